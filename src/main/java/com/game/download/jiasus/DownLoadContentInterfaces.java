@@ -1,0 +1,11 @@
+package com.game.download.jiasus;
+
+import com.game.gamerebate.entity.GameInfo;
+
+/**
+ * Label and click contract for the download button, tied to BaseDownContentViewHolders.
+ */
+public interface DownLoadContentInterfaces {
+    void setUpdateState(int downstate,GameInfo appinfo);
+    void setOnClick(GameInfo game_info, BaseDownContentViewHolders videoViewHolder);
+}

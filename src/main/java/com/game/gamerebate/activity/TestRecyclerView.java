@@ -1,0 +1,7 @@
+package com.game.gamerebate.activity;
+
+import android.app.Activity;
+
+public class TestRecyclerView extends Activity {
+
+}

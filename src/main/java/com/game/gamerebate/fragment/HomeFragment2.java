@@ -1,0 +1,1027 @@
+package com.game.gamerebate.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.game.gamerebate.R;
+import com.game.gamerebate.activity.BindPhoneActivity;
+import com.game.gamerebate.activity.CategoryActivity;
+import com.game.gamerebate.activity.LoginActivity;
+import com.game.gamerebate.activity.MainActivity;
+import com.game.gamerebate.activity.NewGameActivity;
+import com.game.gamerebate.activity.OpenServiceActivity;
+import com.game.gamerebate.activity.UpdataGameActivity;
+import com.game.gamerebate.activity.WebViewActivity3;
+import com.game.gamerebate.adapter.GameInfoNewAdapter;
+import com.game.gamerebate.application.App;
+import com.game.gamerebate.entity.GameInfo;
+import com.game.gamerebate.utils.AppUtils;
+import com.game.gamerebate.utils.DialogUtils;
+import com.game.gamerebate.utils.Encrypt;
+import com.game.gamerebate.utils.Encrypts;
+import com.game.gamerebate.utils.ErrorUtils;
+import com.game.gamerebate.utils.IDUtils;
+import com.game.gamerebate.utils.IntentUtils;
+import com.game.gamerebate.utils.JsonUtils;
+import com.game.gamerebate.utils.Md5Util;
+import com.game.gamerebate.utils.NetUtils;
+import com.game.gamerebate.utils.OtherUtils;
+import com.game.gamerebate.utils.rootUtils;
+import com.game.gamerebate.view.GridHorizontalScrollView;
+import com.game.gamerebate.view.LoadDataErrorLayout;
+import com.game.gamerebate.view.RefreshListview;
+import com.game.gamerebate.view.ScollerBanner;
+import com.game.http.HttpCallBackInterface;
+import com.game.http.HttpManger;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ByteArrayEntity;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("DefaultLocale")
+public class HomeFragment2 extends Fragment implements android.view.View.OnClickListener, RefreshListview.IListViewListener, LoadDataErrorLayout.IReLoadBtnListener {
+
+	View Headerview;
+	private View layout;
+	public static Activity activity;
+	private RefreshListview lv1;
+	private ScollerBanner mPicsviewpager;
+	private RelativeLayout rl_home_left;
+	private RelativeLayout rl_home_right;
+	private ArrayList<GameInfo> tops = new ArrayList<GameInfo>();
+	private ArrayList<GameInfo> headliness = new ArrayList<GameInfo>();
+	private Dialog mDialog = null;
+	private GridHorizontalScrollView home_gridview2;
+	private List<GameInfo> lists2 = new ArrayList<GameInfo>();// 本周热门游戏的list
+	private List<GameInfo> gamelist = new ArrayList<GameInfo>();// 相应页的游戏信息
+	private List<GameInfo> gamelists = new ArrayList<GameInfo>();
+	private GameInfoNewAdapter adapter;
+	int page = 1;
+	boolean mFirst = false;
+	boolean isS = true;
+	private LoadDataErrorLayout errorLayout;
+	private boolean firstEnter = true;
+	private static boolean isMian;
+	String accessToken;
+	String openId;
+	GameInfo shareinfo;
+	private String FirstCheck;
+	Dialog firstD;
+
+	public HomeFragment2() {
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		if (layout == null) {
+			layout = inflater.inflate(R.layout.home_layout, container, false);
+		}
+		ViewGroup parent = (ViewGroup) layout.getParent();
+		if (parent != null) {
+			parent.removeView(layout);
+		}
+		return layout;
+
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser == true && isS) {
+			isS = false;
+			initView();
+			if (MainActivity.isQ) {
+				mDialog = DialogUtils.QianDialog(getContext());
+				getShare();
+				MainActivity.isQ = false;
+			}
+			if (NetUtils.isConnected(getContext())) {
+				getData();
+			} else {
+				errorLayout.showNetErrorLayout(1);
+			}
+
+		}
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	public void onResume() {
+		super.onResume();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		if (isMian) {
+
+		}
+		if (OtherUtils.isEmpty(App.getUserInfo().memberid)) {
+
+			LotteryDialog3(getContext());
+		} else {
+			HttpEntity entity = Encrypts.encryptWithABC(App.getUserInfo().memberid);
+			HttpManger.getInstance().post("http://api.rebate.example/api/User/check_first", new HttpCallBackInterface() {
+				@Override
+				public void onSuccess(String result) {
+
+					try {
+						JSONObject json = new JSONObject(Encrypts.decode(result));
+						String code = json.getString("error");
+						if ("0".equals(code)) {
+							JSONObject data = json.getJSONObject("data");
+							FirstCheck = data.getString("code");
+							if ("0".equals(FirstCheck)) {
+								mDialog = DialogUtils.QianDialog(getContext());
+								if ("0".equals(App.userinfo.isBind)) {
+									LotteryDialog4(getContext());
+								} else {
+									getShare();
+								}
+							} else {
+								if ("0".equals(App.userinfo.isBind)) {
+									LotteryDialog3(getContext());
+								} else {
+									getShare();
+								}
+							}
+						} else {
+							if ("0".equals(App.userinfo.isBind)) {
+								LotteryDialog4(getContext());
+							} else {
+								getShare();
+							}
+						}
+					} catch (Exception e) {
+
+					}
+				}
+
+				@Override
+				public void onFailure(String errorID) {
+
+				}
+			}, entity);
+		}
+	}
+
+	public void onPause() {
+		super.onPause();
+	}
+
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		getActivity().setTitle(0);
+		setUserVisibleHint(true);
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	private void getData() {
+		HttpManger.getInstance().getUrl("http://www.gamehome.example/Api.php/Home/Index/index" + "?bString=1&aString=" + page + "&vString=" + AppUtils.getVersionCode(getContext()),
+				new HttpCallBackInterface() {
+					@Override
+					public void onSuccess(String result) {
+
+						try {
+							JSONObject json = new JSONObject(result);
+							int code = json.getInt("error");
+							if (code == 0) {
+								JSONObject object1 = json.getJSONObject("data");
+								JSONArray game = object1.getJSONArray("game");
+								gamelist = new ArrayList<GameInfo>();
+								getJsonData(game, gamelist);
+								gamelists.addAll(gamelist);
+								if (page == 1) {
+									errorLayout.hideLoadLayout();
+									JSONArray top = object1.getJSONArray("top");
+									JSONArray headlines = object1.getJSONArray("headlines");
+									JSONArray hot_week_game = object1.getJSONArray("hot_week_game");
+									tops = new ArrayList<GameInfo>();
+									headliness = new ArrayList<GameInfo>();
+									for (int i = 0; i < top.length(); i++) {
+										JSONObject object = top.getJSONObject(i);
+										GameInfo top2 = new GameInfo();
+										top2.setRecommend_pic(object.getString("recommend_pic"));
+										top2.setUrl_style(object.getString("url_style"));
+										top2.setUrl(object.getString("url"));
+										tops.add(top2);
+									}
+									for (int i = 0; i < headlines.length(); i++) {
+										JSONObject object = headlines.getJSONObject(i);
+										GameInfo headlines2 = new GameInfo();
+										headlines2.setTitle(object.getString("account") + "刚刚充值了" + object.getString("pay_money") + "元,返利"
+												+ object.getString("golds") + "平台币");
+										headliness.add(headlines2);
+									}
+									getJsonData(hot_week_game, lists2);
+									setHeaderData(tops, headliness);
+									home_gridview2.setDatas(getContext(), null, lists2);
+									adapter = new GameInfoNewAdapter(getContext(), gamelists, lv1);
+									lv1.setAdapter(adapter);
+									page = 2;
+								} else {
+									adapter.setList(gamelist);
+									page = page + 1;
+									lv1.stopLoadMore();
+								}
+							} else {
+								if (page == 1) {
+									errorLayout.showNetErrorLayout(3);
+								} else {
+									Toast.makeText(getContext(), "没有更多数据啦~~", Toast.LENGTH_SHORT).show();
+									lv1.stopLoadMore();
+								}
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onFailure(String errorID) {
+
+					}
+				});
+	}
+
+	private void getJsonData(JSONArray array, List<GameInfo> gamelist) throws JSONException {
+		if (array.length() != 0) {
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject object = array.getJSONObject(i);
+				GameInfo open = new GameInfo();
+				open.setGame_id(object.getString("id"));
+				open.setGame_icon(object.getString("game_icon"));
+				open.setGame_name(object.getString("game_name"));
+				open.setGame_style(object.getString("game_style"));
+				open.setGame_size(object.getString("game_size"));
+				open.setGame_about(object.getString("game_about"));
+				open.setGame_package(object.getString("game_package"));
+				open.setRebate_ratio(object.getString("rebate_ratio"));
+				open.setRebate_style(object.getString("rebate_style"));
+				open.setOnlinegame(object.getString("onlinegame"));
+				open.setUpdata_time(object.getString("update_time"));
+				open.setGame_version(object.getString("new_version"));
+				open.setGame_status(object.getString("game_status"));
+				open.setRebate_info(object.getString("rebate_info"));
+				open.setDown_num(object.getString("down_num"));
+				open.setHas_vip(object.getString("has_vip"));
+				JSONArray array1 = object.getJSONArray("game_down_url");
+				String[] s = new String[array1.length()];
+				for (int j = 0; j < array1.length(); j++) {
+					s[j] = Html.fromHtml(array1.getString(j)).toString();
+				}
+				open.setGame_down_url(s);
+
+				try {
+					JSONArray qudao_down = object.getJSONArray("qudao_down");
+					if (!OtherUtils.isEmpty(qudao_down)) {
+						List<GameInfo> Qudao_down = new ArrayList<GameInfo>();
+						for (int j = 0; j < qudao_down.length(); j++) {
+							JSONObject object1 = qudao_down.getJSONObject(j);
+							GameInfo qudaoDown = new GameInfo();
+							qudaoDown.setGame_md5(object1.getString("down_md5"));
+							String[] s1 = new String[] { object1.getString("down_url") };
+							qudaoDown.setGame_down_url(s1);
+							qudaoDown.setGame_id(object1.getString("down_id"));
+							qudaoDown.setGame_package(object1.getString("down_package"));
+							qudaoDown.setGame_size(object.getString("game_size"));
+							qudaoDown.setGame_version(object1.getString("down_version"));
+							qudaoDown.setGame_name(object.getString("game_name") + object1.getString("down_name"));
+							qudaoDown.setGamechannel(object1.getString("down_name"));
+							qudaoDown.setGame_icon(object.getString("game_icon"));
+							Qudao_down.add(qudaoDown);
+						}
+						open.setQudao_down(Qudao_down);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				open.setHad_gift(object.getInt("had_gift"));
+				gamelist.add(open);
+			}
+		}
+	}
+
+	private void initView() {
+		if (firstEnter) {
+			firstEnter = false;
+			activity = getActivity();
+			lv1 = (RefreshListview) layout.findViewById(R.id.list_remen);
+			errorLayout = (LoadDataErrorLayout) layout.findViewById(R.id.load_data_error_layout);
+			errorLayout.setReLoadBtnListener(this);
+			Headerview = LayoutInflater.from(getContext()).inflate(R.layout.home_list_head, null);
+			mPicsviewpager = (ScollerBanner) Headerview.findViewById(R.id.head_home_page);
+			rl_home_left = (RelativeLayout) Headerview.findViewById(R.id.rl_home_left);
+			rl_home_right = (RelativeLayout) Headerview.findViewById(R.id.rl_home_right);
+			home_gridview2 = (GridHorizontalScrollView) Headerview.findViewById(R.id.home_gridview);
+			rl_home_left.setOnClickListener(this);
+			rl_home_right.setOnClickListener(this);
+			View headTabOne = (RelativeLayout) Headerview.findViewById(R.id.tab_recommend_function_one);
+			headTabOne.setOnClickListener(this);
+			View headTabTwo = (RelativeLayout) Headerview.findViewById(R.id.tab_recommend_function_two);
+			headTabTwo.setOnClickListener(this);
+			View headTabThree = (RelativeLayout) Headerview.findViewById(R.id.tab_recommend_function_three);
+			headTabThree.setOnClickListener(this);
+			View headTabFour = (RelativeLayout) Headerview.findViewById(R.id.tab_recommend_function_four);
+			headTabFour.setOnClickListener(this);
+			View headTabFive = (RelativeLayout) Headerview.findViewById(R.id.tab_recommend_function_five);
+			headTabFive.setOnClickListener(this);
+			lv1.addHeaderView(Headerview);
+			lv1.setListViewListener(this);
+			lv1.setAutoLoadEnable(true);
+			lv1.setPullLoadEnable(true);
+			lv1.setPullRefreshEnable(false);
+		}
+	}
+
+	private void setHeaderData(final List<GameInfo> topss, List<GameInfo> headlines) {
+
+		if (topss.size() != 0) {
+			mPicsviewpager.setData(topss);
+			mPicsviewpager.setOnItemClickListener(new ScollerBanner.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(int position) {
+					position = position % topss.size();
+					IntentUtils.goBannerToOther(topss.get(position), getContext());
+				}
+			});
+		}
+
+		if (headlines.size() == 0) {
+		} else {
+
+		}
+	}
+
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tab_recommend_function_one:
+			if (NetUtils.isConnected(getContext())) {
+				Intent intent1 = new Intent();
+				intent1.setClass(getContext(), UpdataGameActivity.class);
+				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent1);
+			}
+			break;
+		case R.id.tab_recommend_function_two:
+			Intent intent2 = new Intent();
+			intent2.setClass(getContext(), OpenServiceActivity.class);
+			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent2);
+			break;
+		case R.id.tab_recommend_function_three:
+			if (NetUtils.isConnected(getContext())) {
+				Intent intent1 = new Intent();
+				intent1.setClass(getContext(), NewGameActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("name", "福利游戏");
+				bundle.putString("url", "http://www.gamehome.example/Api.php/Home/Game/btgame");
+				intent1.putExtras(bundle);
+				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent1);
+			}
+			break;
+		case R.id.tab_recommend_function_four:
+			if (NetUtils.isConnected(getContext())) {
+				Intent intent1 = new Intent();
+				intent1.setClass(getContext(), NewGameActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("name", "加速插件");
+				bundle.putString("url", "http://www.gamehome.example/Api.php/Home/Game/goodgame");
+				intent1.putExtras(bundle);
+				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent1);
+			}
+			break;
+		case R.id.tab_recommend_function_five:
+			if (NetUtils.isConnected(getContext())) {
+				Intent intent = new Intent(getContext(), CategoryActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("styleId", "10");
+				bundle.putString("styleName", "单机游戏");
+				intent.putExtras(bundle);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+			}
+			break;
+		case R.id.rl_home_left:
+			if (OtherUtils.isEmpty(App.getUserInfo().memberid)) {
+				Intent intent = new Intent();
+				intent.setClass(getContext(), LoginActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+
+			} else {
+				if ("0".equals(App.getUserInfo().isBind)) {
+					Toast.makeText(getActivity(), "没有绑定无法邀请", Toast.LENGTH_SHORT).show();
+					try {
+						BindDialogs(getActivity());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else {
+					String memberid = App.getUserInfo().memberid;
+					Intent intent = new Intent();
+					intent.setClass(getContext(), WebViewActivity3.class);
+					Bundle bundle = new Bundle();
+					bundle.putString("url", "http://api.rebate.example/api/Invite/info?mb=" + memberid);
+					intent.putExtras(bundle);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
+				}
+			}
+			break;
+		case R.id.rl_home_right:
+			if (!OtherUtils.isFastClick()) {
+				FirstCheck();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void FirstCheck() {
+		if (OtherUtils.isEmpty(App.getUserInfo().memberid)) {
+			LotteryDialog4(getContext());
+		} else {
+			HttpEntity entity = Encrypts.encryptWithABC(App.getUserInfo().memberid);
+			HttpManger.getInstance().post("http://api.rebate.example/api/User/check_first", new HttpCallBackInterface() {
+				@Override
+				public void onSuccess(String result) {
+
+					try {
+						JSONObject json = new JSONObject(Encrypts.decode(result));
+						String code = json.getString("error");
+						if ("0".equals(code)) {
+							JSONObject data = json.getJSONObject("data");
+							FirstCheck = data.getString("code");
+							if ("0".equals(FirstCheck)) {
+								mDialog = DialogUtils.QianDialog(getContext());
+								if ("0".equals(App.userinfo.isBind)) {
+									LotteryDialog4(getContext());
+								} else {
+									getShare();
+								}
+							} else {
+								if ("0".equals(App.userinfo.isBind)) {
+									LotteryDialog3(getContext());
+								} else {
+									getShare();
+								}
+							}
+						} else {
+							if ("0".equals(App.userinfo.isBind)) {
+								LotteryDialog4(getContext());
+							} else {
+								getShare();
+							}
+						}
+					} catch (Exception e) {
+
+					}
+				}
+
+				@Override
+				public void onFailure(String errorID) {
+
+				}
+			}, entity);
+		}
+	}
+
+	private void Sign() {
+		if (!OtherUtils.isEmpty(App.getUserInfo().memberid)) {
+			HttpEntity entity = Encrypts.encryptWithABC(App.getUserInfo().memberid, openId, accessToken);
+			HttpManger.getInstance().post("http://api.rebate.example/api/User/sign", new HttpCallBackInterface() {
+				@Override
+				public void onSuccess(String result) {
+					try {
+						JSONObject json = new JSONObject(Encrypts.decode(result));
+						String code = json.getString("error");
+						if ("0".equals(code)) {
+							JSONObject data = json.getJSONObject("data");
+							String golds = data.getString("num");
+							DialogUtils.LotteryDialog2(getContext(), golds, code);
+						} else {
+							if ("0".equals(FirstCheck)) {
+								Toast.makeText(getContext(), "今天已经签到了~~", Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(getContext(), "首次获取失败!!", Toast.LENGTH_SHORT).show();
+							}
+							mDialog.dismiss();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+				@Override
+				public void onFailure(String errorID) {
+				}
+			}, entity);
+		}
+	}
+
+	private void getShare() {// 分享数据
+		String s = JsonUtils.String2Json("aString", App.getUserInfo().memberid, "vString", "" + AppUtils.getVersionCode(activity)).toString();
+		byte[] b = Encrypt.encode(s).getBytes();
+		HttpEntity entity = new ByteArrayEntity(b);
+		HttpManger.getInstance().post("http://www.gamehome.example/Api.php/Home/User/share", new HttpCallBackInterface() {
+			@Override
+			public void onSuccess(String result) {
+
+				try {
+					JSONObject json = new JSONObject(result);
+					String code = json.getString("error");
+					if ("0".equals(code)) {
+						JSONObject data = json.getJSONObject("data");
+						shareinfo = new GameInfo();
+						shareinfo.setGame_icon(data.getString("icon"));
+						shareinfo.setTitle(data.getString("title"));
+						shareinfo.setContent(data.getString("content"));
+						shareinfo.setUrl(data.getString("url"));
+						mDialog.dismiss();
+						LotteryDialog1(getContext());
+					}
+				} catch (Exception e) {
+
+				}
+			}
+
+			@Override
+			public void onFailure(String errorID) {
+
+			}
+		}, entity);
+	}
+
+	Dialog LotteryDialog3(Context context) {
+		firstD = new Dialog(context, R.style.CustomDialog);
+		final View view = setUpView3(context);
+		firstD.setContentView(view);
+		Window dialogWindow = firstD.getWindow();
+		dialogWindow.setGravity(Gravity.CENTER);
+		dialogWindow.setLayout(App.mWidth, App.mHeight);
+		firstD.show();
+		return firstD;
+	}
+
+	View setUpView3(final Context context) {
+		View view = LayoutInflater.from(context).inflate(R.layout.lottery_layout3, null);
+		TextView textView = (TextView) view.findViewById(R.id.tv_back_share1);
+		textView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				firstD.dismiss();
+
+				if (OtherUtils.isEmpty(App.getUserInfo().memberid)) {
+					Intent intent = new Intent();
+					Bundle bundle = new Bundle();
+					bundle.putString("other", "1");
+					intent.putExtras(bundle);
+					intent.setClass(getContext(), LoginActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
+				} else {
+					BindDialog(context);
+
+				}
+			}
+		});
+
+		ImageView im_home_text_xx = (ImageView) view.findViewById(R.id.im_home_text_xx);
+		im_home_text_xx.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				firstD.dismiss();
+			}
+		});
+		return view;
+	}
+
+	Dialog LotteryDialog4(Context context) {
+		firstD = new Dialog(context, R.style.CustomDialog);
+		final View view = setUpView4(context);
+		firstD.setContentView(view);
+		Window dialogWindow = firstD.getWindow();
+		dialogWindow.setGravity(Gravity.CENTER);
+		dialogWindow.setLayout(App.mWidth, App.mHeight);
+		firstD.show();
+		return firstD;
+	}
+
+	View setUpView4(final Context context) {
+		View view = LayoutInflater.from(context).inflate(R.layout.lottery_layout4, null);
+		TextView textView = (TextView) view.findViewById(R.id.tv_back_share1);
+		textView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				firstD.dismiss();
+				BindDialog(context);
+			}
+		});
+
+		ImageView im_home_text_xx = (ImageView) view.findViewById(R.id.im_home_text_xx);
+		im_home_text_xx.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				firstD.dismiss();
+			}
+		});
+		return view;
+	}
+
+	Dialog BindDialogs;
+
+	Dialog BindDialogs(Context context) {
+		BindDialogs = new Dialog(context, R.style.CustomDialog);
+		final View view = setUpViewbs(context);
+		BindDialogs.setContentView(view);
+		Window dialogWindow = BindDialogs.getWindow();
+		dialogWindow.setGravity(Gravity.CENTER);
+		dialogWindow.setLayout(App.mWidth, App.mHeight);
+		BindDialogs.show();
+		return BindDialogs;
+	}
+
+	View setUpViewbs(final Context context) {
+		View view = LayoutInflater.from(context).inflate(R.layout.bind_floating, null);
+		TextView textView = (TextView) view.findViewById(R.id.tv_back_share1);
+		TextView tv_other = (TextView) view.findViewById(R.id.tv_other);
+		tv_other.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BindDialogs.dismiss();
+			}
+		});
+		textView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				Intent intent1 = new Intent(getContext(), BindPhoneActivity.class);
+				startActivity(intent1);
+
+			}
+		});
+		return view;
+	}
+
+	Dialog BindDialog;
+
+	Dialog BindDialog(Context context) {
+		BindDialog = new Dialog(context, R.style.CustomDialog);
+		final View view = setUpViews(context);
+		BindDialog.setContentView(view);
+		Window dialogWindow = BindDialog.getWindow();
+		dialogWindow.setGravity(Gravity.CENTER);
+		dialogWindow.setLayout(App.mWidth, App.mHeight);
+		BindDialog.show();
+		return BindDialog;
+	}
+
+	String MSGID_SP = "msgid_sp";
+	CountDownTimerUtils countDownTimerUtils;
+	private EditText ed_tv_phone;
+	private EditText et_get_code;
+	private EditText et_set_pwd;
+	private TextView bt_get_code;
+	private Button bt_bind;
+
+	View setUpViews(final Context context) {
+		View view = LayoutInflater.from(context).inflate(R.layout.bind_layout, null);
+		countDownTimerUtils = new CountDownTimerUtils(60 * 1000, 1000);
+		ed_tv_phone = (EditText) view.findViewById(R.id.ed_tv_phone);
+		et_get_code = (EditText) view.findViewById(R.id.et_get_code);
+		et_set_pwd = (EditText) view.findViewById(R.id.et_set_pwd);
+		bt_get_code = (TextView) view.findViewById(R.id.bt_get_code);
+		bt_bind = (Button) view.findViewById(R.id.bt_bind);
+		TextView tv_black = (TextView) view.findViewById(R.id.tv_black);
+		tv_black.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BindDialog.dismiss();
+			}
+		});
+
+		bt_get_code.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (!OtherUtils.isEmpty(ed_tv_phone.getText().toString())) {
+					if (OtherUtils.isMobileNum(ed_tv_phone.getText().toString())) {
+						sendMsg(context, ed_tv_phone.getText().toString(), countDownTimerUtils);
+					} else {
+						Toast.makeText(context, "输入的号码有误", Toast.LENGTH_SHORT).show();
+					}
+				} else {
+					Toast.makeText(context, "电话号码不能为空", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+		bt_bind.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				String phonenumber = ed_tv_phone.getText().toString();
+				String code = et_get_code.getText().toString();
+				String new_pw = et_set_pwd.getText().toString();
+				if (OtherUtils.isEmpty(phonenumber)) {
+					Toast.makeText(context, "手机号不能为空", Toast.LENGTH_SHORT).show();
+				} else {
+					if (OtherUtils.isEmpty(code)) {
+						Toast.makeText(context, "验证码不能为空", Toast.LENGTH_SHORT).show();
+					} else if (OtherUtils.isEmpty(new_pw)) {
+						Toast.makeText(context, "密码不能为空", Toast.LENGTH_SHORT).show();
+					} else {
+						if (new_pw.length() < 6) {
+							Toast.makeText(context, "密码不能少于6位", Toast.LENGTH_SHORT).show();
+						} else {
+							bind(context, phonenumber, code, Md5Util.md5(new_pw), new_pw);
+						}
+					}
+				}
+			}
+		});
+		return view;
+	}
+
+	public void sendMsg(final Context context, final String phonenumber, final CountDownTimerUtils countDownTimerUtils) {
+		HttpEntity entity = Encrypts.encryptWithABC(phonenumber, "2");
+		HttpManger.getInstance().post("http://api.rebate.example/sendmsg", new HttpCallBackInterface() {
+			@Override
+			public void onSuccess(String result) {
+				try {
+					JSONObject json = new JSONObject(Encrypts.decode(result));
+					String error = json.getString("error");
+					if (!OtherUtils.isEmpty(error) && error.equals("0")) {
+						JSONObject data = json.getJSONObject("data");
+						String msgid = data.getString("msgid");
+						if (!OtherUtils.isEmpty(msgid)) {
+							countDownTimerUtils.start();
+							OtherUtils.setStringDate(MSGID_SP, msgid);
+						}
+					} else {
+						String msg = json.getString("msg");
+						ErrorUtils.Error(context, msg);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(String errorID) {
+			}
+		}, entity);
+	}
+
+	private void bind(final Context context, final String phonenumber, String code, final String new_pw_md5, final String new_pw) {
+		String msgid = OtherUtils.getStringDate(MSGID_SP);
+		HttpEntity entity = Encrypts.encryptWithABC(App.getUserInfo().getMemberid(), phonenumber, code, App.getUserInfo().getPassword(), msgid, new_pw_md5,
+				new_pw);
+		HttpManger.getInstance().post("http://api.rebate.example/bindingmobile", new HttpCallBackInterface() {
+			@Override
+			public void onSuccess(String result) {
+				try {
+					JSONObject json = new JSONObject(Encrypts.decode(result));
+					String error = json.getString("error");
+					if (!OtherUtils.isEmpty(error) && error.equals("0")) {
+						Toast.makeText(context, "绑定成功", Toast.LENGTH_SHORT).show();
+						App.getUserInfo().setPhonenumber(phonenumber);
+						App.getUserInfo().setIsBind("1");
+						App.getUserInfo().setPassword(new_pw_md5);
+						IDUtils.setUserID(App.getUserInfo().userAccount, new_pw_md5);
+						BindDialog.dismiss();
+						Sign();
+					} else {
+						String msg = json.getString("msg");
+						ErrorUtils.Error(context, msg);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(String errorID) {
+			}
+		}, entity);
+	}
+
+	class CountDownTimerUtils extends CountDownTimer {
+		public CountDownTimerUtils(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			bt_get_code.setClickable(false);
+			bt_get_code.setText("重新获取(" + millisUntilFinished / 1000 + ")");
+			bt_get_code.setTextColor(getResources().getColor(R.color.code_color2));
+			bt_get_code.setBackgroundResource(R.drawable.get_button_code2);
+		}
+
+		@Override
+		public void onFinish() {
+			bt_get_code.setText("获取验证码");
+			bt_get_code.setClickable(true);
+			bt_get_code.setTextColor(getResources().getColor(R.color.code_color));
+			bt_get_code.setBackgroundResource(R.drawable.get_button_code1);
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		if (System.currentTimeMillis() - time > 1000) {
+			page = 1;
+			getData();
+			time = System.currentTimeMillis();
+			lv1.stopRefresh();
+		}
+	}
+
+	@Override
+	public void onLoadMore() {
+		if (System.currentTimeMillis() - time <= 1000) {
+			lv1.stopLoadMore();
+		} else {
+			getData();
+			time = System.currentTimeMillis();
+		}
+	}
+
+	private long time;
+
+	private UMShareListener mUmShareListener = new UMShareListener() {
+
+		@Override
+		public void onStart(SHARE_MEDIA arg0) {
+		}
+
+		@Override
+		public void onResult(SHARE_MEDIA platform) {// 分享成功
+			dialogdown.dismiss();
+			if (rootUtils.checkQEmuDriverFile()) {
+				Toast.makeText(activity, "设备不支持", Toast.LENGTH_SHORT).show();
+			} else {
+				if (rootUtils.checkPipes()) {
+					Toast.makeText(activity, "设备不支持", Toast.LENGTH_SHORT).show();
+				} else {
+					if (rootUtils.CheckEmulatorFiles()) {
+						Toast.makeText(activity, "设备不支持", Toast.LENGTH_SHORT).show();
+					} else {
+						Sign();
+					}
+				}
+			}
+
+		}
+
+		@Override
+		public void onError(SHARE_MEDIA platform, Throwable t) {// 分享失败
+			Toast.makeText(activity, platform + "分享失败", Toast.LENGTH_SHORT).show();
+			dialogdown.dismiss();
+		}
+
+		@Override
+		public void onCancel(SHARE_MEDIA platform) {// 分享取消
+			Toast.makeText(activity, platform + "分享取消", Toast.LENGTH_SHORT).show();
+			dialogdown.dismiss();
+		}
+
+	};
+
+	private void share1(SHARE_MEDIA s, GameInfo downinfo) {
+
+		try {
+			ShareAction action = new ShareAction(activity);
+			action.setPlatform(s);
+
+			UMWeb web = new UMWeb(downinfo.getUrl());
+			web.setTitle(downinfo.getTitle());
+			web.setThumb(new UMImage(activity, downinfo.getGame_icon()));
+			web.setDescription(downinfo.getContent());
+
+			action.withMedia(web);
+			action.setCallback(mUmShareListener);
+			action.share();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private Dialog dialogdown;
+
+	Dialog LotteryDialog1(Context context) {
+		dialogdown = new Dialog(context, R.style.CustomDialog);
+		final View view = setUpView(context);
+		dialogdown.setContentView(view);
+		Window dialogWindow = dialogdown.getWindow();
+		dialogWindow.setGravity(Gravity.CENTER);
+		dialogWindow.setLayout(App.mWidth, App.mHeight);
+		dialogdown.show();
+		return dialogdown;
+	}
+
+	View setUpView(Context context) {
+		View view = LayoutInflater.from(context).inflate(R.layout.lottery_layout, null);
+
+		TextView textView = (TextView) view.findViewById(R.id.tv_back_share1);
+		textView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				UMShareAPI.get(activity).doOauthVerify(activity, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+					@Override
+					public void onStart(SHARE_MEDIA arg0) {
+					}
+
+					@Override
+					public void onError(SHARE_MEDIA arg0, int arg1, Throwable arg2) {
+					}
+
+					@Override
+					public void onComplete(SHARE_MEDIA arg0, int arg1, Map<String, String> arg2) {
+						UMShareAPI.get(activity).getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+							@Override
+							public void onStart(SHARE_MEDIA platform) {
+
+							}
+
+							@Override
+							public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+								// the auth data holds the access token, so only the platform is logged
+								Log.e("授权成功", String.valueOf(platform));
+								try {
+									openId = data.get("openid");
+									accessToken = data.get("access_token");
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+								share1(SHARE_MEDIA.WEIXIN, shareinfo);
+							}
+
+							@Override
+							public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+							}
+
+							@Override
+							public void onCancel(SHARE_MEDIA platform, int action) {
+							}
+						});
+					}
+
+					@Override
+					public void onCancel(SHARE_MEDIA arg0, int arg1) {
+					}
+				});
+			}
+		});
+
+		ImageView im_home_text_xx = (ImageView) view.findViewById(R.id.im_home_text_xx);
+		im_home_text_xx.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				dialogdown.dismiss();
+			}
+		});
+		return view;
+	}
+
+	@Override
+	public void clickRefresh() {
+		getData();
+	}
+}
