@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.game.gamerebate.R;
-import com.game.gamerebate.application.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class ContentBaseActivity extends Activity{
 	

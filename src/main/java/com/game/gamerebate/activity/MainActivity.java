@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.game.gamerebate.R;
 import com.game.gamerebate.application.App;
-import com.game.gamerebate.application.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.game.gamerebate.fragment.CategoryFragment;
 import com.game.gamerebate.fragment.HomeFragment;
 import com.game.gamerebate.fragment.LeaderboardFragment;

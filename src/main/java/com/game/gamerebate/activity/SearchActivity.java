@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.game.gamerebate.R;
 import com.game.gamerebate.adapter.GameInfoNewAdapter;
-import com.game.gamerebate.application.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.game.gamerebate.entity.GameInfo;
 import com.game.gamerebate.utils.AppUtils;
 import com.game.gamerebate.utils.OtherUtils;

@@ -31,7 +31,11 @@ public class SearchManager {
         DbManager.DaoConfig config = new DbManager.DaoConfig()
                 .setDbName("searchinfo")
                 .setDbVersion(1);
-        db = x.getDb(config);
+        try {
+            db = x.getDb(config);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 
     public DbManager getDb() {//返回db

@@ -82,7 +82,7 @@ public class UpdateUtil {
 						// An empty down_url skips the download, so nothing is shown.
 						if (!OtherUtils.isEmpty(url)) {
 
-							httpUtils.DownLoadFile(url, Constant.FILE_SAVE_PATH + "com.game.gamerebate.apk",
+							HttpManger.getInstance().DownLoadFile(url, Constant.FILE_SAVE_PATH + "com.game.gamerebate.apk",
 								new Callback.CommonCallback<File>() {
 
 									@Override

@@ -2,6 +2,7 @@ package com.game.gamerebate.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;

@@ -8,16 +8,16 @@ import android.widget.ListView;
 /**
  * 解决ScrollView和ListVie在一起，ListView只显示一行问题
  */
-public class MyScrollListview extends ListView {
-    public MyScrollListview(Context context) {
+public class MyListView extends ListView {
+    public MyListView(Context context) {
         super(context);
     }
 
-    public MyScrollListview(Context context, AttributeSet attrs, int defStyle) {
+    public MyListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
-    public MyScrollListview(Context context, AttributeSet attrs) {
+    public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
