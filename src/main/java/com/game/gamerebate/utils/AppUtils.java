@@ -16,9 +16,10 @@ import java.util.regex.Pattern;
 import org.xutils.x;
 
 public class AppUtils {
+    /** 本应用的版本号;页面里的 Fragment 未 attach 时传入的 context 可能为 null,故取 x.app() */
     public static int getVersionCode(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+            return x.app().getPackageManager().getPackageInfo(x.app().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return 0;
