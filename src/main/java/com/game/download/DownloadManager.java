@@ -251,7 +251,7 @@ public final class DownloadManager {
         }
 
         @Override
-        public void onCancelled(CancelledException cex) {
+        public void onCancelled(Callback.CancelledException cex) {
             setState(DownloadState.STOPPED);
             for (DownloadViewHolder holder : getHolders(downloadInfo)) {
                 holder.onCancelled(cex);
