@@ -16,9 +16,12 @@ import java.util.regex.Pattern;
 import org.xutils.x;
 
 public class AppUtils {
+    /**
+     * 版本号取自x.app(): 碎片在attach前(setUserVisibleHint)传入的getActivity()为null
+     */
     public static int getVersionCode(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+            return x.app().getPackageManager().getPackageInfo(x.app().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return 0;

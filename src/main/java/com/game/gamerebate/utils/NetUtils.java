@@ -5,10 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class NetUtils {
-    public enum NetState {
-        NET_NO
-    }
-
     public static boolean isConnected(Context context) {
         NetworkInfo info = getNetworkInfo(context);
         return info != null && info.isConnected();

@@ -19,7 +19,7 @@ import com.game.gamerebate.activity.ImgScannActivity;
 import com.game.gamerebate.entity.GameInfo;
 import com.game.gamerebate.utils.OtherUtils;
 
-import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -72,8 +72,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 		// A null game_pic throws at asList, outside the per-image try.
 		images = app.getGame_pic();
 
-		// One list backs every tap, so the viewer receives all URLs plus the tapped index. A list
-		// from Arrays.asList is Serializable, which makes the cast below valid.
+		// One list backs every tap, so the viewer receives all URLs plus the tapped index.
 		final List<String> list = Arrays.asList(images);
 		int len = images.length;
 		for (int i = 0; i < len; i++) {
@@ -107,7 +106,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(), ImgScannActivity.class);
-				intent.putExtra("imageUrls", (Serializable) list);
+				intent.putStringArrayListExtra("imageUrls", new ArrayList<String>(list));
 				intent.putExtra("imageIndex", j);
 				getContext().startActivity(intent);
 			}

@@ -148,7 +148,7 @@ public class LoadDataErrorLayout extends RelativeLayout implements View.OnClickL
                     @Override
                     public void onClick(View v) {
                         showLoadingLayout();
-                        if (NetUtils.NetState.NET_NO.equals(NetUtils.isConnected(getContext()))) {
+                        if (!NetUtils.isConnected(getContext())) {
                             openSetting();
                         } else {
                             //重新请求
@@ -228,7 +228,7 @@ public class LoadDataErrorLayout extends RelativeLayout implements View.OnClickL
         switch (view.getId()) {
             case R.id.load_data_error_reload_btn:
                 showLoadingLayout();
-                if (NetUtils.NetState.NET_NO.equals(NetUtils.isConnected(getContext()))) {
+                if (!NetUtils.isConnected(getContext())) {
                     openSetting();
                 } else {
                     //重新请求
