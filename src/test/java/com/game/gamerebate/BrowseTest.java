@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,6 +91,15 @@ public class BrowseTest extends AppTest {
         AppContentActivity content = open(AppContentActivity.class, details);
         TextView title = content.findViewById(R.id.home_item_TitleTv);
         until(() -> title.getText().toString().equals(name));
+    }
+
+    /** the web page a tap opened shows its title and loads its address */
+    private static void assertWebPage(Intent intent, String title) {
+        assertOpens(WebViewActivity2.class, intent);
+        WebViewActivity2 page = open(WebViewActivity2.class, intent);
+        assertEquals(title, ((TextView) page.findViewById(R.id.title_content)).getText().toString());
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals(intent.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
     }
 
     /** taps a bottom tab of the main screen and returns the page it shows */
@@ -253,9 +263,7 @@ public class BrowseTest extends AppTest {
         assertTrue(folded < Integer.MAX_VALUE);
         assertEquals("星河传说VIP等级充值表", ((TextView) content.findViewById(R.id.tv_game_vip)).getText().toString());
         content.findViewById(R.id.about_vip).performClick();
-        Intent vip = next();
-        assertOpens(WebViewActivity2.class, vip);
-        assertEquals("Vip介绍", vip.getStringExtra("title"));
+        assertWebPage(next(), "Vip介绍");
         ViewGroup others = content.findViewById(R.id.home_gridview);
         until(() -> others.getChildCount() > 0 && ((ViewGroup) others.getChildAt(0)).getChildCount() == 6);
         ((ViewGroup) others.getChildAt(0)).getChildAt(1).performClick();
@@ -312,9 +320,8 @@ public class BrowseTest extends AppTest {
         ListView list = rebates.findViewById(R.id.pull_refresh_list);
         until(() -> rows(list) > 0);
         Intent article = tapRow(list, 0);
-        assertOpens(WebViewActivity2.class, article);
-        assertEquals("活动介绍", article.getStringExtra("title"));
         assertTrue(article.getStringExtra("url").contains("articleshow?aString="));
+        assertWebPage(article, "活动介绍");
     }
 
     // J12
