@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -17,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.game.gamerebate.activity.BindPhoneActivity;
@@ -429,6 +432,9 @@ public class AccountTest extends AppTest {
     public void changeAvatarUploadsCroppedPicture() throws Exception {
         login(newAccount("secret1"), "secret1");
         PersonalActivity personal = personalCenter();
+        ImageView head = personal.findViewById(R.id.show_user_head_image);
+        until(() -> head.getDrawable() != null && head.getDrawable().getClass() != BitmapDrawable.class);
+        Drawable before = head.getDrawable();
         click(root(personal), R.id.rl_user_face);
         latestDialog().findViewById(R.id.tv_select_gallery).performClick();
         ShadowActivity shadow = shadowOf(personal);
@@ -446,6 +452,8 @@ public class AccountTest extends AppTest {
         Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         until(() -> App.getUserInfo().getUserHeadface().contains("/avatar/"));
+        // the picture loaded from the new address replaces the old one (not the loading placeholder)
+        until(() -> head.getDrawable() != before && head.getDrawable().getClass() == before.getClass());
         Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("usericon", broadcast.getAction());
         assertEquals(App.getUserInfo().getUserHeadface(), broadcast.getStringExtra("icon"));
