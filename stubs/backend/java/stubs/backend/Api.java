@@ -68,6 +68,7 @@ class Api {
         String memberid, account, pwd, phone = "", mobileregister = "0", nickname, avatar = NO_AVATAR;
         BigDecimal golds = BigDecimal.ZERO.setScale(2);
         String lastSign = "";
+        String inviter;
         int signs;
         final List<JSONObject> coins = new ArrayList<>();
         final List<JSONObject> awards = new ArrayList<>();
@@ -601,13 +602,24 @@ class Api {
             return fail(1, "该笔充值已过申请期限");
         }
         BigDecimal yuan = new BigDecimal(recharge.optString("pay_money")).movePointLeft(2);
-        a.applies.put(recharge.optString("sign"), new JSONObject().put("money", yuan.toPlainString())
+        a.applies.put(recharge.optString("sign"), new JSONObject().put("money", recharge.optString("pay_money"))
                 .put("recharge_time", recharge.optString("pay_day")).put("game_name", g.optString("name"))
                 .put("game_icon", icon(g)).put("role", r.get("cString")).put("server", r.get("kString"))
                 .put("remark", r.get("jString")).put("apply_time", now()));
         String masked = a.account.length() > 4 ? a.account.substring(0, 2) + "***" + a.account.substring(a.account.length() - 2) : a.account + "***";
-        headlines.add(new String[] {masked, yuan.toPlainString(),
-                yuan.multiply(new BigDecimal(ratio(g))).movePointLeft(2).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString()});
+        BigDecimal golds = yuan.multiply(new BigDecimal(ratio(g))).movePointLeft(2).setScale(2, java.math.RoundingMode.HALF_UP);
+        headlines.add(new String[] {masked, yuan.toPlainString(), golds.toPlainString()});
+        // the rebate is paid in platform coins, listed apart from the other coins (kind "2")
+        a.golds = a.golds.add(golds);
+        a.coins.add(0, new JSONObject().put("time", now()).put("type", g.optString("name") + "返利").put("add_type", "增加")
+                .put("golds", golds.toPlainString()).put("kind", "2"));
+        Account inviter = accounts.get(a.inviter);
+        if (inviter != null) {
+            BigDecimal award = yuan.multiply(new BigDecimal(data.optString("invite_ratio"))).movePointLeft(2).setScale(2, java.math.RoundingMode.HALF_UP);
+            inviter.awards.add(0, new JSONObject().put("time", now()).put("type", "好友充值奖励").put("add_type", "增加")
+                    .put("golds", award.toPlainString()).put("account", masked).put("pay", yuan.setScale(2).toPlainString()));
+            addCoins(inviter, "邀请奖励", award);
+        }
         return fail(0, "提交成功");
     }
 
@@ -771,6 +783,7 @@ class Api {
             return fail(710221);
         }
         Account a = create(name, r.get("c"));
+        invitedBy(a, r.get("a"));
         return ok(new JSONObject().put("memberid", a.memberid).put("account", a.account));
     }
 
@@ -792,6 +805,7 @@ class Api {
         Account a = create(phone, r.get("c"));
         a.phone = phone;
         a.mobileregister = "1";
+        invitedBy(a, r.get("e"));
         return ok(new JSONObject().put("memberid", a.memberid).put("account", a.account));
     }
 
@@ -816,6 +830,13 @@ class Api {
             return fail(710219);
         }
         return ok(loginData(a));
+    }
+
+    /** an install from an invite link carries the inviter's member id as its channel */
+    private void invitedBy(Account a, String channel) {
+        if (accounts.containsKey(channel) && !channel.equals(a.memberid)) {
+            a.inviter = channel;
+        }
     }
 
     private synchronized Object ucenter(Request r) throws Exception {
@@ -1051,6 +1072,11 @@ class Api {
 
     private synchronized Object invitePage(Request r) throws Exception {
         Account a = accounts.get(r.get("mb"));
+        if (!r.headers.getOrDefault("accept", "").contains("text/html")) {
+            Request share = new Request();
+            share.params.put("aString", r.get("mb"));
+            return share(share);
+        }
         if (a == null) {
             return html("邀请好友", "<p>用户不存在,请重新登录</p>");
         }
