@@ -37,6 +37,7 @@ import com.game.gamerebate.activity.SetingActivity;
 import com.game.gamerebate.activity.SubApplyRebateActivity;
 import com.game.gamerebate.activity.WebViewActivity3;
 import com.game.gamerebate.application.App;
+import com.game.gamerebate.fragment.RechargeFragment;
 import com.game.gamerebate.utils.DeviceUtils;
 import com.game.gamerebate.utils.Encrypts;
 import com.game.gamerebate.utils.Md5Util;
@@ -159,11 +160,15 @@ public class RewardsTest extends AppTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("key_message", message);
     }
 
-    /** a friend, registered from an invite channel that names the member, who then has a recharge rebated */
+    /** a friend, registered from an invite channel that names the member, who then applies for a rebate */
     static void friendApplies(String inviter) throws Exception {
         String name = "f" + System.nanoTime() % 1000000000L;
-        String mid = call("http://api.service.example/api/Applogin/register", inviter, name, Md5Util.md5("123456"), "", "123456")
-                .getJSONObject("data").getString("memberid");
+        applyForRebate(call("http://api.service.example/api/Applogin/register", inviter, name, Md5Util.md5("123456"), "", "123456")
+                .getJSONObject("data").getString("memberid"));
+    }
+
+    /** the member applies for a rebate on the first recharge the backend lists */
+    static void applyForRebate(String mid) throws Exception {
         AtomicReference<String> reply = new AtomicReference<>();
         HttpCallBackInterface cb = new HttpCallBackInterface() {
             @Override
@@ -176,13 +181,13 @@ public class RewardsTest extends AppTest {
                 reply.set(errorID);
             }
         };
-        HttpManger.getInstance().post("http://www.rebate-server.example/Api.php/Home/Game/apply_rebate", cb, "aString", mid, "bString", name);
+        HttpManger.getInstance().post("http://www.rebate-server.example/Api.php/Home/Game/apply_rebate", cb, "aString", mid, "bString", "");
         until(() -> reply.get() != null);
         JSONObject game = new JSONObject(reply.get()).getJSONArray("data").getJSONObject(0);
         JSONObject rc = game.getJSONArray("recharge").getJSONObject(0);
         reply.set(null);
         HttpManger.getInstance().post("http://www.rebate.example/Api.php/Home/User/apply", cb, "aString", game.getString("jjw_id"),
-                "bString", game.getString("game_name"), "cString", "role", "dString", name, "eString", rc.getString("pay_money"),
+                "bString", game.getString("game_name"), "cString", "role", "dString", "", "eString", rc.getString("pay_money"),
                 "fString", rc.getString("pay_day"), "gString", rc.getString("player_id"), "hString", mid, "iString", rc.getString("sign"),
                 "jString", "1", "kString", "1");
         until(() -> reply.get() != null);
@@ -393,7 +398,7 @@ public class RewardsTest extends AppTest {
     @Test
     public void screensOpenedByIntent() throws Exception {
         String mid = login(false);
-        friendApplies(mid);
+        applyForRebate(mid);
         InviteActiviry invite = Robolectric.buildActivity(InviteActiviry.class).setup().get();
         invite.findViewById(R.id.tv_send_share).performClick();
         Dialog share = dialogWith(R.id.share_to_setClipBoard);
@@ -409,8 +414,10 @@ public class RewardsTest extends AppTest {
         MyInviteActivity bill = Robolectric.buildActivity(MyInviteActivity.class, push(MyInviteActivity.class)).setup().get();
         ViewPager pager = bill.findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem());
-        ListView coins = pager.getChildAt(1).findViewById(R.id.list_invitation);
+        ListView coins = bill.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RechargeFragment)
+                .findFirst().get().getView().findViewById(R.id.list_invitation);
         until(() -> rows(coins) > 0);
+        assertEquals("星河传说返利", text(row(coins, 0), R.id.tv_name));
         ProblemActivity faq = Robolectric.buildActivity(ProblemActivity.class).setup().get();
         until(() -> !text(faq.getWindow().getDecorView(), R.id.tv_title7).isEmpty());
     }
