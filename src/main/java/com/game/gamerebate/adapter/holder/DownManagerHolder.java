@@ -142,7 +142,7 @@ public class DownManagerHolder extends BaseDownloadxiazaiViewHolder implements V
 
                         if (isDeleteAll) {
                             int size = adapter.getCount();
-                            for (int i = 0; i < size; i++) {
+                            for (int i = size - 1; i >= 0; i--) {
                                 try {
                                     DownloadInfo tmpApp = adapter.getItem(i);
                                     if (tmpApp.getStatevalue() == DownloadState.FINISHED.value() || tmpApp.getStatevalue() == DownloadState.INSTALLED.value()) {
@@ -156,7 +156,7 @@ public class DownManagerHolder extends BaseDownloadxiazaiViewHolder implements V
                             }
                         } else {
                             try {
-                                DownloadService.getDownloadManager().removeDownload(position);
+                                DownloadService.getDownloadManager().removeDownload(downloadInfo);
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }
