@@ -9,13 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -69,8 +69,7 @@ public class DownloadsTest extends AppTest {
         button.performClick();
         click(ShadowDialog.getLatestDialog(), R.id.genera_dialog_layout_cancel_button);
         assertNull(record("102"));
-        String backend = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(slowNetwork(Integer.parseInt(backend))));
+        String backend = slowDown();
         button.performClick();
         click(ShadowDialog.getLatestDialog(), R.id.genera_dialog_layout_confirm_button);
         DownloadInfo record = record("102");
@@ -80,6 +79,7 @@ public class DownloadsTest extends AppTest {
         button.performClick();
         until(() -> record.getStatevalue() == DownloadState.STOPPED.value());
         System.setProperty("http.proxyPort", backend);
+        idle(500); // xUtils frees the stopped file's lock once its thread ends
         assertEquals("继续", text(button, R.id.down_buttonh_tv));
         byte[] apk = fetch("http://down.rebate-portal.example/apk/102.apk");
         assertTrue(part.length() > 0 && part.length() < apk.length);
@@ -167,14 +167,17 @@ public class DownloadsTest extends AppTest {
         ListView home = main.findViewById(R.id.list_remen);
         row(home, "神域觉醒").findViewById(R.id.downbutton).performClick();
         row(home, "剑影江湖").findViewById(R.id.downbutton).performClick();
-        View stopped = row(home, "格斗之王").findViewById(R.id.downbutton);
-        stopped.performClick();
-        stopped.performClick();
+        until(() -> record("102").getStatevalue() == DownloadState.FINISHED.value() && record("103").getStatevalue() == DownloadState.FINISHED.value());
+        String backend = slowDown();
+        row(home, "格斗之王").findViewById(R.id.downbutton).performClick();
         DownloadInfo task = record("104");
-        until(() -> record("102").getStatevalue() == DownloadState.FINISHED.value() && record("103").getStatevalue() == DownloadState.FINISHED.value()
-                && task.getStatevalue() == DownloadState.STOPPED.value());
+        until(() -> new File(task.getFileSavePath() + ".tmp").length() > 0);
         DownloadActivity manager = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         ListView list = manager.findViewById(R.id.lv_download);
+        managerRow(list, "格斗之王").findViewById(R.id.downbutton).performClick();
+        until(() -> task.getStatevalue() == DownloadState.STOPPED.value());
+        System.setProperty("http.proxyPort", backend);
+        idle(500);
         assertEquals("下载任务 (1)", headers(list).get(0));
         assertEquals("下载历史 (2)", headers(list).get(1));
         HorizontalListView recommended = manager.findViewById(R.id.home_gridview);
@@ -361,6 +364,13 @@ public class DownloadsTest extends AppTest {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
+    }
+
+    /** Points the app at a slow network for the next downloads; returns the stand-in's port, to put back. */
+    private static String slowDown() throws IOException {
+        String backend = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(slowNetwork(Integer.parseInt(backend))));
+        return backend;
     }
 
     /** A proxy in front of the stand-in that passes on 8 KB of each reply every 100 ms up to 40 KB, then holds the rest, as a slow network would. */
