@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -37,25 +36,12 @@ import com.game.gamerebate.application.App;
 import com.game.gamerebate.entity.UserInfo;
 import com.game.gamerebate.fragment.RegisterAccountFragment;
 import com.game.gamerebate.fragment.RegisterMobileFragment;
-import com.game.gamerebate.utils.Encrypts;
 import com.game.gamerebate.utils.Md5Util;
 import com.game.gamerebate.utils.OtherUtils;
-import com.game.http.HttpCallBackInterface;
-import com.game.http.HttpManger;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FilterOutputStream;
-import java.io.IOException;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,65 +49,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.xutils.x;
 
 /** The account jobs J16-J20, J22, J24, J31-J36: each as a user runs it, against the stand-in backend. */
 public class AccountTest extends AppTest {
 
-    /** what the stand-in's SMS gateway printed: the phone's inbox */
-    private static final ByteArrayOutputStream inbox = new ByteArrayOutputStream();
     private static int seq = (int) (System.nanoTime() % 1000000);
-    private PrintStream out;
-
-    @Before
-    public void freshStart() {
-        App.userinfo = new UserInfo();
-        MainActivity.Mother = null;
-        out = System.out;
-        System.setOut(new PrintStream(new FilterOutputStream(out) {
-            @Override
-            public void write(int b) throws IOException {
-                synchronized (inbox) {
-                    inbox.write(b);
-                }
-                super.write(b);
-            }
-        }, true));
-    }
-
-    @After
-    public void restoreOut() {
-        System.setOut(out);
-        // x.Ext.init keeps the first test's Application, and with it the stored login the next App would start with
-        x.app().getSharedPreferences("gamerebate", Context.MODE_PRIVATE).edit().clear().commit();
-    }
 
     // ---- helpers ----
-
-    /** posts an ABC body the way the app does and returns the decoded reply */
-    private static JSONObject call(String url, String... abc) throws Exception {
-        String[] reply = new String[1];
-        HttpManger.getInstance().post(url, new HttpCallBackInterface() {
-            @Override
-            public void onSuccess(String result) {
-                reply[0] = Encrypts.decode(result);
-            }
-
-            @Override
-            public void onFailure(String errorID) {
-                reply[0] = "{}";
-            }
-        }, Encrypts.encryptWithABC(abc));
-        until(() -> reply[0] != null);
-        return new JSONObject(reply[0]);
-    }
-
-    private static String smsCode(String msgid) {
-        synchronized (inbox) {
-            Matcher m = Pattern.compile("(\\d{6}) \\(msgid " + msgid + "\\)").matcher(inbox.toString(StandardCharsets.UTF_8));
-            return m.find() ? m.group(1) : null;
-        }
-    }
 
     /** clicks the app's get-code button and returns the code the SMS brought */
     private static String requestCode(View button) {

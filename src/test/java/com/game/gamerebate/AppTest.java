@@ -4,17 +4,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.util.function.BooleanSupplier;
+import com.game.gamerebate.activity.MainActivity;
+import com.game.gamerebate.application.App;
+import com.game.gamerebate.entity.UserInfo;
+import com.game.gamerebate.utils.Encrypts;
+import com.game.http.HttpCallBackInterface;
+import com.game.http.HttpManger;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xutils.x;
 
 import stubs.backend.BackendServer;
 
 /** Runs the app under Robolectric against the stand-in backend, reached through the JVM's proxy settings. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** what the stand-in's SMS gateway wrote to its log during the test: the phone's inbox */
+    private static final ByteArrayOutputStream inbox = new ByteArrayOutputStream();
+    private PrintStream out;
 
     @BeforeClass
     public static void backend() {
@@ -25,6 +49,32 @@ public abstract class AppTest {
                 System.setProperty(scheme + ".proxyPort", port);
             }
         }
+    }
+
+    /** Each test is a fresh process: the app's statics start empty (xUtils is given the next App, see restore). */
+    @Before
+    public void freshProcess() {
+        App.userinfo = new UserInfo();
+        MainActivity.Mother = null;
+        out = System.out;
+        System.setOut(new PrintStream(new FilterOutputStream(out) {
+            @Override
+            public void write(int b) throws IOException {
+                synchronized (inbox) {
+                    inbox.write(b);
+                }
+                super.write(b);
+            }
+        }, true));
+    }
+
+    @After
+    public void restore() throws Exception {
+        System.setOut(out);
+        // x.Ext.init keeps the first Application it is given: let the next test's App.onCreate give its own
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, null);
     }
 
     /** Runs the main looper until done holds: x.http() replies reach it from other threads. */
@@ -40,6 +90,32 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Posts ABC(values) to the backend as the app does and returns the decoded reply. */
+    static JSONObject call(String url, String... values) throws Exception {
+        AtomicReference<String> reply = new AtomicReference<>();
+        HttpManger.getInstance().post(url, new HttpCallBackInterface() {
+            @Override
+            public void onSuccess(String result) {
+                reply.set(Encrypts.decode(result));
+            }
+
+            @Override
+            public void onFailure(String errorID) {
+                reply.set("{}");
+            }
+        }, Encrypts.encryptWithABC(values));
+        until(() -> reply.get() != null);
+        return new JSONObject(reply.get());
+    }
+
+    /** The code the SMS stand-in sent for msgid, or null. */
+    static String smsCode(String msgid) {
+        synchronized (inbox) {
+            Matcher m = Pattern.compile("(\\d{6}) \\(msgid " + msgid + "\\)").matcher(inbox.toString(StandardCharsets.UTF_8));
+            return m.find() ? m.group(1) : null;
         }
     }
 }

@@ -40,7 +40,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -50,13 +49,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.xutils.x;
 
 public class DownloadsTest extends AppTest {
 
@@ -232,14 +229,6 @@ public class DownloadsTest extends AppTest {
         idle(2000);
         assertFalse(offersInstall());
         assertFalse(apk.exists());
-    }
-
-    /** xUtils keeps the first Application it is given; each test's app is the one a process would have. */
-    @Before
-    public void currentApp() throws Exception {
-        Field app = x.Ext.class.getDeclaredField("app");
-        app.setAccessible(true);
-        app.set(null, RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -39,22 +39,17 @@ import com.game.gamerebate.activity.WebViewActivity3;
 import com.game.gamerebate.application.App;
 import com.game.gamerebate.fragment.RechargeFragment;
 import com.game.gamerebate.utils.DeviceUtils;
-import com.game.gamerebate.utils.Encrypts;
 import com.game.gamerebate.utils.Md5Util;
 import com.game.gamerebate.utils.OtherUtils;
 import com.game.http.HttpCallBackInterface;
 import com.game.http.HttpManger;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -66,41 +61,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RewardsTest extends AppTest {
 
-    /** posts ABC(values) to the backend as the app does and returns the decoded reply */
-    static JSONObject call(String url, String... values) throws Exception {
-        AtomicReference<String> reply = new AtomicReference<>();
-        HttpManger.getInstance().post(url, new HttpCallBackInterface() {
-            @Override
-            public void onSuccess(String result) {
-                reply.set(Encrypts.decode(result));
-            }
-
-            @Override
-            public void onFailure(String errorID) {
-                reply.set(errorID);
-            }
-        }, Encrypts.encryptWithABC(values));
-        until(() -> reply.get() != null);
-        return new JSONObject(reply.get());
-    }
-
     /** registers a new account (bound: by phone, with the code the SMS stand-in logs), then logs in on LoginActivity */
     static String login(boolean bound) throws Exception {
         String name = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
         String chan = DeviceUtils.getChannel(RuntimeEnvironment.getApplication());
         if (bound) {
-            PrintStream out = System.out;
-            ByteArrayOutputStream log = new ByteArrayOutputStream();
-            System.setOut(new PrintStream(log, true, "UTF-8"));
-            String msgid;
-            try {
-                msgid = call("http://api.service.example/sendmsg", name, "1").getJSONObject("data").getString("msgid");
-            } finally {
-                System.setOut(out);
-            }
-            Matcher m = Pattern.compile("验证码 (\\d+) \\(msgid " + msgid + "\\)").matcher(log.toString("UTF-8"));
-            assertTrue(m.find());
-            call("http://api.service.example/api/Applogin/registerbymobile", name, m.group(1), Md5Util.md5("123456"), msgid, chan, "", "123456");
+            String msgid = call("http://api.service.example/sendmsg", name, "1").getJSONObject("data").getString("msgid");
+            call("http://api.service.example/api/Applogin/registerbymobile", name, smsCode(msgid), Md5Util.md5("123456"), msgid, chan, "", "123456");
         } else {
             name = "u" + name;
             call("http://api.service.example/api/Applogin/register", chan, name, Md5Util.md5("123456"), "", "123456");
