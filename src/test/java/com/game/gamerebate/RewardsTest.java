@@ -78,6 +78,9 @@ public class RewardsTest extends AppTest {
         login.findViewById(R.id.login_bt).performClick();
         final String account = name;
         until(() -> account.equals(App.getUserInfo().getUserAccount()));
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the screens the login opened are not the ones a test goes on to
+        }
         return App.getUserInfo().memberid;
     }
 
