@@ -11,12 +11,8 @@ import com.game.gamerebate.utils.Encrypts;
 import com.game.http.HttpCallBackInterface;
 import com.game.http.HttpManger;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FilterOutputStream;
-import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -37,7 +33,7 @@ import stubs.backend.BackendServer;
 public abstract class AppTest {
 
     /** what the stand-in's SMS gateway wrote to its log during the test: the phone's inbox */
-    private static final ByteArrayOutputStream inbox = new ByteArrayOutputStream();
+    private static final StringBuffer inbox = new StringBuffer();
     private PrintStream out;
 
     @BeforeClass
@@ -56,16 +52,14 @@ public abstract class AppTest {
     public void freshProcess() {
         App.userinfo = new UserInfo();
         MainActivity.Mother = null;
-        out = System.out;
-        System.setOut(new PrintStream(new FilterOutputStream(out) {
+        final PrintStream console = out = System.out;
+        System.setOut(new PrintStream(console, true) {
             @Override
-            public void write(int b) throws IOException {
-                synchronized (inbox) {
-                    inbox.write(b);
-                }
-                super.write(b);
+            public void print(String text) {
+                inbox.append(text);
+                console.print(text);
             }
-        }, true));
+        });
     }
 
     @After
@@ -113,9 +107,7 @@ public abstract class AppTest {
 
     /** The code the SMS stand-in sent for msgid, or null. */
     static String smsCode(String msgid) {
-        synchronized (inbox) {
-            Matcher m = Pattern.compile("(\\d{6}) \\(msgid " + msgid + "\\)").matcher(inbox.toString(StandardCharsets.UTF_8));
-            return m.find() ? m.group(1) : null;
-        }
+        Matcher m = Pattern.compile("(\\d{6}) \\(msgid " + msgid + "\\)").matcher(inbox);
+        return m.find() ? m.group(1) : null;
     }
 }

@@ -71,7 +71,7 @@ public class Start extends AppTest {
     }
 
     private static void visibleText(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || view.getHeight() == 0) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
