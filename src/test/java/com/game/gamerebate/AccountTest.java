@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.game.gamerebate.activity.BindPhoneActivity;
 import com.game.gamerebate.activity.ChangePWActivity;
@@ -108,10 +107,6 @@ public class AccountTest extends AppTest {
 
     private static void type(View in, int id, String text) {
         ((EditText) in.findViewById(id)).setText(text);
-    }
-
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
     }
 
     private static void click(View in, int id) {

@@ -3,6 +3,9 @@ package com.game.gamerebate;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.game.gamerebate.activity.MainActivity;
 import com.game.gamerebate.application.App;
@@ -109,5 +112,21 @@ public abstract class AppTest {
     static String smsCode(String msgid) {
         Matcher m = Pattern.compile("(\\d{6}) \\(msgid " + msgid + "\\)").matcher(inbox);
         return m.find() ? m.group(1) : null;
+    }
+
+    /** The text a TextView inside parent shows. */
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The data rows of a list, without its header and footer views. */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The view the list's adapter makes for data row i. */
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
     }
 }

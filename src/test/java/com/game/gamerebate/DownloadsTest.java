@@ -261,10 +261,6 @@ public class DownloadsTest extends AppTest {
         throw new AssertionError("no row " + name);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
     }
