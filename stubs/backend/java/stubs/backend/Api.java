@@ -356,9 +356,11 @@ class Api {
         if (kw.isEmpty()) {
             return fail(710233);
         }
-        return page(sorted(g -> g.optString("name").toLowerCase(Locale.ROOT).contains(kw)
+        // the app asks for page 1 only and has no load-more: every match at once
+        List<JSONObject> found = sorted(g -> g.optString("name").toLowerCase(Locale.ROOT).contains(kw)
                 || g.optString("package").toLowerCase(Locale.ROOT).contains(kw)
-                || styleNames.get(g.optString("style")).contains(kw), byDownloads()), r.get("aString"));
+                || styleNames.get(g.optString("style")).contains(kw), byDownloads());
+        return found.isEmpty() ? fail(710233) : ok(new JSONArray(found));
     }
 
     private Object categories() throws Exception {

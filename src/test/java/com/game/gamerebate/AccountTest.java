@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -44,6 +42,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -358,12 +357,12 @@ public class AccountTest extends AppTest {
     // ---- J32 ----
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rounded avatar is drawn on a canvas: only native graphics keep its pixels
     public void changeAvatarUploadsCroppedPicture() throws Exception {
         login(newAccount("secret1"), "secret1");
         PersonalActivity personal = personalCenter();
         ImageView head = personal.findViewById(R.id.show_user_head_image);
-        until(() -> head.getDrawable() != null && head.getDrawable().getClass() != BitmapDrawable.class);
-        Drawable before = head.getDrawable();
+        untilShows(head, App.getUserInfo().getUserHeadface());
         click(root(personal), R.id.rl_user_face);
         latestDialog().findViewById(R.id.tv_select_gallery).performClick();
         ShadowActivity shadow = shadowOf(personal);
@@ -381,8 +380,8 @@ public class AccountTest extends AppTest {
         Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         until(() -> App.getUserInfo().getUserHeadface().contains("/avatar/"));
-        // the picture loaded from the new address replaces the old one (not the loading placeholder)
-        until(() -> head.getDrawable() != before && head.getDrawable().getClass() == before.getClass());
+        // the picture loaded from the new address replaces the old one
+        untilShows(head, App.getUserInfo().getUserHeadface());
         Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("usericon", broadcast.getAction());
         assertEquals(App.getUserInfo().getUserHeadface(), broadcast.getStringExtra("icon"));

@@ -2,8 +2,12 @@ package com.game.gamerebate;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,8 +18,10 @@ import com.game.gamerebate.utils.Encrypts;
 import com.game.http.HttpCallBackInterface;
 import com.game.http.HttpManger;
 
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -106,6 +112,36 @@ public abstract class AppTest {
         }, Encrypts.encryptWithABC(values));
         until(() -> reply.get() != null);
         return new JSONObject(reply.get());
+    }
+
+    static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /**
+     * Waits until the view shows the decoded picture at url (not a placeholder): its middle pixel has the picture's colour,
+     * give or take what drawing it rounded or scaled changes.
+     */
+    static void untilShows(ImageView view, String url) throws Exception {
+        byte[] bytes = fetch(url);
+        int colour = middle(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+        until(() -> view.getDrawable() instanceof BitmapDrawable
+                && near(middle(((BitmapDrawable) view.getDrawable()).getBitmap()), colour));
+    }
+
+    private static int middle(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static boolean near(int a, int b) {
+        for (int shift = 0; shift < 32; shift += 8) {
+            if (Math.abs((a >> shift & 0xff) - (b >> shift & 0xff)) > 8) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The code the SMS stand-in sent for msgid, or null. */

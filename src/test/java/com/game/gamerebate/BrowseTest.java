@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,11 +39,15 @@ import com.game.gamerebate.activity.WebViewActivity2;
 import com.game.gamerebate.fragment.CategoryFragment;
 import com.game.gamerebate.fragment.LeaderboardFragment;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class BrowseTest extends AppTest {
@@ -218,8 +223,12 @@ public class BrowseTest extends AppTest {
         SearchActivity search = open(SearchActivity.class, next());
         ViewGroup hot = search.findViewById(R.id.home_gridview);
         until(() -> hot.getChildCount() > 0 && ((ViewGroup) hot.getChildAt(0)).getChildCount() == 8);
-        ((EditText) search.findViewById(R.id.search_main_search_tv)).setText("星河");
+        EditText keyword = search.findViewById(R.id.search_main_search_tv);
         ListView list = search.findViewById(R.id.pull_refresh_list);
+        // every package name holds an "e": all twelve games, more than a page, are listed
+        keyword.setText("e");
+        until(() -> rows(list) == 12);
+        keyword.setText("星河");
         until(() -> rows(list) == 1);
         assertEquals(View.GONE, hot.getVisibility());
         listOpensDetails(list);
@@ -244,7 +253,7 @@ public class BrowseTest extends AppTest {
     // J4
 
     @Test
-    public void detailsShowTheGame() {
+    public void detailsShowTheGame() throws Exception {
         AppContentActivity content = open(AppContentActivity.class, new Intent().putExtra("appId", "101"));
         TextView title = content.findViewById(R.id.home_item_TitleTv);
         until(() -> title.getText().toString().equals("星河传说"));
@@ -255,6 +264,17 @@ public class BrowseTest extends AppTest {
         feature.performClick();
         assertEquals(Integer.MAX_VALUE, feature.getMaxLines());
         assertTrue(folded < Integer.MAX_VALUE);
+        // the latest server opens at the time today's open-server list gives it
+        String server = ((TextView) content.findViewById(R.id.tv_servicename)).getText().toString();
+        JSONArray today = new JSONObject(new String(fetch("http://www.rebate-server.example/Api.php/Home/Game/openToday?aString=1"),
+                StandardCharsets.UTF_8)).getJSONArray("data");
+        String listed = null;
+        for (int i = 0; i < today.length(); i++) {
+            if (server.equals(today.getJSONObject(i).getString("servername"))) {
+                listed = today.getJSONObject(i).getString("opentime");
+            }
+        }
+        assertEquals("最新开服:" + listed + ":00", ((TextView) content.findViewById(R.id.tv_opentime)).getText().toString());
         assertEquals("星河传说VIP等级充值表", ((TextView) content.findViewById(R.id.tv_game_vip)).getText().toString());
         content.findViewById(R.id.about_vip).performClick();
         assertWebPage(next(), "Vip介绍");
@@ -269,16 +289,22 @@ public class BrowseTest extends AppTest {
     // J5
 
     @Test
-    public void screenshotOpensFullScreenViewer() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode as on a phone
+    public void screenshotOpensFullScreenViewer() throws Exception {
         AppContentActivity content = open(AppContentActivity.class, new Intent().putExtra("appId", "101"));
         ViewGroup shots = content.findViewById(R.id.content_details_image_listview);
         until(() -> shots.getChildCount() > 0 && ((ViewGroup) shots.getChildAt(0)).getChildCount() == 3);
         ((ViewGroup) shots.getChildAt(0)).getChildAt(1).performClick();
-        ImgScannActivity viewer = open(ImgScannActivity.class, next());
+        Intent intent = next();
+        ImgScannActivity viewer = open(ImgScannActivity.class, intent);
         TextView indicator = viewer.findViewById(R.id.img_scann_indicator_tv);
         assertEquals("2/3", indicator.getText().toString());
-        ((ViewPager) viewer.findViewById(R.id.img_scann_viewpager)).setCurrentItem(2);
+        ViewPager pager = viewer.findViewById(R.id.img_scann_viewpager);
+        pager.setCurrentItem(2);
         assertEquals("3/3", indicator.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
+        untilShows((ImageView) page.getView(), intent.getStringArrayListExtra("imageUrls").get(2));
     }
 
     // J9

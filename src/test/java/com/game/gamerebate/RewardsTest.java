@@ -43,6 +43,7 @@ import com.game.gamerebate.utils.Md5Util;
 import com.game.gamerebate.utils.OtherUtils;
 import com.game.http.HttpCallBackInterface;
 import com.game.http.HttpManger;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import java.io.File;
@@ -57,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RewardsTest extends AppTest {
@@ -195,8 +197,11 @@ public class RewardsTest extends AppTest {
             return "复制成功!".equals(ShadowToast.getTextOfLatestToast());
         });
         assertTrue(clip().endsWith("/api/Invite/info?mb=" + mid));
-        share.findViewById(R.id.share_to_weixin).performClick();
+        TextView wechat = share.findViewById(R.id.share_to_weixin_zone);
+        assertEquals("微信好友", wechat.getText().toString());
+        wechat.performClick();
         until(() -> !share.isShowing());
+        assertEquals("platform" + SHARE_MEDIA.WEIXIN, ShadowLog.getLogsForTag("plat").get(0).msg);
     }
 
     // J25: the Mine tab's rebate games lead to "my games", the installed games that have rebates
@@ -248,6 +253,7 @@ public class RewardsTest extends AppTest {
         ActivityController<RebateMActivity> screen = Robolectric.buildActivity(RebateMActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         RebateMActivity rebate = screen.get();
+        assertEquals("温馨提示:单日累计充值100元,请尽快申请返利噢,过期无法申请!", text(rebate.getWindow().getDecorView(), R.id.tv_title));
         ViewPager pager = rebate.findViewById(R.id.view_pager);
         ListView list = pager.getChildAt(0).findViewById(R.id.pull_refresh_list);
         until(() -> rows(list) > 0);

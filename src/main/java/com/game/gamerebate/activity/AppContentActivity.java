@@ -347,7 +347,7 @@ public class AppContentActivity extends ContentBaseActivity {
                 tv_servicename.setText(appInfo.getServer_name());
                 tv_opentime.setText("最新开服:"
                         + ConvertUtils.timeStamp2Date(appInfo.getOpen_time(),
-                        "yyyy-MM-dd HH:MM:SS"));
+                        "yyyy-MM-dd HH:mm:ss"));
             }
             if (appInfo.getHad_gift() == 0
                     && "0".equals(appInfo.getHas_vip())
