@@ -5,10 +5,10 @@ import com.game.gamerebate.entity.GameInfo;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 
 import org.xutils.DbManager;
@@ -21,7 +21,8 @@ import org.xutils.x;
 /**
  * 下载管理类(单例)
  * 下载记录存在xUtils数据库中, 用x.http()下载到 Constant.FILE_SAVE_PATH + 游戏id + ".apk", 停止后再下载会断点续传.
- * 每次回调都保存记录的状态和进度, 并通知setHolder登记的该游戏的所有DownloadViewHolder.
+ * 每次回调都保存记录的状态和进度, 并通知setHolder为该游戏最后登记的DownloadViewHolder(用户所在界面的按钮),
+ * 所以一次下载完成只安装、上报一次; 其他界面的按钮再绑定时显示保存的状态.
  */
 public final class DownloadManager {
 
@@ -34,8 +35,8 @@ public final class DownloadManager {
     private final List<DownloadInfo> downloadInfoList = new ArrayList<DownloadInfo>();
     // 正在下载的任务, key为游戏id
     private final Map<String, DownloadCallback> callbackMap = new HashMap<String, DownloadCallback>();
-    // 界面上的holder和它显示的游戏id, holder复用时登记的游戏随之改变
-    private static final Map<DownloadViewHolder, String> holderMap = new WeakHashMap<DownloadViewHolder, String>();
+    // 每个游戏最后登记的holder, key为游戏id
+    private static final Map<String, DownloadViewHolder> holderMap = new HashMap<String, DownloadViewHolder>();
 
     private DownloadManager() {
         DbManager.DaoConfig config = new DbManager.DaoConfig()
@@ -90,11 +91,17 @@ public final class DownloadManager {
     }
 
     public static void setHolder(GameInfo info, DownloadViewHolder holder) {
-        holderMap.put(holder, info.getGame_id());
+        setHolder(info.getGame_id(), holder);
     }
 
     public static void setHolder(DownloadInfo info, DownloadViewHolder holder) {
-        holderMap.put(holder, info.getLabel());
+        setHolder(info.getLabel(), holder);
+    }
+
+    private static void setHolder(String label, DownloadViewHolder holder) {
+        // holder复用显示别的游戏时, 不再收原来游戏的回调
+        holderMap.values().remove(holder);
+        holderMap.put(label, holder);
     }
 
     /**
@@ -170,17 +177,15 @@ public final class DownloadManager {
     }
 
     /**
-     * 该游戏登记的所有holder
+     * 该游戏登记的holder, 最多一个
      */
     private List<DownloadViewHolder> getHolders(DownloadInfo downloadInfo) {
-        List<DownloadViewHolder> holders = new ArrayList<DownloadViewHolder>();
-        for (Map.Entry<DownloadViewHolder, String> entry : holderMap.entrySet()) {
-            if (downloadInfo.getLabel().equals(entry.getValue())) {
-                entry.getKey().update(downloadInfo);
-                holders.add(entry.getKey());
-            }
+        DownloadViewHolder holder = holderMap.get(downloadInfo.getLabel());
+        if (holder == null) {
+            return Collections.emptyList();
         }
-        return holders;
+        holder.update(downloadInfo);
+        return Collections.singletonList(holder);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -88,9 +89,9 @@ public class DownloadsTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    /** J6: on Wi-Fi the detail page's bar starts at once, and the gift page's header showing the same game follows it. */
+    /** J6: on Wi-Fi the detail page's bar starts at once and installs once, though the gift page shows the same game; that page shows the result when opened again. */
     @Test
-    public void wifiDetailBarStartsAtOnceAndGiftHeaderFollows() throws Exception {
+    public void wifiDetailBarStartsAtOnceAndInstallsOnce() throws Exception {
         wifi();
         Activity details = Robolectric.buildActivity(AppContentActivity.class, new Intent().putExtra("appId", "103")).setup().get();
         View bar = details.findViewById(R.id.down_progresBar);
@@ -103,10 +104,13 @@ public class DownloadsTest extends AppTest {
         assertNotNull(record);
         until(() -> record.getStatevalue() == DownloadState.FINISHED.value());
         assertEquals("剑影江湖_安装", text(bar, R.id.vqs_content_app_StateTextTv));
-        assertEquals("安装", text(header, R.id.down_buttonh_tv));
         assertArrayEquals(fetch("http://down.rebate-portal.example/apk/103.apk"), Files.readAllBytes(new File(record.getFileSavePath()).toPath()));
-        header.performClick();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertEquals(1, installers());
+        Activity giftsAgain = Robolectric.buildActivity(GameGiftsActivity.class, new Intent().putExtra("gameId", "103")).setup().get();
+        View headerAgain = giftsAgain.findViewById(R.id.downbutton);
+        until(() -> text(headerAgain, R.id.down_buttonh_tv).equals("安装"));
+        headerAgain.performClick();
+        assertEquals(1, installers());
     }
 
     /** J6: an installed game's row opens it; an installed older version offers the update, which downloads. */
@@ -200,19 +204,36 @@ public class DownloadsTest extends AppTest {
         assertFalse(new File(task.getFileSavePath()).exists());
     }
 
-    /** Update check: on Wi-Fi a newer update record downloads the file and checks its MD5; its signature check decides the dialog. */
+    /** Update check: on Wi-Fi a newer version downloads and, its MD5 right and signed like the app, offers the install; signed otherwise, nothing shows. */
     @Test
-    public void updateCheckDownloadsNewerVersionOnWifi() throws Exception {
+    public void updateCheckOffersInstallOnlyWhenSignedLikeTheApp() throws Exception {
         wifi();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo self = pm.getPackageInfo("com.game.gamerebate", 0);
+        self.signatures = new Signature[]{new Signature("3082016a")};
+        shadowOf(pm).installPackage(self);
         File apk = new File(Constant.FILE_SAVE_PATH + "com.game.gamerebate.apk");
+        apk.delete();
+        // the host can't parse an apk: it reports the downloaded file as a phone's parser would
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = "com.game.gamerebate";
+        archive.signatures = self.signatures;
+        shadowOf(pm).setPackageArchiveInfo(apk.getPath(), archive);
+        Robolectric.buildActivity(MainActivity.class).setup();
         byte[] served = fetch("http://down.rebate-portal.example/apk/update.apk");
         until(() -> apk.length() == served.length);
         assertEquals(Md5Util.getFileMD5(apk).toUpperCase(), md5(served).toUpperCase());
-        // the stand-in's file is not an apk signed like the app, so UpdateUtil's own signature check keeps the dialog away
-        assertNull(RuntimeEnvironment.getApplication().getPackageManager().getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES));
+        until(() -> installOffers() == 1);
+        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("1.修复已知问题 2.优化下载速度", text(offer, R.id.genera_dialog_layout_content_text));
+        assertEquals("稍后提醒", text(offer, R.id.genera_dialog_layout_cancel_button));
+        click(ShadowDialog.getLatestDialog(), R.id.genera_dialog_layout_confirm_button);
+        assertEquals(1, installers());
+        // signed by someone else, the same file is not offered
+        archive.signatures = new Signature[]{new Signature("3082016b")};
+        Robolectric.buildActivity(MainActivity.class).setup();
         idle(1000);
-        assertFalse(offersInstall());
+        assertEquals(1, installOffers());
     }
 
     /** Update check: no update record newer than the app's version code shows nothing and downloads nothing. */
@@ -226,7 +247,7 @@ public class DownloadsTest extends AppTest {
         apk.delete();
         Robolectric.buildActivity(MainActivity.class).setup();
         idle(2000);
-        assertFalse(offersInstall());
+        assertEquals(0, installOffers());
         assertFalse(apk.exists());
     }
 
@@ -322,13 +343,24 @@ public class DownloadsTest extends AppTest {
         return ((View) names.get(0).getParent()).findViewById(R.id.downbutton);
     }
 
-    /** Whether a shown dialog offers "立即安装". */
-    private static boolean offersInstall() {
+    /** How many shown dialogs offered "立即安装". */
+    private static int installOffers() {
         List<View> found = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             find(dialog.getWindow().getDecorView(), "立即安装", found);
         }
-        return !found.isEmpty();
+        return found.size();
+    }
+
+    /** How many installer screens the app started. */
+    private static int installers() {
+        int n = 0;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if ("application/vnd.android.package-archive".equals(intent.getType())) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static void find(View view, String text, List<View> out) {
