@@ -224,10 +224,10 @@ public class DownloadsTest extends AppTest {
         until(() -> apk.length() == served.length);
         assertEquals(Md5Util.getFileMD5(apk).toUpperCase(), md5(served).toUpperCase());
         until(() -> installOffers() == 1);
-        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("1.修复已知问题 2.优化下载速度", text(offer, R.id.genera_dialog_layout_content_text));
-        assertEquals("稍后提醒", text(offer, R.id.genera_dialog_layout_cancel_button));
-        click(ShadowDialog.getLatestDialog(), R.id.genera_dialog_layout_confirm_button);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("1.修复已知问题 2.优化下载速度", text(offer.getWindow().getDecorView(), R.id.genera_dialog_layout_content_text));
+        assertEquals("稍后提醒", text(offer.getWindow().getDecorView(), R.id.genera_dialog_layout_cancel_button));
+        click(offer, R.id.genera_dialog_layout_confirm_button);
         assertEquals(1, installers());
         // signed by someone else, the same file is not offered
         archive.signatures = new Signature[]{new Signature("3082016b")};
