@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.xutils.common.util.ProcessLock;
 
 public class DownloadsTest extends AppTest {
 
@@ -76,7 +77,7 @@ public class DownloadsTest extends AppTest {
         button.performClick();
         until(() -> record.getStatevalue() == DownloadState.STOPPED.value());
         System.setProperty("http.proxyPort", backend);
-        idle(500); // xUtils frees the stopped file's lock once its thread ends
+        untilUnlocked(record);
         assertEquals("继续", text(button, R.id.down_buttonh_tv));
         byte[] apk = fetch("http://down.rebate-portal.example/apk/102.apk");
         assertTrue(part.length() > 0 && part.length() < apk.length);
@@ -97,8 +98,7 @@ public class DownloadsTest extends AppTest {
         View bar = details.findViewById(R.id.down_progresBar);
         until(() -> text(bar, R.id.vqs_content_app_StateTextTv).equals("下载《剑影江湖》"));
         Activity gifts = Robolectric.buildActivity(GameGiftsActivity.class, new Intent().putExtra("gameId", "103")).setup().get();
-        View header = gifts.findViewById(R.id.downbutton);
-        until(() -> text(header, R.id.down_buttonh_tv).equals("下载"));
+        until(() -> text(gifts.getWindow().getDecorView(), R.id.home_item_TitleTv).equals("剑影江湖")); // the header's button is bound with the title
         bar.performClick();
         DownloadInfo record = record("103");
         assertNotNull(record);
@@ -147,7 +147,7 @@ public class DownloadsTest extends AppTest {
         channelButton(fromRow, "官方版").performClick();
         Activity details = Robolectric.buildActivity(AppContentActivity.class, new Intent().putExtra("appId", "101")).setup().get();
         View bar = details.findViewById(R.id.down_progresBar);
-        until(() -> text(bar, R.id.vqs_content_app_StateTextTv).length() > 0);
+        until(() -> text(bar, R.id.vqs_content_app_StateTextTv).startsWith("下载《"));
         bar.performClick();
         Dialog fromDetails = ShadowDialog.getLatestDialog();
         assertTrue(fromDetails != fromRow && fromDetails.isShowing());
@@ -177,7 +177,7 @@ public class DownloadsTest extends AppTest {
         managerRow(list, "格斗之王").findViewById(R.id.downbutton).performClick();
         until(() -> task.getStatevalue() == DownloadState.STOPPED.value());
         System.setProperty("http.proxyPort", backend);
-        idle(500);
+        untilUnlocked(task);
         assertEquals("下载任务 (1)", headers(list).get(0));
         assertEquals("下载历史 (2)", headers(list).get(1));
         HorizontalListView recommended = manager.findViewById(R.id.home_gridview);
@@ -299,6 +299,17 @@ public class DownloadsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    /** Waits until the stopped download's thread lets go of its file, which xUtils locks while it writes. */
+    private static void untilUnlocked(DownloadInfo record) {
+        until(() -> {
+            ProcessLock lock = ProcessLock.tryLock(record.getFileSavePath() + "_lock", true);
+            if (lock != null) {
+                lock.release();
+            }
+            return lock != null;
+        });
+    }
+
     private static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         until(() -> System.currentTimeMillis() > end);
@@ -389,7 +400,7 @@ public class DownloadsTest extends AppTest {
         return backend;
     }
 
-    /** A proxy in front of the stand-in that passes on 8 KB of each reply every 100 ms up to 40 KB, then holds the rest, as a slow network would. */
+    /** A proxy in front of the stand-in that passes on 8 KB of each reply every 100 ms up to 40 KB, then 16 bytes, as a slow network would. */
     private static int slowNetwork(int backend) throws IOException {
         ServerSocket server = new ServerSocket(0);
         Thread accept = new Thread(() -> {
@@ -413,8 +424,8 @@ public class DownloadsTest extends AppTest {
         Thread pump = new Thread(() -> {
             byte[] buffer = new byte[8 * 1024];
             try {
-                for (long sent = 0; sent < limit; ) {
-                    int n = in.read(buffer, 0, (int) Math.min(buffer.length, limit - sent));
+                for (long sent = 0; ; ) {
+                    int n = in.read(buffer, 0, sent < limit ? buffer.length : 16);
                     if (n < 0) {
                         break;
                     }
