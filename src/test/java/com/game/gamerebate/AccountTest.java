@@ -1,6 +1,7 @@
 package com.game.gamerebate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +39,12 @@ import com.game.gamerebate.utils.OtherUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -378,6 +381,11 @@ public class AccountTest extends AppTest {
         assertEquals(Uri.fromFile(picture), crop.intent.getData());
         // the crop screen hands back the 150x150 picture
         Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        offline(() -> {
+            shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+            untilToast("上传失败");
+        });
+        assertFalse(latestDialog().isShowing());
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         until(() -> App.getUserInfo().getUserHeadface().contains("/avatar/"));
         // the picture loaded from the new address replaces the old one
@@ -445,8 +453,9 @@ public class AccountTest extends AppTest {
         PersonalActivity personal = personalCenter();
         assertEquals("解绑", text(root(personal), R.id.tv_bind));
         click(root(personal), R.id.rl_user_account);
-        UnbundledActivity unbind = open(UnbundledActivity.class, next(personal, UnbundledActivity.class));
-        View v = root(unbind);
+        ActivityController<UnbundledActivity> screen = Robolectric.buildActivity(UnbundledActivity.class,
+                next(personal, UnbundledActivity.class)).setup();
+        View v = root(screen.get());
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(v, R.id.tv_user_phone));
         String code = requestCode(v.findViewById(R.id.button_code));
         click(v, R.id.bt_unbundled);
@@ -455,6 +464,11 @@ public class AccountTest extends AppTest {
         click(v, R.id.bt_unbundled);
         untilToast("解绑成功");
         assertEquals("0", App.getUserInfo().getIsBind());
+        // the closed screen's countdown stops
+        screen.pause().stop().destroy();
+        String left = text(v, R.id.button_code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, text(v, R.id.button_code));
     }
 
     @Test

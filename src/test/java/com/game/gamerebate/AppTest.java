@@ -96,6 +96,26 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs body with the backend out of reach: the proxy settings point at a closed port. */
+    static void offline(Runnable body) {
+        String port = System.getProperty("http.proxyPort"), tls = System.getProperty("https.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            body.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", tls);
+        }
+    }
+
+    /** Whether the screen's LoadDataErrorLayout shows its error (not the loading animation, not hidden). */
+    static boolean showsError(View screen) {
+        View layout = screen.findViewById(R.id.load_data_error_layout);
+        return layout.getVisibility() == View.VISIBLE
+                && layout.findViewById(R.id.load_data_error_network_layout).getVisibility() == View.VISIBLE;
+    }
+
     /** Posts ABC(values) to the backend as the app does and returns the decoded reply. */
     static JSONObject call(String url, String... values) throws Exception {
         AtomicReference<String> reply = new AtomicReference<>();

@@ -367,6 +367,29 @@ public class BrowseTest extends AppTest {
         assertEquals(2, rows(list));
     }
 
+    // J4, J11-J13 without the backend: a first page shows the error, a later page stops loading more
+
+    @Test
+    public void failedRequestsShowTheErrorOrStopLoadingMore() {
+        offline(() -> {
+            AppContentActivity details = open(AppContentActivity.class, new Intent().putExtra("appId", "101"));
+            until(() -> showsError(details.getWindow().getDecorView()));
+            RebateMainActivity rebates = open(RebateMainActivity.class, new Intent());
+            until(() -> showsError(rebates.getWindow().getDecorView()));
+        });
+        Activity[] lists = {open(CategoryActivity.class, new Intent().putExtra("styleId", "10").putExtra("styleName", "单机游戏")),
+                open(NewGameActivity.class, new Intent().putExtra("url", "http://www.rebateportal.example/Api.php/Home/Game/goodgame").putExtra("name", "精品推荐"))};
+        for (Activity screen : lists) {
+            ListView list = screen.findViewById(R.id.pull_refresh_list);
+            until(() -> rows(list) > 0);
+            TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+            offline(() -> {
+                loadMore(list);
+                until(() -> footer.getText().toString().equals("查看更多"));
+            });
+        }
+    }
+
     // J14
 
     @Test

@@ -204,6 +204,22 @@ public class DownloadsTest extends AppTest {
         assertFalse(new File(task.getFileSavePath()).exists());
     }
 
+    /** J8: the manager leaves out the app's own record, and lists the game after it. */
+    @Test
+    public void managerLeavesOutTheAppsOwnRecord() throws Exception {
+        for (String[] g : new String[][]{{"0", "com.game.gamerebate", "update"}, {"105", "com.example.x", "105"}}) {
+            GameInfo game = new GameInfo();
+            game.setGame_id(g[0]);
+            game.setGame_name("游戏" + g[0]);
+            game.setGame_package(g[1]);
+            game.setGame_down_url(new String[]{"http://down.rebate-portal.example/apk/" + g[2] + ".apk"});
+            DownloadManager.getInstance().DownloadVqsInfo(game, null);
+        }
+        until(() -> record("0").getStatevalue() == DownloadState.FINISHED.value() && record("105").getStatevalue() == DownloadState.FINISHED.value());
+        DownloadActivity manager = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        managerRow(manager.findViewById(R.id.lv_download), "游戏105");
+    }
+
     /** Update check: on Wi-Fi a newer version downloads and, its MD5 right and signed like the app, offers the install; signed otherwise, nothing shows. */
     @Test
     public void updateCheckOffersInstallOnlyWhenSignedLikeTheApp() throws Exception {

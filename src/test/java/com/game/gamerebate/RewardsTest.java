@@ -190,7 +190,10 @@ public class RewardsTest extends AppTest {
         WebViewActivity3 invite = next(main, WebViewActivity3.class);
         WebView web = invite.findViewById(R.id.webview);
         assertEquals("http://api.gamerebate.example/api/Invite/info?mb=" + mid, shadowOf(web).getLastLoadedUrl());
-        ((WebViewActivity3.JsObject) shadowOf(web).getJavascriptInterface("JsObject")).showShare();
+        // the page's script calls the bridge on a thread of its own
+        Thread script = new Thread(((WebViewActivity3.JsObject) shadowOf(web).getJavascriptInterface("JsObject"))::showShare);
+        script.start();
+        script.join();
         Dialog share = dialogWith(R.id.share_to_setClipBoard);
         until(() -> {
             share.findViewById(R.id.share_to_setClipBoard).performClick();
@@ -221,6 +224,10 @@ public class RewardsTest extends AppTest {
         until(() -> rows(list) > 0);
         assertEquals(1, rows(list));
         assertEquals("星河传说", text(row(list, 0), R.id.home_item_TitleTv));
+        offline(() -> {
+            RechargeActivity failed = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+            until(() -> showsError(failed.getWindow().getDecorView()));
+        });
     }
 
     // J26: the bill shows the coin detail and the invitation rewards a friend's rebate earned
@@ -362,16 +369,17 @@ public class RewardsTest extends AppTest {
     public void screensOpenedByIntent() throws Exception {
         String mid = login(false);
         applyForRebate(mid);
+        offline(() -> {
+            // "copy link" before the share info came does nothing
+            Robolectric.buildActivity(InviteActiviry.class).setup().get().findViewById(R.id.tv_send_share).performClick();
+            dialogWith(R.id.share_to_setClipBoard).findViewById(R.id.share_to_setClipBoard).performClick();
+        });
         InviteActiviry invite = Robolectric.buildActivity(InviteActiviry.class).setup().get();
         invite.findViewById(R.id.tv_send_share).performClick();
         Dialog share = dialogWith(R.id.share_to_setClipBoard);
         until(() -> {
-            try {
-                share.findViewById(R.id.share_to_setClipBoard).performClick();
-                return true;
-            } catch (NullPointerException notLoaded) {
-                return false;
-            }
+            share.findViewById(R.id.share_to_setClipBoard).performClick();
+            return "复制成功!".equals(ShadowToast.getTextOfLatestToast());
         });
         assertTrue(clip().endsWith("/api/Invite/info?mb=" + mid));
         MyInviteActivity bill = Robolectric.buildActivity(MyInviteActivity.class, push(MyInviteActivity.class)).setup().get();

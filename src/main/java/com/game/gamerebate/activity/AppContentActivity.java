@@ -278,11 +278,13 @@ public class AppContentActivity extends ContentBaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            errorLayout.showNetErrorLayout(1);
                         }
                     }
 
                     @Override
                     public void onFailure(String errorID) {
+                        errorLayout.showNetErrorLayout(1);
                     }
                 });
     }

@@ -43,6 +43,12 @@ public class BindPhoneActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		countDownTimerUtils.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		countDownTimerUtils = new CountDownTimerUtils(120000, 1000);
 		ed_tv_phone = (EditText) findViewById(R.id.ed_tv_phone);

@@ -154,12 +154,21 @@ public class CategoryActivity extends BaseActivity implements RefreshListview.IL
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (page == 1) {
+						errorLayout.showNetErrorLayout(1);
+					} else {
+						listview.stopLoadMore();
+					}
 				}
 			}
 
 			@Override
 			public void onFailure(String errorID) {
-				errorLayout.showNetErrorLayout(1);
+				if (page == 1) {
+					errorLayout.showNetErrorLayout(1);
+				} else {
+					listview.stopLoadMore();
+				}
 			}
 		});
 	}

@@ -130,7 +130,7 @@ public class DownloadActivity extends BaseActivity {
             list = DownloadService.getDownloadManager().getDownloadlist();
             for (int i = 0; i < list.size(); i++) {
                 if ("com.game.gamerebate".equals(list.get(i).getPackagename())) {
-                    list.remove(i);
+                    list.remove(i--);
                 } else {
                     getDataDown();
                     adapter = new DownManageAdapter(DownloadActivity.this, list);

@@ -41,6 +41,12 @@ public class ForgetPwdActivity extends BaseActivity {
 		getQQ();
 	}
 
+	@Override
+	protected void onDestroy() {
+		countDownTimerUtils.cancel();
+		super.onDestroy();
+	}
+
 	private void getQQ() {
 		HttpManger.getInstance().post("https://api.rebate.example/qqserver", new HttpCallBackInterface() {
 

@@ -219,11 +219,13 @@ public class GameGiftsActivity extends GiftBaseActivity implements RefreshListvi
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							errorLayout.showNetErrorLayout(1);
 						}
 					}
 
 					@Override
 					public void onFailure(String errorID) {
+						errorLayout.showNetErrorLayout(1);
 					}
 				});
 	}

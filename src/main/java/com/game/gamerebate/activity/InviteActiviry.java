@@ -209,8 +209,11 @@ public class InviteActiviry extends BaseActivity implements
 			share1(shareQzone, info);
 			break;
 		case R.id.share_to_setClipBoard:
-			setClipBoard(info.getUrl());
-			Toast.makeText(InviteActiviry.this, "复制成功!", Toast.LENGTH_SHORT).show();
+			// 分享信息尚未加载成功时不复制
+			if (info != null) {
+				setClipBoard(info.getUrl());
+				Toast.makeText(InviteActiviry.this, "复制成功!", Toast.LENGTH_SHORT).show();
+			}
 			break;
 		}
 	}

@@ -138,9 +138,10 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	Handler handler = new Handler() {
+		String name_s = null;
+
 		@Override
 		public void handleMessage(Message msg) {
-			String name_s = null;
 			switch (msg.what) {
 			case 1: {
 				name_s = (String) msg.obj;

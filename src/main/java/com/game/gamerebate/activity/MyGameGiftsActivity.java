@@ -101,6 +101,7 @@ RefreshListview.IListViewListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							errorLayout.showNetErrorLayout(1);
 						}
 					}
 

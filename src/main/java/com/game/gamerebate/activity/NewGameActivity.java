@@ -164,14 +164,22 @@ public class NewGameActivity extends BaseActivity implements RefreshListview.ILi
 						} catch (Exception e) {
 							// A missing required field or bad JSON lands here. page does not
 							// advance, so the next load retries the same page.
-							errorLayout.showNetErrorLayout(1);
+							if (page == 1) {
+								errorLayout.showNetErrorLayout(1);
+							} else {
+								listview.stopLoadMore();
+							}
 							e.printStackTrace();
 						}
 					}
 
 					@Override
 					public void onFailure(String error) {
-						errorLayout.showNetErrorLayout(1);
+						if (page == 1) {
+							errorLayout.showNetErrorLayout(1);
+						} else {
+							listview.stopLoadMore();
+						}
 					}
 				});
 	}

@@ -201,6 +201,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
+						mDialog.dismiss();
+						Toast.makeText(PersonalActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -54,7 +54,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
 						}
 					    setData(gameInfos);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				

@@ -99,13 +99,13 @@ public class RechargeActivity extends BaseActivity{
 							    errorLayout.showNetErrorLayout(3);
 							}
 						} catch (Exception e) {
-						       
+							errorLayout.showNetErrorLayout(1);
 						}
 
 					}
 					@Override
 					public void onFailure(String errorID) {
-					
+						errorLayout.showNetErrorLayout(1);
 					}
 				}, entity);
 	}

@@ -127,6 +127,10 @@ public class SearchActivity extends Activity {
         HttpManger.getInstance().getUrl("http://www.app-server.example/Api.php/Home/Game/search" + "?aString=1&bString=" + Uri.encode(keyValue)+"&vString="+AppUtils.getVersionCode(this), new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
+                // 输入已变,丢弃旧关键字的结果
+                if (!keyValue.equals(search_main_search_tv.getText().toString().trim())) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(result);
                     String code = json.getString("error");
@@ -218,6 +222,10 @@ public class SearchActivity extends Activity {
 
             @Override
             public void onSuccess(String result) {
+                // 已输入关键字时不再显示热门游戏
+                if (!OtherUtils.isEmpty(search_main_search_tv.getText().toString().trim())) {
+                    return;
+                }
                 try {
                     JSONObject objects = new JSONObject(result);
                     int code = objects.getInt("error");

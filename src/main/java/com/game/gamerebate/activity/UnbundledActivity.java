@@ -45,6 +45,12 @@ public class UnbundledActivity extends BaseActivity{
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimerUtils.cancel();
+        super.onDestroy();
+    }
+
     //获取用户的信息，手机号码，用户id
     private void getData() {
         phonenumber = App.getUserInfo().phonenumber;

@@ -43,6 +43,12 @@ public class UnbundledActivity2 extends BaseActivity{
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimerUtils.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         countDownTimerUtils = new CountDownTimerUtils(60 * 1000, 1000);
         ed_tv_phone=(TextView) findViewById(R.id.ed_tv_phone);

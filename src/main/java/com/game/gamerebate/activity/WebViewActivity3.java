@@ -291,16 +291,21 @@ public class WebViewActivity3
 		@JavascriptInterface
 		public void showShare() {
 			Log.e("showShare", "");
-			if (isT) {
-				dialog = DialogUtils.show(WebViewActivity3.this, dialogView,
-						0, Gravity
-								.BOTTOM, false);
-				dialog.show();
-				isT = false;
-			} else {
-				if (dialog.isShowing()) dialog.dismiss();
-				dialog.show();
-			}
+			// 脚本在 WebView 的后台线程调用,对话框在主线程显示
+			runOnUiThread(new Runnable() {
+				@Override public void run() {
+					if (isT) {
+						dialog = DialogUtils.show(WebViewActivity3.this, dialogView,
+								0, Gravity
+										.BOTTOM, false);
+						dialog.show();
+						isT = false;
+					} else {
+						if (dialog.isShowing()) dialog.dismiss();
+						dialog.show();
+					}
+				}
+			});
 		}
 	}
 
