@@ -38,10 +38,12 @@ import com.game.gamerebate.utils.OtherUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -235,6 +237,28 @@ public class AccountTest extends AppTest {
         assertEquals("1", App.getUserInfo().getIsBind());
     }
 
+    @Test
+    public void registerWithoutNetworkClosesItsLoading() {
+        RegisterNewActivity register = open(RegisterNewActivity.class);
+        View mobile = page(register, RegisterMobileFragment.class);
+        ((CheckBox) mobile.findViewById(R.id.jjw_register_checkbox)).setChecked(true);
+        type(mobile, R.id.register_username_et, newPhone());
+        type(mobile, R.id.register_code_et, "123456");
+        type(mobile, R.id.register_pwd_et, "secret1");
+        click(root(register), R.id.tv_recharge);
+        View account = page(register, RegisterAccountFragment.class);
+        ((CheckBox) account.findViewById(R.id.jjw_register_checkbox)).setChecked(true);
+        type(account, R.id.register_username_et, "user" + (++seq));
+        type(account, R.id.register_pwd_et, "secret1");
+        type(account, R.id.register_pwd_et1, "secret1");
+        unreachable();
+        for (View form : new View[] {mobile, account}) {
+            click(form, R.id.register_register_bt);
+            Dialog loading = latestDialog();
+            until(() -> !loading.isShowing());
+        }
+    }
+
     // ---- J20 ----
 
     @Test
@@ -289,7 +313,8 @@ public class AccountTest extends AppTest {
     @Test
     public void bindPhoneFromHomeFloatIconAndSignInDialog() throws Exception {
         login(newAccount("secret1"), "secret1");
-        MainActivity main = open(MainActivity.class);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         // never signed in and unbound: the first-sign-in dialog offers to bind
         until(() -> latestDialog() != null && latestDialog().findViewById(R.id.im_home_text_xx) != null);
         Dialog signIn = latestDialog();
@@ -311,6 +336,9 @@ public class AccountTest extends AppTest {
         untilToast("绑定成功");
         assertEquals(phone, App.getUserInfo().getPhonenumber());
         assertEquals("3", MainActivity.Mother);
+        // leaving home while the code's countdown runs
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     // ---- J24 ----

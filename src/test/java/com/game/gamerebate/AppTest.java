@@ -43,6 +43,7 @@ public abstract class AppTest {
 
     /** what the stand-in's SMS gateway wrote to its log during the test: the phone's inbox */
     private static final StringBuffer inbox = new StringBuffer();
+    private static String backendPort;
     private PrintStream out;
 
     @BeforeClass
@@ -54,6 +55,16 @@ public abstract class AppTest {
                 System.setProperty(scheme + ".proxyPort", port);
             }
         }
+        backendPort = System.getProperty("http.proxyPort");
+    }
+
+    /** Until reachable() or the test's end, the app's http requests fail, as when the network drops. */
+    static void unreachable() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
+    static void reachable() {
+        System.setProperty("http.proxyPort", backendPort);
     }
 
     /** Each test is a fresh process: the app's statics start empty (xUtils is given the next App, see restore). */
@@ -74,6 +85,7 @@ public abstract class AppTest {
     @After
     public void restore() throws Exception {
         System.setOut(out);
+        reachable();
         // x.Ext.init keeps the first Application it is given: let the next test's App.onCreate give its own
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);

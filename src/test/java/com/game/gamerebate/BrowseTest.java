@@ -74,10 +74,12 @@ public class BrowseTest extends AppTest {
         return next();
     }
 
-    /** taps "查看更多" below the list */
-    private static void loadMore(ListView list) {
+    /** taps "查看更多" below the list; returns it */
+    private static TextView loadMore(ListView list) {
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        ((ViewGroup) footer).getChildAt(0).performClick();
+        TextView more = (TextView) ((ViewGroup) footer).getChildAt(0);
+        more.performClick();
+        return more;
     }
 
     /** J9-J15: the list fills, and its first row opens that game's details */
@@ -212,6 +214,22 @@ public class BrowseTest extends AppTest {
         reload.performClick();
         ListView list = main.findViewById(R.id.list_remen);
         until(() -> rows(list) == 5);
+    }
+
+    @Test
+    public void homeShowsFailedRequests() {
+        unreachable();
+        MainActivity main = open(MainActivity.class, new Intent());
+        View error = main.findViewById(R.id.load_data_error_layout);
+        until(() -> error.findViewById(R.id.load_data_error_network_layout).getVisibility() == View.VISIBLE);
+        reachable();
+        error.findViewById(R.id.load_data_error_reload_btn).performClick();
+        ListView list = main.findViewById(R.id.list_remen);
+        until(() -> rows(list) == 5);
+        unreachable();
+        TextView more = loadMore(list);
+        until(() -> more.getText().toString().equals("查看更多"));
+        assertEquals(5, rows(list));
     }
 
     // J3

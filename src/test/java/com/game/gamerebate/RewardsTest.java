@@ -244,6 +244,21 @@ public class RewardsTest extends AppTest {
         assertEquals("+648.00", text(row(awards, 0), R.id.tv_num));
     }
 
+    // J26, J28: with the network down the bill's pages and the rebate records show the network error, not endless loading
+    @Test
+    public void billAndRecordsShowNetworkError() throws Exception {
+        login(false);
+        unreachable();
+        ViewPager bill = Robolectric.buildActivity(MybillActivity.class).setup().get().findViewById(R.id.view_pager);
+        RebateMActivity rebate = Robolectric.buildActivity(RebateMActivity.class).setup().get();
+        rebate.findViewById(R.id.tv_recharge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager records = rebate.findViewById(R.id.view_pager);
+        for (View page : new View[] {bill.getChildAt(0), bill.getChildAt(1), records.getChildAt(1)}) {
+            until(() -> page.findViewById(R.id.load_data_error_network_layout).getVisibility() == View.VISIBLE);
+        }
+    }
+
     // J27, J28: apply for a rebate on a recharge; the row then shows applied and the records list it
     @Test
     public void applyForRebate() throws Exception {

@@ -39,6 +39,7 @@ public class ApplicationRecordFragment extends Fragment implements RefreshListvi
     private long time;
     boolean needsLoad=true;
     List<ApplyRebate> rebate=new ArrayList<>();
+    List<ApplyRebate> rebates=new ArrayList<>();
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -105,8 +106,9 @@ public class ApplicationRecordFragment extends Fragment implements RefreshListvi
                                 applyRebate.setIsRecord("0");
                                 rebate.add(applyRebate);
                         }
+                        rebates.addAll(rebate);
                         if(page==1) {
-                            adapter = new GameRebateAdapter(getContext(), rebate);
+                            adapter = new GameRebateAdapter(getContext(), rebates);
                             listview.setAdapter(adapter);
                             page=2;
                             listview.stopLoadMore();
@@ -128,11 +130,15 @@ public class ApplicationRecordFragment extends Fragment implements RefreshListvi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    errorLayout.showNetErrorLayout(3);
+                    listview.stopLoadMore();
                 }
             }
             @Override
             public void onFailure(String errorID) {
                 Log.e("errorID",errorID);
+                errorLayout.showNetErrorLayout(1);
+                listview.stopLoadMore();
             }
         },"aString", App.getUserInfo().memberid,"bString", page+"");
     }

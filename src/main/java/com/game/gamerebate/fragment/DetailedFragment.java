@@ -136,7 +136,8 @@ public class DetailedFragment extends Fragment  implements RefreshListview.IList
             }
             @Override
             public void onFailure(String errorID) {
-
+                errorLayout.showNetErrorLayout(1);
+                listView.stopLoadMore();
             }
         },entity);
     }

@@ -250,6 +250,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         getActivity().setTitle(0);
         setUserVisibleHint(true);
@@ -324,7 +332,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
 
             @Override
             public void onFailure(String errorID) {
-
+                errorLayout.showNetErrorLayout(1);
+                lv1.stopLoadMore();
             }
         });
     }
@@ -850,6 +859,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
     View setUpViews(final Context context) {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.bind_layout, null);
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
         countDownTimerUtils = new CountDownTimerUtils(120000, 1000);
         ed_tv_phone = (EditText) view.findViewById(R.id.ed_tv_phone);
         et_get_code = (EditText) view.findViewById(R.id.et_get_code);

@@ -202,6 +202,14 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (countDownTimerUtils != null) {
+			countDownTimerUtils.cancel();
+		}
+	}
+
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		getActivity().setTitle(0);
 		setUserVisibleHint(true);
@@ -271,7 +279,8 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 
 					@Override
 					public void onFailure(String errorID) {
-
+						errorLayout.showNetErrorLayout(1);
+						lv1.stopLoadMore();
 					}
 				});
 	}
@@ -574,7 +583,9 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 						shareinfo.setTitle(data.getString("title"));
 						shareinfo.setContent(data.getString("content"));
 						shareinfo.setUrl(data.getString("url"));
-						mDialog.dismiss();
+						if (mDialog != null) {
+							mDialog.dismiss();
+						}
 						LotteryDialog1(getContext());
 					}
 				} catch (Exception e) {
@@ -724,6 +735,9 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 
 	View setUpViews(final Context context) {
 		View view = LayoutInflater.from(context).inflate(R.layout.bind_layout, null);
+		if (countDownTimerUtils != null) {
+			countDownTimerUtils.cancel();
+		}
 		countDownTimerUtils = new CountDownTimerUtils(60 * 1000, 1000);
 		ed_tv_phone = (EditText) view.findViewById(R.id.ed_tv_phone);
 		et_get_code = (EditText) view.findViewById(R.id.et_get_code);

@@ -155,7 +155,8 @@ public class InvitationFragment extends Fragment implements RefreshListview.ILis
 
             @Override
             public void onFailure(String errorID) {
-
+                errorLayout.showNetErrorLayout(1);
+                listView.stopLoadMore();
             }
         }, entity);
 

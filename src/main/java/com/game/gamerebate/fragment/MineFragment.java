@@ -398,6 +398,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,LoadD
 						App.getUserInfo().setIsBind(data.getString("isbinding"));
 						App.getUserInfo().setUserHeadface(data.getString("head_portrait"));
 						App.getUserInfo().setUsername(data.getString("nickname"));
+						initData();
 					}
 				 } catch (JSONException e) {
 					e.printStackTrace();

@@ -173,6 +173,7 @@ public class RegisterAccountFragment extends Fragment {
 
                                         @Override
                                         public void onFailure(String errorID) {
+                                            mDialog.dismiss(); //关闭加载框
                                         }
                                     }, entity);
 
@@ -189,7 +190,7 @@ public class RegisterAccountFragment extends Fragment {
 
                         @Override
                         public void onFailure(String errorID) {
-
+                            mDialog.dismiss(); //关闭加载框
                         }
 
                     }, entity);

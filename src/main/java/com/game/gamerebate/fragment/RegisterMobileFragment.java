@@ -203,7 +203,7 @@ public class RegisterMobileFragment extends Fragment {
 
                                         @Override
                                         public void onFailure(String errorID) {
-
+                                            mDialog.dismiss(); //关闭加载框
                                         }
                                     }, entity);
                                 } else {
@@ -217,6 +217,7 @@ public class RegisterMobileFragment extends Fragment {
 
                         @Override
                         public void onFailure(String errorID) {
+                            mDialog.dismiss(); //关闭加载框
                         }
 
                     }, entity);

@@ -140,6 +140,7 @@ public class BianTaiFragment extends Fragment implements RefreshListview.IListVi
                     @Override
                     public void onFailure(String s) {
                         errorLayout.showNetErrorLayout(1);
+                        listview.stopLoadMore();
                     }
                 },
                 "aString", "2",

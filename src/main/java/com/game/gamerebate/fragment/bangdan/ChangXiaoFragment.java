@@ -140,6 +140,7 @@ public class ChangXiaoFragment extends Fragment implements RefreshListview.IList
                     @Override
                     public void onFailure(String s) {
                         errorLayout.showNetErrorLayout(1);
+                        listview.stopLoadMore();
                     }
                 },
                 "aString", "3",
