@@ -407,10 +407,10 @@ public class AccountTest extends AppTest {
         assertEquals(Uri.fromFile(picture), crop.intent.getData());
         // the crop screen hands back the 150x150 picture
         Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-        offline(() -> {
-            shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-            untilToast("上传失败");
-        });
+        unreachable();
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        untilToast("上传失败");
+        reachable();
         assertFalse(latestDialog().isShowing());
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         until(() -> App.getUserInfo().getUserHeadface().contains("/avatar/"));

@@ -58,13 +58,15 @@ public abstract class AppTest {
         backendPort = System.getProperty("http.proxyPort");
     }
 
-    /** Until reachable() or the test's end, the app's http requests fail, as when the network drops. */
+    /** Until reachable() or the test's end, the app's requests fail, as when the network drops. */
     static void unreachable() {
         System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
     }
 
     static void reachable() {
         System.setProperty("http.proxyPort", backendPort);
+        System.setProperty("https.proxyPort", backendPort);
     }
 
     /** Each test is a fresh process: the app's statics start empty (xUtils is given the next App, see restore). */
@@ -105,19 +107,6 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
-    }
-
-    /** Runs body with the backend out of reach: the proxy settings point at a closed port. */
-    static void offline(Runnable body) {
-        String port = System.getProperty("http.proxyPort"), tls = System.getProperty("https.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        System.setProperty("https.proxyPort", "1");
-        try {
-            body.run();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            System.setProperty("https.proxyPort", tls);
         }
     }
 

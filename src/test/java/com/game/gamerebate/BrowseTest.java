@@ -220,10 +220,9 @@ public class BrowseTest extends AppTest {
     public void homeShowsFailedRequests() {
         unreachable();
         MainActivity main = open(MainActivity.class, new Intent());
-        View error = main.findViewById(R.id.load_data_error_layout);
-        until(() -> error.findViewById(R.id.load_data_error_network_layout).getVisibility() == View.VISIBLE);
+        until(() -> showsError(main.getWindow().getDecorView()));
         reachable();
-        error.findViewById(R.id.load_data_error_reload_btn).performClick();
+        main.findViewById(R.id.load_data_error_reload_btn).performClick();
         ListView list = main.findViewById(R.id.list_remen);
         until(() -> rows(list) == 5);
         unreachable();
@@ -389,22 +388,21 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void failedRequestsShowTheErrorOrStopLoadingMore() {
-        offline(() -> {
-            AppContentActivity details = open(AppContentActivity.class, new Intent().putExtra("appId", "101"));
-            until(() -> showsError(details.getWindow().getDecorView()));
-            RebateMainActivity rebates = open(RebateMainActivity.class, new Intent());
-            until(() -> showsError(rebates.getWindow().getDecorView()));
-        });
+        unreachable();
+        AppContentActivity details = open(AppContentActivity.class, new Intent().putExtra("appId", "101"));
+        until(() -> showsError(details.getWindow().getDecorView()));
+        RebateMainActivity rebates = open(RebateMainActivity.class, new Intent());
+        until(() -> showsError(rebates.getWindow().getDecorView()));
+        reachable();
         Activity[] lists = {open(CategoryActivity.class, new Intent().putExtra("styleId", "10").putExtra("styleName", "单机游戏")),
                 open(NewGameActivity.class, new Intent().putExtra("url", "http://www.rebateportal.example/Api.php/Home/Game/goodgame").putExtra("name", "精品推荐"))};
         for (Activity screen : lists) {
             ListView list = screen.findViewById(R.id.pull_refresh_list);
             until(() -> rows(list) > 0);
-            TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
-            offline(() -> {
-                loadMore(list);
-                until(() -> footer.getText().toString().equals("查看更多"));
-            });
+            unreachable();
+            TextView footer = loadMore(list);
+            until(() -> footer.getText().toString().equals("查看更多"));
+            reachable();
         }
     }
 

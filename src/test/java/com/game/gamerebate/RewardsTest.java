@@ -224,10 +224,9 @@ public class RewardsTest extends AppTest {
         until(() -> rows(list) > 0);
         assertEquals(1, rows(list));
         assertEquals("星河传说", text(row(list, 0), R.id.home_item_TitleTv));
-        offline(() -> {
-            RechargeActivity failed = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-            until(() -> showsError(failed.getWindow().getDecorView()));
-        });
+        unreachable();
+        RechargeActivity failed = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        until(() -> showsError(failed.getWindow().getDecorView()));
     }
 
     // J26: the bill shows the coin detail and the invitation rewards a friend's rebate earned
@@ -262,7 +261,7 @@ public class RewardsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager records = rebate.findViewById(R.id.view_pager);
         for (View page : new View[] {bill.getChildAt(0), bill.getChildAt(1), records.getChildAt(1)}) {
-            until(() -> page.findViewById(R.id.load_data_error_network_layout).getVisibility() == View.VISIBLE);
+            until(() -> showsError(page));
         }
     }
 
@@ -384,11 +383,11 @@ public class RewardsTest extends AppTest {
     public void screensOpenedByIntent() throws Exception {
         String mid = login(false);
         applyForRebate(mid);
-        offline(() -> {
-            // "copy link" before the share info came does nothing
-            Robolectric.buildActivity(InviteActiviry.class).setup().get().findViewById(R.id.tv_send_share).performClick();
-            dialogWith(R.id.share_to_setClipBoard).findViewById(R.id.share_to_setClipBoard).performClick();
-        });
+        unreachable();
+        // "copy link" before the share info came does nothing
+        Robolectric.buildActivity(InviteActiviry.class).setup().get().findViewById(R.id.tv_send_share).performClick();
+        dialogWith(R.id.share_to_setClipBoard).findViewById(R.id.share_to_setClipBoard).performClick();
+        reachable();
         InviteActiviry invite = Robolectric.buildActivity(InviteActiviry.class).setup().get();
         invite.findViewById(R.id.tv_send_share).performClick();
         Dialog share = dialogWith(R.id.share_to_setClipBoard);
