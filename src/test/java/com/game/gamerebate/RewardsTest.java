@@ -2,6 +2,7 @@ package com.game.gamerebate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,6 +274,11 @@ public class RewardsTest extends AppTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         screen.pause().resume();
         assertEquals("已申请", text(row(list, 0), R.id.tv_kf));
+        // a reused row: the applied row's view shows an applicable record as one, and the view back on the applied record opens nothing
+        View applicable = list.getAdapter().getView(list.getHeaderViewsCount() + 2, row(list, 0), list);
+        assertEquals("申请返利", text(applicable, R.id.tv_kf));
+        list.getAdapter().getView(list.getHeaderViewsCount(), applicable, list).findViewById(R.id.tv_kf).performClick();
+        assertNull(shadowOf(rebate).getNextStartedActivity());
         rebate.findViewById(R.id.tv_recharge).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView records = pager.getChildAt(1).findViewById(R.id.pull_refresh_list);

@@ -80,6 +80,7 @@ public class GameRebateHolder {
                 textView1.setVisibility(View.VISIBLE);
                 textView1.setText(infos.getExpire_day() + " 24点过期");
                 tv_kf.setVisibility(View.VISIBLE);
+                tv_kf.setText("申请返利");
                 tv_kf.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -108,6 +109,7 @@ public class GameRebateHolder {
                 textView1.setText(infos.getExpire_day() + " 24点过期");
                 tv_kf.setVisibility(View.VISIBLE);
                 tv_kf.setText("已申请");
+                tv_kf.setOnClickListener(null);
             }
         }
 
