@@ -234,6 +234,11 @@ public class DownloadsTest extends AppTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         idle(1000);
         assertEquals(1, installOffers());
+        // an apk left from an earlier update is replaced by the announced one, which is offered
+        archive.signatures = self.signatures;
+        Files.write(apk.toPath(), "earlier".getBytes());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        until(() -> apk.length() == served.length && installOffers() == 2);
     }
 
     /** Update check: no update record newer than the app's version code shows nothing and downloads nothing. */

@@ -58,12 +58,12 @@ public class UpdateUtil {
 					String url = jsonObject2.getString("down_url");
 					
 					
-					// A cached APK at the fixed path is offered only if it passes both checks. If
-					// it exists but fails either check, this branch shows nothing and starts no
-					// download.
-					if (FileUtils.isFileExists(Constant.FILE_SAVE_PATH+"com.game.gamerebate.apk")) {
-						String temp = Md5Util.getFileMD5(new File(Constant.FILE_SAVE_PATH+"com.game.gamerebate.apk")).toUpperCase();
-						if (md5.equals(temp) && isSignedLikeInstalled(context, Constant.FILE_SAVE_PATH+"com.game.gamerebate.apk")) {
+					// A cached APK at the fixed path with the announced MD5 is offered only if it is
+					// also signed like the installed app. A cached APK of another version is
+					// downloaded again.
+					if (FileUtils.isFileExists(Constant.FILE_SAVE_PATH+"com.game.gamerebate.apk")
+							&& md5.equals(Md5Util.getFileMD5(new File(Constant.FILE_SAVE_PATH+"com.game.gamerebate.apk")).toUpperCase())) {
+						if (isSignedLikeInstalled(context, Constant.FILE_SAVE_PATH+"com.game.gamerebate.apk")) {
 							// force "1" becomes iscancel true, passed as the dialog's last
 							// argument. Any other value gives false.
 							if ("1".equals(isforce)) {
