@@ -33,6 +33,7 @@ import com.game.gamerebate.application.App;
 import com.game.gamerebate.entity.UserInfo;
 import com.game.gamerebate.fragment.RegisterAccountFragment;
 import com.game.gamerebate.fragment.RegisterMobileFragment;
+import com.game.gamerebate.utils.IDUtils;
 import com.game.gamerebate.utils.Md5Util;
 import com.game.gamerebate.utils.OtherUtils;
 
@@ -175,6 +176,10 @@ public class AccountTest extends AppTest {
         next(login, MainActivity.class);
         String member = App.getUserInfo().memberid;
         assertEquals(name, App.getUserInfo().getUserAccount());
+        // the saved account and password go to the app's own files, not to storage other apps read
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        assertTrue(new File(IDUtils.FILE_PATH, IDUtils.FILE_NAME).exists()
+                && IDUtils.FILE_PATH.contains(files.getParentFile().getName() + "/" + files.getName() + "/"));
 
         // the app starts again: what it held in memory is gone, the stored login is not
         App.userinfo = new UserInfo();

@@ -1,7 +1,5 @@
 package com.game.gamerebate.utils;
 
-import android.os.Environment;
-
 import com.game.gamerebate.entity.UserInfo;
 
 import java.io.File;
@@ -12,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.util.EncodingUtils;
+import org.xutils.x;
 
 public class IDUtils {
     public static final String SHAREP_PRIVATE_ID = "MY_jjw_ID";
@@ -38,7 +37,7 @@ public class IDUtils {
             SharedPreferencesUtils.setStringDate(SHAREP_PRIVATE_ID, str);
     }
 
-    public static final String FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/jjwgame/ids/";
+    public static final String FILE_PATH = x.app().getFilesDir().getAbsolutePath() + "/jjwgame/ids/";
     public static final String FILE_NAME = "ids.txt";
 
     public static UserInfo getSDcardID() {
@@ -71,7 +70,7 @@ public class IDUtils {
         List<UserInfo> list = getSDcardIDs();
         if (!OtherUtils.isEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getUserAccount().endsWith(username)) {
+                if (list.get(i).getUserAccount().equals(username)) {
                     list.remove(i);
                 }
             }
@@ -116,7 +115,7 @@ public class IDUtils {
         return userInfo;
     }
 
-    //读取SD卡中文本文件
+    //读取应用私有目录中文本文件
     private static String readSDFile(String fileName) throws IOException {
         File file = new File(fileName);
         FileInputStream inputStream = new FileInputStream(file);
@@ -128,7 +127,7 @@ public class IDUtils {
         return res;
     }
 
-    //写入内容到SD卡中的txt文本中
+    //写入内容到应用私有目录中的txt文本中
     private static void writeSDFile(String fileName, String write_str) throws IOException {
         File fileInfo = new File(FILE_PATH);
         if (!fileInfo.exists()) {//如果路径不存在
@@ -146,7 +145,7 @@ public class IDUtils {
         fout.close();
     }
 
-    //写入内容到SD卡中的txt文本中
+    //写入内容到应用私有目录中的txt文本中
     private static void writeSDFile(List<UserInfo> list) {
         String str = JsonUtils.List2JsonArray(list);
         str = Encrypts.encode(str);
