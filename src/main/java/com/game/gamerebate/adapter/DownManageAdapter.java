@@ -164,12 +164,12 @@ public class DownManageAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return infoLists.size();
+		return downlist.size();
 	}
 
 	@Override
 	public DownloadInfo getItem(int position) {
-		return infoLists.get(position);
+		return downlist.get(position);
 	}
 
 	@Override

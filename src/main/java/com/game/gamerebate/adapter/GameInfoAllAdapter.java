@@ -65,15 +65,16 @@ public class GameInfoAllAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 always gets type 1, whatever its style; styles 2 to 6 map to their own type,
-        // anything else to type 0.
-        if (position == 0 || appList.get(position).getTop_styles() == 1) {
+        // Only a style 1 row at position 0 gets type 1 (its own layout); style 3 rows get type 3
+        // only with top_style 1; styles 2, 4, 5 and 6 map to their own type, anything else, which
+        // getView shows with the shared layout, to type 0.
+        if (position == 0 && appList.get(position).getTop_styles() == 1) {
             return TYPE_ITEM_TWO ;
         }
         else if (appList.get(position).getTop_styles() == 2) {
             return TYPE_ITEM_2;
         }
-        else if (appList.get(position).getTop_styles() == 3) {
+        else if (appList.get(position).getTop_styles() == 3 && appList.get(position).getTop_style() == 1) {
             return TYPE_ITEM_3;
         }
         else if (appList.get(position).getTop_styles() == 4) {
@@ -155,14 +156,15 @@ public class GameInfoAllAdapter extends BaseAdapter {
         }
         else
         if(appList.get(position).getTop_styles()==2){
-            // The grid gets its data only when the row is first inflated; a recycled style 2 row
-            // is returned as is, still showing the data it was built with.
+            // The grid is given the row's games on every bind; a recycled style 2 row drops the
+            // games it showed before.
             if (null == convertView) {
                 convertView = View.inflate(context, R.layout.home_listview_item1,
                         null);
-                GridHorizontalScrollView home_gridview=(GridHorizontalScrollView)convertView.findViewById(R.id.home_gridview);
-                home_gridview.setData(context, appList.get(position).getGameInfo(), convertView);
             }
+            GridHorizontalScrollView home_gridview=(GridHorizontalScrollView)convertView.findViewById(R.id.home_gridview);
+            home_gridview.removeAllViews();
+            home_gridview.setData(context, appList.get(position).getGameInfo(), convertView);
             return convertView;
         }
         else if(appList.get(position).getTop_styles()==3){

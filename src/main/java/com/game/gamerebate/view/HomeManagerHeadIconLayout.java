@@ -57,6 +57,7 @@ public class HomeManagerHeadIconLayout extends RelativeLayout implements View.On
             downIconLayout = ((FrameLayout) findViewById(R.id.main_title_head_down_layout));
             loginIconIV = ((ImageView) findViewById(R.id.main_title_head_icon_iv));
             downIconIV = ((ImageView) findViewById(R.id.main_title_head_down_icon_iv));
+            homeIconBackgroundView = ((TextView) findViewById(R.id.TextTitle));
 
             downIconLayout.setOnClickListener(this);
 

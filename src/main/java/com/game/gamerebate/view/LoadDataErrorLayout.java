@@ -135,8 +135,8 @@ public class LoadDataErrorLayout extends RelativeLayout implements View.OnClickL
      *
      */
     public void showNetErrorLayout(int type) {
-        // Types 1 to 4 are the only handled values; any other type changes nothing. Cases 1 and 4
-        // each replace the button's click listener. Case 3 hides the button and text, and only
+        // Types 1 to 4 are the only handled values; any other type changes nothing. Cases 1, 2 and
+        // 4 each replace the button's click listener. Case 3 hides the button and text, and only
         // case 4 shows the button again.
         switch (type){
             case 1:
@@ -164,6 +164,7 @@ public class LoadDataErrorLayout extends RelativeLayout implements View.OnClickL
                 hideLoadingLayout();
                 networkLayout.setVisibility(VISIBLE);
                 networkTv.setText(getResources().getString(R.string.no_data_error));
+                networkSettingBtn.setOnClickListener(this);
                 break;
             case 3:
                 hideLoadingLayout();

@@ -122,7 +122,7 @@ public class DownGameInfoHolder extends DownloadBaseViewHolder{
 		//设置图标
 		if ("首发".equals(infos.getGame_status())) {
 			// The badge image comes from the loading and failure drawables. Only "首发" and "变态版"
-			// set a badge.
+			// set a badge; any other status clears the one a reused row showed.
 			x.image().bind(home_item_iconCorner,
 					"",
 					new ImageOptions.Builder()
@@ -142,6 +142,8 @@ public class DownGameInfoHolder extends DownloadBaseViewHolder{
 							.setLoadingDrawableId(R.drawable.biantai)
 							.setFailureDrawableId(R.drawable.biantai)
 							.build());
+		}else {
+			home_item_iconCorner.setImageDrawable(null);
 		}
 		// 设置icon
 		x.image().bind(home_item_iconImage,

@@ -118,6 +118,7 @@ public class GameInfoHolder extends DownloadBaseViewHolder {
         tag_all.removeAllViews();
         if (!OtherUtils.isEmpty(infos.getOnlinegame())) {
             if ("1".equals(infos.getOnlinegame())) {
+                tag_all.setVisibility(View.VISIBLE);
                 if (!OtherUtils.isEmpty(infos.getRebate_info())) {
                     tag_all.addView(newTextView(0, infos.getRebate_info()));
                 }

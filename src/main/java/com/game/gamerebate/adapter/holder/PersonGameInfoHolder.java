@@ -80,14 +80,15 @@ public class PersonGameInfoHolder extends DownloadBaseViewHolder {
 
     private void info(GameInfo infos) {
         // Status "1" picks the shoudfa corner, and any other non-empty status picks biantai. With
-        // an empty status the corner is not rebound, so it keeps the image from the row shown
-        // before.
+        // an empty status the corner is cleared, so a reused row drops the image it showed before.
         if (!OtherUtils.isEmpty(infos.getGame_status())) {
             if ("1".equals(infos.getGame_status())) {
                 x.image().bind(home_item_iconCorner, "", new ImageOptions.Builder().setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.drawable.shoudfa).setFailureDrawableId(R.drawable.shoudfa).build());
             } else {
                 x.image().bind(home_item_iconCorner, "", new ImageOptions.Builder().setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.drawable.biantai).setFailureDrawableId(R.drawable.biantai).build());
             }
+        } else {
+            home_item_iconCorner.setImageDrawable(null);
         }
         x.image().bind(home_item_iconImage, infos.getGame_icon(), new ImageOptions.Builder().setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.drawable.gray_bg).setFailureDrawableId(R.drawable.gray_bg).build());
         home_item_TitleTv.setText(infos.getGame_name());
