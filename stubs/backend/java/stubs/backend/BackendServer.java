@@ -40,7 +40,12 @@ import org.json.JSONObject;
 public class BackendServer {
 
     /** the https hosts the app's code names; the certificate made for the run covers them */
-    static final String[] HTTPS_HOSTS = {"api.rebate.example", "localhost"};
+    static final String[] HTTPS_HOSTS = {"api.rebate.example", "localhost", "api.coins-server.example", "api.gamerebate.example",
+            "api.platform.example", "api.playsite.example", "api.rebate-api.example", "api.rebate-service.example", "api.service.example",
+            "api.userhost.example", "www.app-server.example", "www.faq.example", "www.game-search.example", "www.gamegift.example",
+            "www.gamehome.example", "www.gamehost.example", "www.gamerebate.example", "www.rebate-api.example", "www.rebate-app.example",
+            "www.rebate-host.example", "www.rebate-portal.example", "www.rebate-server.example", "www.rebate-service.example",
+            "www.rebate.example", "www.rebateportal.example", "www.rebatesite.example", "www.share.example"};
 
     private final ServerSocket serverSocket;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {

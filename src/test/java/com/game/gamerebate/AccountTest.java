@@ -165,6 +165,7 @@ public class AccountTest extends AppTest {
     @Test
     public void loginWithPasswordStaysLoggedInOnRestart() throws Exception {
         String name = newAccount("secret1");
+        httpsOnly();
         LoginActivity login = open(LoginActivity.class);
         View v = root(login);
         click(v, R.id.login_bt);
@@ -196,6 +197,7 @@ public class AccountTest extends AppTest {
     @Test
     public void registerWithAccountLogsIn() {
         String name = "user" + (++seq);
+        httpsOnly();
         RegisterNewActivity register = open(RegisterNewActivity.class);
         click(root(register), R.id.tv_recharge);
         View form = page(register, RegisterAccountFragment.class);
@@ -219,7 +221,7 @@ public class AccountTest extends AppTest {
         click(page(register, RegisterMobileFragment.class), R.id.jjw_register_protocol_tv);
         WebViewActivity web = open(WebViewActivity.class, next(register, WebViewActivity.class));
         ShadowWebView webView = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview));
-        assertEquals("http://api.service.example/protocol", webView.getLastLoadedUrl());
+        assertEquals("https://api.service.example/protocol", webView.getLastLoadedUrl());
     }
 
     // ---- J18 ----

@@ -64,6 +64,11 @@ public abstract class AppTest {
         System.setProperty("https.proxyPort", "1");
     }
 
+    /** Until reachable() or the test's end, only https reaches the backend: plain http requests fail. */
+    static void httpsOnly() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
     static void reachable() {
         System.setProperty("http.proxyPort", backendPort);
         System.setProperty("https.proxyPort", backendPort);

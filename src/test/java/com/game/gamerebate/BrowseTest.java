@@ -335,6 +335,7 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void openServerTabs() {
+        httpsOnly();
         OpenServiceActivity open = open(OpenServiceActivity.class, new Intent());
         ListView[] days = tabLists(open.getWindow().getDecorView(), R.id.tv_detailed, R.id.tv_recharge, R.id.tv_history);
         String[] dates = new String[days.length];

@@ -190,7 +190,7 @@ public class RewardsTest extends AppTest {
         main.findViewById(R.id.rl_home_left).performClick();
         WebViewActivity3 invite = next(main, WebViewActivity3.class);
         WebView web = invite.findViewById(R.id.webview);
-        assertEquals("http://api.gamerebate.example/api/Invite/info?mb=" + mid, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://api.gamerebate.example/api/Invite/info?mb=" + mid, shadowOf(web).getLastLoadedUrl());
         // the page's script calls the bridge on a thread of its own
         Thread script = new Thread(((WebViewActivity3.JsObject) shadowOf(web).getJavascriptInterface("JsObject"))::showShare);
         script.start();
@@ -290,9 +290,11 @@ public class RewardsTest extends AppTest {
         form.findViewById(R.id.bt_sub).performClick();
         assertEquals("此项不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.ed_tv_pay_dada)).setText("备注");
+        httpsOnly();
         form.findViewById(R.id.bt_sub).performClick();
         until(form::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        reachable();
         screen.pause().resume();
         assertEquals("已申请", text(row(list, 0), R.id.tv_kf));
         // a reused row: the applied row's view shows an applicable record as one, and the view back on the applied record opens nothing

@@ -158,7 +158,7 @@ public class AppContentActivity extends ContentBaseActivity {
 
         HttpManger.getInstance().getUrl(
 
-                "http://www.gamerebate.example/Api.php/Home/Game/getGameInfo?aString="
+                "https://www.gamerebate.example/Api.php/Home/Game/getGameInfo?aString="
                         + appId + "&wString=" + DeviceUtils.getDeviceInfo(this)
                         + "&vString=" + AppUtils.getVersionCode(this),
                 new HttpCallBackInterface() {
@@ -662,7 +662,7 @@ public class AppContentActivity extends ContentBaseActivity {
                     intent.setClass(AppContentActivity.this,
                             WebViewActivity2.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", "http://www.gamerebate.example"
+                    bundle.putString("url", "https://www.gamerebate.example"
                             + "/Api.php/Home/Game/vip/aString/"
                             + appInfo.getGame_id());
                     bundle.putString("title", "Vip介绍");
@@ -680,7 +680,7 @@ public class AppContentActivity extends ContentBaseActivity {
         HttpManger
                 .getInstance()
                 .getUrl(
-                        "http://www.gamerebate.example"
+                        "https://www.gamerebate.example"
                                 + "/Api.php/Home/Game/allplay?vString="
                                 + AppUtils.getVersionCode(this),
                         new HttpCallBackInterface() {

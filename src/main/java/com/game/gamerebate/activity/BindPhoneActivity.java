@@ -102,7 +102,7 @@ public class BindPhoneActivity extends BaseActivity {
 	//发送验证码
 	private void sendMsg(String phonenumber) {
 		HttpEntity entity = Encrypts.encryptWithABC(phonenumber, "2");
-		HttpManger.getInstance().post("http://api.gamerebate.example/sendmsg", new HttpCallBackInterface() {
+		HttpManger.getInstance().post("https://api.gamerebate.example/sendmsg", new HttpCallBackInterface() {
 			@Override
 			public void onSuccess(String result) {
 				try {
@@ -134,7 +134,7 @@ public class BindPhoneActivity extends BaseActivity {
 		String msgid = OtherUtils.getStringDate(MSGID_SP);
 		HttpEntity entity = Encrypts.encryptWithABC(App.getUserInfo().getMemberid(), phonenumber, code,
 				App.getUserInfo().getPassword(), msgid, new_pw_md5, new_pw);
-		HttpManger.getInstance().post("http://api.gamerebate.example/bindingmobile", new HttpCallBackInterface() {
+		HttpManger.getInstance().post("https://api.gamerebate.example/bindingmobile", new HttpCallBackInterface() {
 			@Override
 			public void onSuccess(String result) {
 				try {

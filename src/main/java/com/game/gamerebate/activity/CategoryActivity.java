@@ -65,7 +65,7 @@ public class CategoryActivity extends BaseActivity implements RefreshListview.IL
 	}
 
 	private void getData() {
-		String url = "http://www.gamehost.example/Api.php/Home/Game/getListByStyle?aString=" + styleId + "&bString=" + page
+		String url = "https://www.gamehost.example/Api.php/Home/Game/getListByStyle?aString=" + styleId + "&bString=" + page
 				+ "&wString=" + DeviceUtils.getDeviceInfo(this) + "&vString=" + AppUtils.getVersionCode(this);
 		HttpManger.getInstance().getUrl(url, new HttpCallBackInterface() {
 			@Override

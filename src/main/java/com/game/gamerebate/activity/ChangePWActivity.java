@@ -63,7 +63,7 @@ public class ChangePWActivity extends BaseActivity {
 
 	private void changePW(final String oldpw_md5, final String newpw_md5, final String newpw) {
 		HttpEntity entity = Encrypts.encryptWithABC(App.getUserInfo().memberid, oldpw_md5, newpw_md5, newpw);
-		HttpManger.getInstance().post("http://api.userhost.example/changepwd", new HttpCallBackInterface() {
+		HttpManger.getInstance().post("https://api.userhost.example/changepwd", new HttpCallBackInterface() {
 
 			@Override
 			public void onSuccess(String result) {

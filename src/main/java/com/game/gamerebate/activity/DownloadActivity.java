@@ -46,7 +46,7 @@ public class DownloadActivity extends BaseActivity {
     }
 
     private void getDataDown() {
-        String uri = "http://www.gamehost.example/Api.php/Home/Game/allplay?vString=" + AppUtils.getVersionCode(this);
+        String uri = "https://www.gamehost.example/Api.php/Home/Game/allplay?vString=" + AppUtils.getVersionCode(this);
         HttpManger.getInstance().getUrl(uri, new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {

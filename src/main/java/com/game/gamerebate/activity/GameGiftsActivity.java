@@ -170,7 +170,7 @@ public class GameGiftsActivity extends GiftBaseActivity implements RefreshListvi
 
 	private void getDataGame() {
 		HttpManger.getInstance().getUrl(
-				"http://www.gamegift.example/Api.php/Home/Game/getGameInfo" + "?aString=" + gameId + "&wString="
+				"https://www.gamegift.example/Api.php/Home/Game/getGameInfo" + "?aString=" + gameId + "&wString="
 						+ DeviceUtils.getDeviceInfo(this) + "&vString=" + AppUtils.getVersionCode(this),
 				new HttpCallBackInterface() {
 					@Override
@@ -240,7 +240,7 @@ public class GameGiftsActivity extends GiftBaseActivity implements RefreshListvi
 
 	private void getData(final GameInfo infos) {
 		HttpManger.getInstance().getUrl(
-				"http://www.gamegift.example/Api.php/Home/Game/getGameGift" + "?aString=" + gameId + "&bString="
+				"https://www.gamegift.example/Api.php/Home/Game/getGameGift" + "?aString=" + gameId + "&bString="
 						+ App.getUserInfo().memberid,
 				new HttpCallBackInterface() {
 					@Override

@@ -80,7 +80,7 @@ public class InviteActiviry extends BaseActivity implements
 		byte[] d = request.getBytes();
 		HttpEntity entitys = new ByteArrayEntity(d);
 		// 数据请求
-		HttpManger.getInstance().post("http://www.share.example/Api.php/Home/User/share", new HttpCallBackInterface() {
+		HttpManger.getInstance().post("https://www.share.example/Api.php/Home/User/share", new HttpCallBackInterface() {
 			@Override
 			public void onSuccess(String result) {
 				try {
@@ -108,7 +108,7 @@ public class InviteActiviry extends BaseActivity implements
 	private void getData() {
 		String mb = App.getUserInfo().memberid;
 		HttpManger.getInstance().getUrl(
-				"http://api.rebate.example/api/Invite/info" + "?mb=" + mb, new HttpCallBackInterface() {
+				"https://api.rebate.example/api/Invite/info" + "?mb=" + mb, new HttpCallBackInterface() {
 					@Override
 					public void onSuccess(String result) {
 						try {

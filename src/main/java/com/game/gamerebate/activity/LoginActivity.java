@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
 					mDialog = DialogUtils.QianDialog(LoginActivity.this);
 					HttpEntity entity = Encrypts.encryptWithABC(username,
 							Md5Util.md5(pwd), DeviceUtils.getChannel(LoginActivity.this), DeviceUtils.getDeviceInfo(LoginActivity.this));
-					HttpManger.getInstance().post("http://api.rebate.example/api/Applogin/login", new HttpCallBackInterface() {
+					HttpManger.getInstance().post("https://api.rebate.example/api/Applogin/login", new HttpCallBackInterface() {
 						@Override
 						public void onSuccess(String result) {
 							try {
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
 									String account = data.getString("account");
 									HttpEntity entity = Encrypts.encryptWithABC(account,
 													Md5Util.md5(pwd), DeviceUtils.getChannel(LoginActivity.this), DeviceUtils.getDeviceInfo(LoginActivity.this));
-									HttpManger.getInstance().post("http://api.rebate.example/api/Applogin/login", new HttpCallBackInterface() {
+									HttpManger.getInstance().post("https://api.rebate.example/api/Applogin/login", new HttpCallBackInterface() {
 										@Override
 										public void onSuccess(String result) {
 											try {

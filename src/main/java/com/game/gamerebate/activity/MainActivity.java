@@ -170,7 +170,7 @@ public class MainActivity extends FragmentActivity implements
 				App.getUserInfo().memberid).toString();
 		byte[] b = Encrypt.encode(s).getBytes();
 		HttpEntity entity = new ByteArrayEntity(b);
-		HttpManger.getInstance().post("http://www.rebate.example/Api.php/Home/User/share_golds",
+		HttpManger.getInstance().post("https://www.rebate.example/Api.php/Home/User/share_golds",
 				new HttpCallBackInterface() {
 
 					@Override

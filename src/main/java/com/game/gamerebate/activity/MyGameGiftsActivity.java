@@ -65,7 +65,7 @@ RefreshListview.IListViewListener {
 	}
 
 	private void getData() {
-		HttpManger.getInstance().getUrl("http://www.rebate.example/Api.php/Home/Game/mygift?aString="+ App.getUserInfo().memberid,
+		HttpManger.getInstance().getUrl("https://www.rebate.example/Api.php/Home/Game/mygift?aString="+ App.getUserInfo().memberid,
 				new HttpCallBackInterface() {
 
 					@Override

@@ -76,7 +76,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	private void getData() {
 		String userid=App.getUserInfo().memberid;
 		HttpEntity entity = Encrypts.encryptWithABC(userid);
-		HttpManger.getInstance().post("http://api.rebate.example/api/User/ucenter", new HttpCallBackInterface() {
+		HttpManger.getInstance().post("https://api.rebate.example/api/User/ucenter", new HttpCallBackInterface() {
 			@Override
 			public void onFailure(String errorID) {
 			}
@@ -193,7 +193,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		map.put("token", token);
 
 		HttpManger.getInstance();
-		HttpManger.UploadFile("http://api.rebate.example/api/User/upload_avatar", map,
+		HttpManger.UploadFile("https://api.rebate.example/api/User/upload_avatar", map,
 				new Callback.CommonCallback<String>() {
 					@Override
 					public void onCancelled(Callback.CancelledException arg0) {

@@ -31,7 +31,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
 		getData();
 	}
 	private void getData() {
-		HttpManger.getInstance().getUrl("http://www.faq.example/Api.php/Home/System/introduction", new HttpCallBackInterface() {
+		HttpManger.getInstance().getUrl("https://www.faq.example/Api.php/Home/System/introduction", new HttpCallBackInterface() {
 			@Override
 			public void onFailure(String errorID) {
 			}

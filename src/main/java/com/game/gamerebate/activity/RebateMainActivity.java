@@ -36,7 +36,7 @@ public class RebateMainActivity extends BaseActivity implements RefreshListview.
 	
 	}
 	private void getData() {
-		HttpManger.getInstance().post("http://www.rebate-app.example/Api.php/Home/Article/ac_list",new HttpCallBackInterface() {
+		HttpManger.getInstance().post("https://www.rebate-app.example/Api.php/Home/Article/ac_list",new HttpCallBackInterface() {
 					@Override
 					public void onSuccess(String result) {
 						JSONObject object;

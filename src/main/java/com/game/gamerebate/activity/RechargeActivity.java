@@ -54,7 +54,7 @@ public class RechargeActivity extends BaseActivity{
 		String s = JsonUtils.String2Json("aString", Arrays.toString(st),"bString",App.getUserInfo().memberid).toString();
 		byte[] b = Encrypt.encode(s).getBytes();
 		HttpEntity entity = new ByteArrayEntity(b);
-		HttpManger.getInstance().post("http://www.rebate-app.example/Api.php/Home/Game/searchgame",new HttpCallBackInterface() {
+		HttpManger.getInstance().post("https://www.rebate-app.example/Api.php/Home/Game/searchgame",new HttpCallBackInterface() {
 					@Override
 					public void onSuccess(String result) {
 						JSONObject json;

@@ -124,7 +124,7 @@ public class SearchActivity extends Activity {
     }
 
     private void searchText(String keyValue) {
-        HttpManger.getInstance().getUrl("http://www.app-server.example/Api.php/Home/Game/search" + "?aString=1&bString=" + Uri.encode(keyValue)+"&vString="+AppUtils.getVersionCode(this), new HttpCallBackInterface() {
+        HttpManger.getInstance().getUrl("https://www.app-server.example/Api.php/Home/Game/search" + "?aString=1&bString=" + Uri.encode(keyValue)+"&vString="+AppUtils.getVersionCode(this), new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 // 输入已变,丢弃旧关键字的结果
@@ -218,7 +218,7 @@ public class SearchActivity extends Activity {
     }
 
     private void initData() {
-        HttpManger.getInstance().getUrl("http://www.app-server.example/Api.php/Home/Game/searchDefault" + "?vString=" + AppUtils.getVersionCode(this), new HttpCallBackInterface() {
+        HttpManger.getInstance().getUrl("https://www.app-server.example/Api.php/Home/Game/searchDefault" + "?vString=" + AppUtils.getVersionCode(this), new HttpCallBackInterface() {
 
             @Override
             public void onSuccess(String result) {

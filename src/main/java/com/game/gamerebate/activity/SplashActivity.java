@@ -94,7 +94,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     private String appids;
 
     public void getOpenAD() {
-        HttpManger.getInstance().getUrlObject("http://www.app-server.example/Api.php/Home/Index/start?aString=1", new HttpCallBackInterface() {
+        HttpManger.getInstance().getUrlObject("https://www.app-server.example/Api.php/Home/Index/start?aString=1", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 try {

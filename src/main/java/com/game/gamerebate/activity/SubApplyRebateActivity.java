@@ -75,7 +75,7 @@ public class SubApplyRebateActivity extends BaseActivity{
 				}else if (OtherUtils.isEmpty(ed_tv_pay_dada.getText().toString())){
 					Toast.makeText(SubApplyRebateActivity.this, "此项不能为空", Toast.LENGTH_SHORT).show();
 				}else{
-					HttpManger.getInstance().post("http://www.rebate.example/Api.php/Home/User/apply", new HttpCallBackInterface() {
+					HttpManger.getInstance().post("https://www.rebate.example/Api.php/Home/User/apply", new HttpCallBackInterface() {
 
 						@Override
 						public void onSuccess(String result) {

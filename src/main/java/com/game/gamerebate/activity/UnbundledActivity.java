@@ -96,7 +96,7 @@ public class UnbundledActivity extends BaseActivity{
     private void unbind(String phonenumber, String code) {
         String msgid = OtherUtils.getStringDate(MSGID_SP);
         HttpEntity entity = Encrypts.encryptWithABC(userId,phonenumber,code,msgid);
-        HttpManger.getInstance().post("http://api.platform.example/unbindingmobile", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://api.platform.example/unbindingmobile", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -127,7 +127,7 @@ public class UnbundledActivity extends BaseActivity{
     //发送验证码
     public void sendMsg(String phonenumber, final CountDownTimerUtils countDownTimerUtils) {
         HttpEntity entity = Encrypts.encryptWithABC(phonenumber, "0");
-        HttpManger.getInstance().post("http://api.platform.example/sendmsg", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://api.platform.example/sendmsg", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 try {

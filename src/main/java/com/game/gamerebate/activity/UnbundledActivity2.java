@@ -79,7 +79,7 @@ public class UnbundledActivity2 extends BaseActivity{
     private void unbind(final String phonenumber, String code, final String username) {
         String msgid = OtherUtils.getStringDate(MSGID_SP);
         HttpEntity entity = Encrypts.encryptWithABC(App.getUserInfo().memberid,phonenumber,code,msgid,username);
-        HttpManger.getInstance().post("http://api.platform.example/unbindingmobilebyaccount", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://api.platform.example/unbindingmobilebyaccount", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -114,7 +114,7 @@ public class UnbundledActivity2 extends BaseActivity{
     //发送验证码
     public void sendMsg(String phonenumber, final CountDownTimerUtils countDownTimerUtils) {
         HttpEntity entity = Encrypts.encryptWithABC(phonenumber, "0");
-        HttpManger.getInstance().post("http://api.platform.example/sendmsg", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://api.platform.example/sendmsg", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 try {

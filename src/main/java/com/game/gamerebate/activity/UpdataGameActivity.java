@@ -42,7 +42,7 @@ public class UpdataGameActivity extends BaseActivity implements RefreshListview.
 		super.onCreate(savedInstanceState);
 		setBaseContextView(R.layout.activity_style);
 		if (!OtherUtils.isEmpty(getIntent())) {
-			url = "http://www.rebatesite.example/Api.php/Home/Game/newupdate";
+			url = "https://www.rebatesite.example/Api.php/Home/Game/newupdate";
 		}
 		initView();
 		getData();

@@ -56,7 +56,7 @@ public class UpdataNameActivity extends BaseActivity {
 					Toast.makeText(UpdataNameActivity.this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 				}else{
 					HttpEntity entity = Encrypts.encryptWithABC(UserId, edName.getText().toString());
-					HttpManger.getInstance().post("http://api.playsite.example/api/User/update_nickname", new HttpCallBackInterface() {
+					HttpManger.getInstance().post("https://api.playsite.example/api/User/update_nickname", new HttpCallBackInterface() {
 						
 						@Override
 						public void onSuccess(String result) {

@@ -103,7 +103,7 @@ public class WebViewActivity3
 		byte[] b = Encrypt.encode(s).getBytes();
 		HttpEntity entity = new ByteArrayEntity(b);
 
-		HttpManger.getInstance().post("http://www.rebate-app.example/Api.php/Home/User/share",
+		HttpManger.getInstance().post("https://www.rebate-app.example/Api.php/Home/User/share",
 				new HttpCallBackInterface() {
 
 			@Override

@@ -43,7 +43,7 @@ public class ArticleRebateAdapter extends GameBaseAdapter<ApplyRebate> {
                     intent.setClass(contexts, WebViewActivity2.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url",
-                            "http://www.rebate-app.example/Api.php/Home/Article/articleshow?aString="
+                            "https://www.rebate-app.example/Api.php/Home/Article/articleshow?aString="
                                     + applyRebate.getId());
                     bundle.putString("title", "活动介绍");
                     intent.putExtras(bundle);

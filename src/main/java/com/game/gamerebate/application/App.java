@@ -59,7 +59,7 @@ public class App extends Application {
         final UserInfo id = IDUtils.getNativeID();
         if (id == null || "1".equals(OtherUtils.getStringDate("userdestroy")))
             return;
-        HttpManger.getInstance().post("http://api.rebate.example/api/Applogin/login", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://api.rebate.example/api/Applogin/login", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 try {

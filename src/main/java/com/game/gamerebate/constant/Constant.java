@@ -3,8 +3,8 @@ package com.game.gamerebate.constant;
 import android.os.Environment;
 
 public class Constant {
-	public final static String BASE_URL = "http://www.rebate-portal.example";
-	public static final String NEW_HTTP = "http://api.rebate-service.example/";
+	public final static String BASE_URL = "https://www.rebate-portal.example";
+	public static final String NEW_HTTP = "https://api.rebate-service.example/";
 	public static final String FILE_SAVE_PATH = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + "/GAMEREBATE/down/";
 	public final static String APP_HOME = BASE_URL + "/Api.php/Home/Index/index";  // 首页
@@ -66,5 +66,5 @@ public class Constant {
 	public final static String UNBIND_PHONE_BY_ACCOUNT = NEW_HTTP + "unbindingmobilebyaccount";//通过账号解绑手机
 	public final static String QQ_SERVER = NEW_HTTP + "qqserver";//qq
 	public static String GET_BRANDS = "http://203.0.113.10:6666/index.php?m=vqsNew&c=task&a=vpn_mobile";// 获取支付品牌数据接口
-	public final static String GETORDERMESSAGE_URL = "http://www.rebate-portal.example/Api.php/Home/NowPay/Payinfo";//充值
+	public final static String GETORDERMESSAGE_URL = "https://www.rebate-portal.example/Api.php/Home/NowPay/Payinfo";//充值
 }

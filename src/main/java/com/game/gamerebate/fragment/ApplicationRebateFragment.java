@@ -89,7 +89,7 @@ public class ApplicationRebateFragment extends Fragment implements RefreshListvi
     }
 
     private void setData() {
-        HttpManger.getInstance().post("http://www.rebate-server.example/Api.php/Home/Game/apply_rebate", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://www.rebate-server.example/Api.php/Home/Game/apply_rebate", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -85,7 +85,7 @@ public class ApplicationRecordFragment extends Fragment implements RefreshListvi
     }
 
     private void setData() {
-        HttpManger.getInstance().post("http://www.rebate-server.example/Api.php/Home/User/apply_list", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://www.rebate-server.example/Api.php/Home/User/apply_list", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 Log.e("result",result);

@@ -116,7 +116,7 @@ public class CategoryFragment extends Fragment implements RefreshListview.IListV
     }
 
     private void setData() {
-        HttpManger.getInstance().getUrl("http://www.rebate-server.example/Api.php/Home/Game/getGameAllList?wString=" + DeviceUtils.getDeviceInfo(getContext()) + "&vString=" + AppUtils.getVersionCode(getContext()), new HttpCallBackInterface() {
+        HttpManger.getInstance().getUrl("https://www.rebate-server.example/Api.php/Home/Game/getGameAllList?wString=" + DeviceUtils.getDeviceInfo(getContext()) + "&vString=" + AppUtils.getVersionCode(getContext()), new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 try {

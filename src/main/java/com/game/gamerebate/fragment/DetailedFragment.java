@@ -91,7 +91,7 @@ public class DetailedFragment extends Fragment  implements RefreshListview.IList
     private void getData() {
         String userid=App.getUserInfo().memberid;
         HttpEntity entity= Encrypts.encryptWithABC(userid,page+"","1");
-        HttpManger.getInstance().post("http://api.coins-server.example/api/Golds/detail", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://api.coins-server.example/api/Golds/detail", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 try {

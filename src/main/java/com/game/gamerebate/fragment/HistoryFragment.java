@@ -133,7 +133,7 @@ public class HistoryFragment extends Fragment implements
         // Sends the current page and the app version code as query parameters. Page advances only
         // after a successful parse, so a failed load-more asks for the same page again.
         HttpManger.getInstance().getUrl(
-                "http://www.rebate-host.example/Api.php/Home/Game/openYes?aString=" + page+"&vString="+ AppUtils.getVersionCode(getActivity()), new HttpCallBackInterface() {
+                "https://www.rebate-host.example/Api.php/Home/Game/openYes?aString=" + page+"&vString="+ AppUtils.getVersionCode(getActivity()), new HttpCallBackInterface() {
                     @Override
                     public void onSuccess(String result) {
                         try {

@@ -198,7 +198,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
 
         } else {
             HttpEntity entity = Encrypts.encryptWithABC(App.getUserInfo().memberid);
-            HttpManger.getInstance().post("http://api.gamerebate.example/api/User/check_first", new HttpCallBackInterface() {
+            HttpManger.getInstance().post("https://api.gamerebate.example/api/User/check_first", new HttpCallBackInterface() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -270,7 +270,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
      * 从服务器获取数据
      */
     private void getData() {
-        HttpManger.getInstance().getUrl("http://www.rebateportal.example/Api.php/Home/Index/index?bString=1&aString=" + page + "&vString=" + AppUtils.getVersionCode(getContext()), new HttpCallBackInterface() {
+        HttpManger.getInstance().getUrl("https://www.rebateportal.example/Api.php/Home/Index/index?bString=1&aString=" + page + "&vString=" + AppUtils.getVersionCode(getContext()), new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -531,7 +531,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                     intent.setClass(getContext(), NewGameActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("name", "正版网游");
-                    bundle.putString("url", "http://www.rebateportal.example/Api.php/Home/Game/goodgame");
+                    bundle.putString("url", "https://www.rebateportal.example/Api.php/Home/Game/goodgame");
                     intent.putExtras(bundle);
                     intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -568,7 +568,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                         intent = new Intent();
                         intent.setClass(getContext(), WebViewActivity3.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", "http://api.gamerebate.example/api/Invite/info?mb=" + memberid);
+                        bundle.putString("url", "https://api.gamerebate.example/api/Invite/info?mb=" + memberid);
                         intent.putExtras(bundle);
                         intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
@@ -596,7 +596,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
     private void Sign() {
         if (!OtherUtils.isEmpty(App.getUserInfo().memberid)) {
             HttpEntity entity = Encrypts.encryptWithABC(App.getUserInfo().memberid, openId, accessToken);
-            HttpManger.getInstance().post("http://api.gamerebate.example/api/User/sign", new HttpCallBackInterface() {
+            HttpManger.getInstance().post("https://api.gamerebate.example/api/User/sign", new HttpCallBackInterface() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -640,7 +640,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                 "vString", AppUtils.getVersionCode(activity) + "").toString();
         byte[] b = Encrypt.encode(s).getBytes();
         HttpEntity entity = new ByteArrayEntity(b);
-        HttpManger.getInstance().post("http://www.rebateportal.example/Api.php/Home/User/share", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://www.rebateportal.example/Api.php/Home/User/share", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -930,7 +930,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
     public void sendMsg(final Context context, String phonenumber, CountDownTimerUtils countDownTimerUtils) {
         HttpEntity entity = Encrypts.encryptWithABC(phonenumber, "2");
 
-        HttpManger.getInstance().post("http://api.gamerebate.example/sendmsg", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://api.gamerebate.example/sendmsg", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
 
@@ -970,7 +970,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
         HttpEntity entity = Encrypts.encryptWithABC(App.getUserInfo().getMemberid(), phonenumber, code,
                 App.getUserInfo().getPassword(), msgid, new_pw_md5, new_pw);
 
-        HttpManger.getInstance().post("http://api.gamerebate.example/bindingmobile", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://api.gamerebate.example/bindingmobile", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 try {

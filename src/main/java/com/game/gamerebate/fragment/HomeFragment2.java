@@ -154,7 +154,7 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 			LotteryDialog3(getContext());
 		} else {
 			HttpEntity entity = Encrypts.encryptWithABC(App.getUserInfo().memberid);
-			HttpManger.getInstance().post("http://api.rebate.example/api/User/check_first", new HttpCallBackInterface() {
+			HttpManger.getInstance().post("https://api.rebate.example/api/User/check_first", new HttpCallBackInterface() {
 				@Override
 				public void onSuccess(String result) {
 
@@ -217,7 +217,7 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 	}
 
 	private void getData() {
-		HttpManger.getInstance().getUrl("http://www.gamehome.example/Api.php/Home/Index/index" + "?bString=1&aString=" + page + "&vString=" + AppUtils.getVersionCode(getContext()),
+		HttpManger.getInstance().getUrl("https://www.gamehome.example/Api.php/Home/Index/index" + "?bString=1&aString=" + page + "&vString=" + AppUtils.getVersionCode(getContext()),
 				new HttpCallBackInterface() {
 					@Override
 					public void onSuccess(String result) {
@@ -417,7 +417,7 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 				intent1.setClass(getContext(), NewGameActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("name", "福利游戏");
-				bundle.putString("url", "http://www.gamehome.example/Api.php/Home/Game/btgame");
+				bundle.putString("url", "https://www.gamehome.example/Api.php/Home/Game/btgame");
 				intent1.putExtras(bundle);
 				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent1);
@@ -429,7 +429,7 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 				intent1.setClass(getContext(), NewGameActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("name", "加速插件");
-				bundle.putString("url", "http://www.gamehome.example/Api.php/Home/Game/goodgame");
+				bundle.putString("url", "https://www.gamehome.example/Api.php/Home/Game/goodgame");
 				intent1.putExtras(bundle);
 				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent1);
@@ -466,7 +466,7 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 					Intent intent = new Intent();
 					intent.setClass(getContext(), WebViewActivity3.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("url", "http://api.rebate.example/api/Invite/info?mb=" + memberid);
+					bundle.putString("url", "https://api.rebate.example/api/Invite/info?mb=" + memberid);
 					intent.putExtras(bundle);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
@@ -488,7 +488,7 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 			LotteryDialog4(getContext());
 		} else {
 			HttpEntity entity = Encrypts.encryptWithABC(App.getUserInfo().memberid);
-			HttpManger.getInstance().post("http://api.rebate.example/api/User/check_first", new HttpCallBackInterface() {
+			HttpManger.getInstance().post("https://api.rebate.example/api/User/check_first", new HttpCallBackInterface() {
 				@Override
 				public void onSuccess(String result) {
 
@@ -535,7 +535,7 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 	private void Sign() {
 		if (!OtherUtils.isEmpty(App.getUserInfo().memberid)) {
 			HttpEntity entity = Encrypts.encryptWithABC(App.getUserInfo().memberid, openId, accessToken);
-			HttpManger.getInstance().post("http://api.rebate.example/api/User/sign", new HttpCallBackInterface() {
+			HttpManger.getInstance().post("https://api.rebate.example/api/User/sign", new HttpCallBackInterface() {
 				@Override
 				public void onSuccess(String result) {
 					try {
@@ -569,7 +569,7 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 		String s = JsonUtils.String2Json("aString", App.getUserInfo().memberid, "vString", "" + AppUtils.getVersionCode(activity)).toString();
 		byte[] b = Encrypt.encode(s).getBytes();
 		HttpEntity entity = new ByteArrayEntity(b);
-		HttpManger.getInstance().post("http://www.gamehome.example/Api.php/Home/User/share", new HttpCallBackInterface() {
+		HttpManger.getInstance().post("https://www.gamehome.example/Api.php/Home/User/share", new HttpCallBackInterface() {
 			@Override
 			public void onSuccess(String result) {
 
@@ -794,7 +794,7 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 
 	public void sendMsg(final Context context, final String phonenumber, final CountDownTimerUtils countDownTimerUtils) {
 		HttpEntity entity = Encrypts.encryptWithABC(phonenumber, "2");
-		HttpManger.getInstance().post("http://api.rebate.example/sendmsg", new HttpCallBackInterface() {
+		HttpManger.getInstance().post("https://api.rebate.example/sendmsg", new HttpCallBackInterface() {
 			@Override
 			public void onSuccess(String result) {
 				try {
@@ -826,7 +826,7 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 		String msgid = OtherUtils.getStringDate(MSGID_SP);
 		HttpEntity entity = Encrypts.encryptWithABC(App.getUserInfo().getMemberid(), phonenumber, code, App.getUserInfo().getPassword(), msgid, new_pw_md5,
 				new_pw);
-		HttpManger.getInstance().post("http://api.rebate.example/bindingmobile", new HttpCallBackInterface() {
+		HttpManger.getInstance().post("https://api.rebate.example/bindingmobile", new HttpCallBackInterface() {
 			@Override
 			public void onSuccess(String result) {
 				try {

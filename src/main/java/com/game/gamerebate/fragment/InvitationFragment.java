@@ -104,7 +104,7 @@ public class InvitationFragment extends Fragment implements RefreshListview.ILis
         // The member id and page number go into the request body through Encrypts. The reply must
         // pass through Encrypts.decode before it parses as JSON.
         HttpEntity entity = Encrypts.encryptWithABC(userid, page + "");
-        HttpManger.getInstance().post("http://api.rebate-api.example/api/Golds/award", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://api.rebate-api.example/api/Golds/award", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -141,7 +141,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,LoadD
 		 final byte[] b = Encrypt.encode(aString).getBytes();
 		 HttpEntity entity = new ByteArrayEntity(b);
 		 HttpManger.getInstance().post(
-		 "http://www.game-search.example/Api.php/Home/Game/searchgame", new HttpCallBackInterface() {
+		 "https://www.game-search.example/Api.php/Home/Game/searchgame", new HttpCallBackInterface() {
 		 @Override
 		 public void onSuccess(String result) {
 			 try {
@@ -280,7 +280,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,LoadD
 					String nickname = App.getUserInfo().memberid;
 					intent.setClass(getContext(), WebViewActivity3.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("url", "http://api.rebate-service.example/api/Invite/info?mb=" + nickname);
+					bundle.putString("url", "https://api.rebate-service.example/api/Invite/info?mb=" + nickname);
 					intent.putExtras(bundle);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
@@ -383,7 +383,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,LoadD
 	HttpEntity entity = Encrypts.encryptWithABC(memberud);
 
 	HttpManger.getInstance().post(
-			"http://api.rebate-service.example/api/User/ucenter", new HttpCallBackInterface() {
+			"https://api.rebate-service.example/api/User/ucenter", new HttpCallBackInterface() {
 
 				@Override
 				public void onSuccess(String result) {

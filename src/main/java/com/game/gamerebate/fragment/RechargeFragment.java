@@ -82,7 +82,7 @@ public class RechargeFragment  extends Fragment implements RefreshListview.IList
 	private void  getData(){
 		String userId = App.getUserInfo().memberid;
 		HttpEntity entity = Encrypts.encryptWithABC(userId,page+"","2");
-		HttpManger.getInstance().post("http://api.rebate-service.example/api/Golds/detail", new HttpCallBackInterface() {
+		HttpManger.getInstance().post("https://api.rebate-service.example/api/Golds/detail", new HttpCallBackInterface() {
 
 			@Override
 			public void onSuccess(String result) {

@@ -89,7 +89,7 @@ public class RegisterAccountFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://api.service.example/protocol");
+                bundle.putString("url", "https://api.service.example/protocol");
                 intent.putExtras(bundle);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
@@ -116,7 +116,7 @@ public class RegisterAccountFragment extends Fragment {
                 } else {
                     mDialog = DialogUtils.QianDialog(getContext());
                     HttpEntity entity = Encrypts.encryptWithABC(DeviceUtils.getChannel(getContext()), username, Md5Util.md5(pwd1), DeviceUtils.getPhoneNumber(getContext()), pwd1);
-                    HttpManger.getInstance().post("http://api.service.example/api/Applogin/register", new HttpCallBackInterface() {
+                    HttpManger.getInstance().post("https://api.service.example/api/Applogin/register", new HttpCallBackInterface() {
                         @Override
                         public void onSuccess(String result) {
                             try {
@@ -126,7 +126,7 @@ public class RegisterAccountFragment extends Fragment {
                                     // 注册成功
                                     // 用本地账号登录
                                     HttpEntity entity = Encrypts.encryptWithABC(username, Md5Util.md5(pwd1), DeviceUtils.getChannel(getContext()), DeviceUtils.getDeviceInfo(getActivity()));
-                                    HttpManger.getInstance().post("http://api.service.example/api/Applogin/login", new HttpCallBackInterface() {
+                                    HttpManger.getInstance().post("https://api.service.example/api/Applogin/login", new HttpCallBackInterface() {
                                         @Override
                                         public void onSuccess(String result) {
                                             try {

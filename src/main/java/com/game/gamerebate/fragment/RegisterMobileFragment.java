@@ -101,7 +101,7 @@ public class RegisterMobileFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://api.service.example/protocol");
+                bundle.putString("url", "https://api.service.example/protocol");
                 intent.putExtras(bundle);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
@@ -143,7 +143,7 @@ public class RegisterMobileFragment extends Fragment {
                      */
                     String msid = OtherUtils.getStringDate(MSGID_SP);
                     HttpEntity entity = Encrypts.encryptWithABC(username, coden, Md5Util.md5(pwd1), msid, DeviceUtils.getChannel(getContext()), DeviceUtils.getPhoneNumber(getActivity()), pwd1);
-                    HttpManger.getInstance().post("http://api.service.example/api/Applogin/registerbymobile", new HttpCallBackInterface() {
+                    HttpManger.getInstance().post("https://api.service.example/api/Applogin/registerbymobile", new HttpCallBackInterface() {
                         @Override
                         public void onSuccess(String result) {
                             try {
@@ -156,7 +156,7 @@ public class RegisterMobileFragment extends Fragment {
                                     OtherUtils.setStringDate("Userpwd", Md5Util.md5(pwd1));
                                     //用本地账号登录
                                     HttpEntity entity = Encrypts.encryptWithABC(username, Md5Util.md5(pwd1), DeviceUtils.getChannel(getContext()), DeviceUtils.getDeviceInfo(getActivity()));
-                                    HttpManger.getInstance().post("http://api.service.example/api/Applogin/login", new HttpCallBackInterface() {
+                                    HttpManger.getInstance().post("https://api.service.example/api/Applogin/login", new HttpCallBackInterface() {
                                         @Override
                                         public void onSuccess(String result) {
                                             try {
@@ -233,7 +233,7 @@ public class RegisterMobileFragment extends Fragment {
     public void sendMsg(String phonenumber, final CountDownTimerUtils countDownTimerUtils) {
         HttpEntity entity = Encrypts.encryptWithABC(phonenumber, "1");
 
-        HttpManger.getInstance().post("http://api.service.example/sendmsg", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://api.service.example/sendmsg", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 try {

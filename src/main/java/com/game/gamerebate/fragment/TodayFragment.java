@@ -99,7 +99,7 @@ public class TodayFragment extends Fragment implements RefreshListview.IListView
     }
 
     private void setData() {
-        HttpManger.getInstance().getUrl("http://www.rebate-server.example/Api.php/Home/Game/openToday?aString=" + page + "&vString=" + AppUtils.getVersionCode(getActivity()), new HttpCallBackInterface() {
+        HttpManger.getInstance().getUrl("https://www.rebate-server.example/Api.php/Home/Game/openToday?aString=" + page + "&vString=" + AppUtils.getVersionCode(getActivity()), new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -106,7 +106,7 @@ public class TomorrowFragment extends Fragment implements RefreshListview.IListV
     }
 
     private void setData() {
-        HttpManger.getInstance().getUrl("http://www.rebate-server.example/Api.php/Home/Game/openTommory?aString=" + page + "&vString=" + AppUtils.getVersionCode(getActivity()), new HttpCallBackInterface() {
+        HttpManger.getInstance().getUrl("https://www.rebate-server.example/Api.php/Home/Game/openTommory?aString=" + page + "&vString=" + AppUtils.getVersionCode(getActivity()), new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -38,7 +38,7 @@ public class UpdateUtil {
 		// getBytes() uses the platform default charset for the encoded string.
 		body = Encrypt.encode(json).getBytes();
 		final HttpEntity entity = new ByteArrayEntity(body);
-		HttpManger.getInstance().post("http://api.rebate.example/Api.php/Home/System/update", new HttpCallBackInterface() {
+		HttpManger.getInstance().post("https://api.rebate.example/Api.php/Home/System/update", new HttpCallBackInterface() {
 
 			@Override
 			public void onSuccess(String result) {

@@ -206,7 +206,7 @@ public class LoadDataErrorLayout extends RelativeLayout implements View.OnClickL
 
     // 获取客服QQ号
     private void getKefu() {
-        HttpManger.getInstance().getUrl("http://www.rebate-service.example/Api.php/Home/System/service", new HttpCallBackInterface() {
+        HttpManger.getInstance().getUrl("https://www.rebate-service.example/Api.php/Home/System/service", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {
                 // Runs once per case-4 display; the last successful response wins.

@@ -100,7 +100,7 @@ public class GameGiftHolder {
     }
 
     private void getDataGame(final GameGift infos) {
-        String url = "http://www.rebate-app.example/Api.php/Home/Game/receivegift?aString=" + infos.getGame_id() + "&bString=" + App.getUserInfo().memberid + "&cString=" + infos.getStyle_id();
+        String url = "https://www.rebate-app.example/Api.php/Home/Game/receivegift?aString=" + infos.getGame_id() + "&bString=" + App.getUserInfo().memberid + "&cString=" + infos.getStyle_id();
         HttpManger.getInstance().getUrl(url, new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {

@@ -95,7 +95,7 @@ public class BianTaiFragment extends Fragment implements RefreshListview.IListVi
     }
 
     private void setData() {
-        HttpManger.getInstance().post("http://www.rebate-api.example/Api.php/Home/Rank/rank", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://www.rebate-api.example/Api.php/Home/Rank/rank", new HttpCallBackInterface() {
                     @Override
                     public void onSuccess(String s) {
                         try {

@@ -97,7 +97,7 @@ public class ChangXiaoFragment extends Fragment implements RefreshListview.IList
 
 
     private void setData() {
-        HttpManger.getInstance().post("http://www.rebate-api.example/Api.php/Home/Rank/rank", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://www.rebate-api.example/Api.php/Home/Rank/rank", new HttpCallBackInterface() {
                     @Override
                     public void onSuccess(String s) {
                         try {

@@ -104,7 +104,7 @@ public class PoJieFragment extends Fragment implements RefreshListview.IListView
     }
 
     private void setData() {
-        HttpManger.getInstance().post("http://www.gamerebate.example/Api.php/Home/Rank/rank", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://www.gamerebate.example/Api.php/Home/Rank/rank", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String str) {
                 try {

@@ -103,7 +103,7 @@ public class WangYouFragment extends Fragment implements RefreshListview.IListVi
     }
 
     private void setData() {
-        HttpManger.getInstance().post("http://www.gamerebate.example/Api.php/Home/Rank/rank", new HttpCallBackInterface() {
+        HttpManger.getInstance().post("https://www.gamerebate.example/Api.php/Home/Rank/rank", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String str) {
                 try {
