@@ -5,7 +5,9 @@ import com.game.gamerebate.entity.GameInfo;
 import com.game.gamerebate.utils.OtherUtils;
 
 import java.io.File;
+import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.xutils.common.Callback;
 
 /**
@@ -37,7 +39,7 @@ public abstract class DownloadViewHolder {
             downloadInfo.setPackagename(appinfo.getGame_package());
             downloadInfo.setName(appinfo.getGame_name());
             downloadInfo.setIcon(appinfo.getGame_icon());
-            downloadInfo.setUrlarray(appinfo.getGame_down_url().toString());
+            downloadInfo.setUrlarray(new JSONArray(Arrays.asList(appinfo.getGame_down_url())).toString());
             downloadInfo.setStatevalue(DownloadState.INIT.value());
         }
     }

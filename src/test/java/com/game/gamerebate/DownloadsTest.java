@@ -58,7 +58,7 @@ import org.xutils.common.util.ProcessLock;
 
 public class DownloadsTest extends AppTest {
 
-    /** J6 (issue 5): a home row's button asks off Wi-Fi, shows progress, stops mid-file, resumes to the end and installs. */
+    /** J6 (issue 5): a home row's button asks off Wi-Fi, shows progress, stops mid-file, resumes to the end and installs, labelling each click at once; the file deleted, it downloads again. */
     @Test
     public void homeRowDownloadsStopsResumesAndInstalls() throws Exception {
         Activity main = Start.launch();
@@ -75,6 +75,7 @@ public class DownloadsTest extends AppTest {
         File part = new File(record.getFileSavePath() + ".tmp");
         until(() -> progress.getProgress() > 0 && part.length() > 0 && text(button, R.id.down_buttonh_tv).equals("暂停"));
         button.performClick();
+        assertEquals("继续", text(button, R.id.down_buttonh_tv)); // at the click, before the download reports back
         until(() -> record.getStatevalue() == DownloadState.STOPPED.value());
         System.setProperty("http.proxyPort", backend);
         untilUnlocked(record);
@@ -82,15 +83,22 @@ public class DownloadsTest extends AppTest {
         byte[] apk = fetch("http://down.rebate-portal.example/apk/102.apk");
         assertTrue(part.length() > 0 && part.length() < apk.length);
         button.performClick();
+        assertEquals("等待", text(button, R.id.down_buttonh_tv));
         until(() -> record.getStatevalue() == DownloadState.FINISHED.value());
         assertArrayEquals(apk, Files.readAllBytes(new File(record.getFileSavePath()).toPath()));
         assertEquals("安装", text(button, R.id.down_buttonh_tv));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // the file deleted before it was installed: the row offers the download again
+        new File(record.getFileSavePath()).delete();
+        View again = row(main.findViewById(R.id.list_remen), "神域觉醒").findViewById(R.id.downbutton);
+        assertEquals("下载", text(again, R.id.down_buttonh_tv));
+        again.performClick();
+        until(() -> new File(record.getFileSavePath()).exists() && record.getStatevalue() == DownloadState.FINISHED.value());
     }
 
-    /** J6: on Wi-Fi the detail page's bar starts at once and installs once, though the gift page shows the same game; that page shows the result when opened again. */
+    /** J6: on Wi-Fi the detail page's bar starts at once and installs once a tap, though the gift page shows the same game; that page shows the result when opened again, after the game was installed and removed too. */
     @Test
     public void wifiDetailBarStartsAtOnceAndInstallsOnce() throws Exception {
         wifi();
@@ -106,6 +114,12 @@ public class DownloadsTest extends AppTest {
         assertEquals("剑影江湖_安装", text(bar, R.id.vqs_content_app_StateTextTv));
         assertArrayEquals(fetch("http://down.rebate-portal.example/apk/103.apk"), Files.readAllBytes(new File(record.getFileSavePath()).toPath()));
         assertEquals(1, installers());
+        bar.performClick();
+        assertEquals(1, installers());
+        install("com.example.jianying", 8);
+        Activity giftsInstalled = Robolectric.buildActivity(GameGiftsActivity.class, new Intent().putExtra("gameId", "103")).setup().get();
+        until(() -> text(giftsInstalled.findViewById(R.id.downbutton), R.id.down_buttonh_tv).equals("打开"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.jianying");
         Activity giftsAgain = Robolectric.buildActivity(GameGiftsActivity.class, new Intent().putExtra("gameId", "103")).setup().get();
         View headerAgain = giftsAgain.findViewById(R.id.downbutton);
         until(() -> text(headerAgain, R.id.down_buttonh_tv).equals("安装"));
@@ -174,7 +188,9 @@ public class DownloadsTest extends AppTest {
         until(() -> new File(task.getFileSavePath() + ".tmp").length() > 0);
         DownloadActivity manager = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         ListView list = manager.findViewById(R.id.lv_download);
-        managerRow(list, "格斗之王").findViewById(R.id.downbutton).performClick();
+        View stop = managerRow(list, "格斗之王").findViewById(R.id.downbutton);
+        stop.performClick();
+        assertEquals("继续", text(stop, R.id.down_buttonh_tv));
         until(() -> task.getStatevalue() == DownloadState.STOPPED.value());
         System.setProperty("http.proxyPort", backend);
         untilUnlocked(task);

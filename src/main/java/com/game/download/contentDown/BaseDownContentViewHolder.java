@@ -9,6 +9,7 @@ import com.game.download.DownloadViewHolder;
 import com.game.gamerebate.entity.GameInfo;
 import com.game.gamerebate.utils.AppUtils;
 import com.game.gamerebate.utils.DownUtils;
+import com.game.gamerebate.utils.FileUtils;
 import com.game.gamerebate.utils.OtherUtils;
 
 import java.io.File;
@@ -45,8 +46,8 @@ public class BaseDownContentViewHolder extends DownloadViewHolder {
         // installed.
         if (!OtherUtils.isEmpty(downloadinfo)) {
             // Finished or installed records are checked again against the device. If the package
-            // is present, the record shows update or installed. Otherwise its stored state is
-            // shown. The state is changed on the in-memory record.
+            // is present, the record shows update or installed. Otherwise a saved file shows install
+            // and a missing one a new download. The state is changed on the in-memory record.
             if (downloadinfo.getStatevalue() == DownloadState.FINISHED.value() || downloadinfo.getStatevalue() == DownloadState.INSTALLED.value()) {
                 if (AppUtils.isPkgInstalled(downloadinfo.getPackagename(), x.app())) {
                     if (OtherUtils.isUpdata(appinfo, x.app())) {
@@ -56,6 +57,7 @@ public class BaseDownContentViewHolder extends DownloadViewHolder {
                     }
                     downButton.setUpdateState(downloadinfo.getStatevalue());
                 } else {
+                    downloadinfo.setStatevalue(FileUtils.isFileExists(downloadinfo.getFileSavePath()) ? DownloadState.FINISHED.value() : DownloadState.INIT.value());
                     downButton.setUpdateState(downloadinfo.getStatevalue());
                 }
                 progressBar.setProgress(100);

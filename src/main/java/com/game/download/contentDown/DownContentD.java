@@ -19,8 +19,6 @@ import com.game.gamerebate.utils.NetUtils;
 import com.game.gamerebate.utils.OtherUtils;
 import com.game.gamerebate.utils.SDCardUtils;
 
-import java.io.File;
-
 import org.xutils.x;
 
 /**
@@ -136,12 +134,12 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
                     DownloadState state = DownloadState.valueOf(downloadInfo.getStatevalue());
                     switch (state) {
                         // A click while waiting or running stops the download, then shows the
-                        // WAITING text through onStarted.
+                        // STOPPED text through onCancelled.
                         case WAITING:
                         case STARTED:
                             DownloadService.getDownloadManager().stopDownload(downloadInfo);
                             if (!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onStarted();
+                                viewholder.onCancelled(null);
                             }
                             break;
                         case INSTALLED:
@@ -149,12 +147,13 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
                             break;
 
                         // Failed or stopped downloads restart from the game info. The holder shows
-                        // STOPPED until progress callbacks replace it.
+                        // WAITING until progress callbacks replace it.
+                        case INIT:
                         case ERROR:
                         case STOPPED:
                             DownloadService.getDownloadManager().DownloadVqsInfo(appinfo, viewHolder);
                             if (!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onCancelled(null);
+                                viewholder.onWaiting();
                             }
                             break;
                         case UPDATA:
@@ -162,15 +161,12 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
                             // info.
                             DownloadService.getDownloadManager().DownloadVqsInfo(downloadInfo, viewHolder,false);
                             if (!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onCancelled(null);
+                                viewholder.onWaiting();
                             }
                             break;
-                        // Runs install again and lets the holder mark the button FINISHED.
+                        // Runs install again.
                         case FINISHED:
                             AppUtils.installApp(downloadInfo);
-                            if (!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onSuccess(new File(downloadInfo.getFileSavePath()));
-                            }
                             break;
                         default:
                             break;

@@ -131,11 +131,14 @@ public class BaseDownloadxiazaiViewHolder extends DownloadViewHolder{
         if(pretime!=0){
         	long cur = System.currentTimeMillis();
         	delt = cur -pretime;
-        	// Bytes per second since the last call, e.g. 512000 bytes in 500 ms gives 1024000.
-        	long vet = (current-pre)*1000/delt;
-        	speedText.setText(ConvertUtils.ByteToBig(vet)+"/秒");
-        	pre = current;
-		    pretime = cur;
+        	// 同一毫秒内的回调不计算速度
+        	if(delt > 0){
+        		// Bytes per second since the last call, e.g. 512000 bytes in 500 ms gives 1024000.
+        		long vet = (current-pre)*1000/delt;
+        		speedText.setText(ConvertUtils.ByteToBig(vet)+"/秒");
+        		pre = current;
+		    	pretime = cur;
+        	}
         }else{
         	pretime = System.currentTimeMillis();
         	pre = current;

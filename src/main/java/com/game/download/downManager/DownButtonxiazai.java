@@ -108,16 +108,17 @@ public class DownButtonxiazai extends RelativeLayout implements DownLoadLayoutHI
 	                        case STARTED:   	
 	                            DownloadManager.getInstance().stopDownload(downloadInfo);
 	                            if (!OtherUtils.isEmpty(viewholder)) {
-	                                viewholder.onStarted();
+	                                viewholder.onCancelled(null);
 	                            }
 	                            break;
 	                        // A stopped or failed download is started again through
 	                        // DownloadVqsInfo with the holder passed in.
+	                        case INIT:
 	                        case STOPPED:
 	                        case ERROR:	
 	                            DownloadManager.getInstance().DownloadVqsInfo(downloadInfo,viewHolder,false);
 	                            if (!OtherUtils.isEmpty(viewholder)) {
-	                                viewholder.onCancelled(null);
+	                                viewholder.onWaiting();
 	                            }
 	                            break;
 	                        // Finished means the file is present but not installed, so the click

@@ -71,8 +71,9 @@ public class DownManagerBaseViewHolder extends DownloadViewHolder{
         				 downloadInfo.setStatevalue(DownloadState.FINISHED.value());
         				 downButton.setUpdateState(downloadInfo.getStatevalue());
         			 }else{  //是初始化状态，但是未安装
-        				 // If the file is gone and the app is not installed, the button shows INIT
-        				 // while the stored state stays as it was.
+        				 // If the file is gone and the app is not installed, the record falls back
+        				 // to INIT so the button offers a fresh download.
+        				 downloadInfo.setStatevalue(DownloadState.INIT.value());
         				 loadingView.setVisibility(View.GONE);
                 		 finishedView.setVisibility(View.VISIBLE);
         				 downButton.setUpdateState(DownloadState.INIT.value());
@@ -149,13 +150,16 @@ public class DownManagerBaseViewHolder extends DownloadViewHolder{
         if(pretime!=0){
         	long cur = System.currentTimeMillis();
         	delt = cur -pretime;
-        	// Bytes per second over the interval, e.g. 512000 bytes in 500 ms gives 1024000.
-        	long vet = (current-pre)*1000/delt;
-        	speedText.setText(ConvertUtils.ByteToBig(vet)+"/秒");
-        	pre = current;
-		    pretime = cur;
-		    // The speed text is made visible only once a speed value has been computed.
-		    speedText.setVisibility(View.VISIBLE);
+        	// 同一毫秒内的回调不计算速度
+        	if(delt > 0){
+        		// Bytes per second over the interval, e.g. 512000 bytes in 500 ms gives 1024000.
+        		long vet = (current-pre)*1000/delt;
+        		speedText.setText(ConvertUtils.ByteToBig(vet)+"/秒");
+        		pre = current;
+		    	pretime = cur;
+		    	// The speed text is made visible only once a speed value has been computed.
+		    	speedText.setVisibility(View.VISIBLE);
+        	}
         }else{
         	pretime = System.currentTimeMillis();
         	pre = current;

@@ -107,17 +107,18 @@ public class DownManagerButton extends RelativeLayout implements DownManagerLayo
                     case STARTED:   	
                         DownloadManager.getInstance().stopDownload(downloadInfo);
                         if (!OtherUtils.isEmpty(viewholder)) {
-                            viewholder.onStarted();
+                            viewholder.onCancelled(null);
                             
                         }
                         break;
+                    case INIT:
                     case STOPPED:
                     // A stopped or failed download is started again through DownloadVqsInfo with
                     // the passed holder.
                     case ERROR:	
                         DownloadManager.getInstance().DownloadVqsInfo(downloadInfo,viewHolder,false);
                         if (!OtherUtils.isEmpty(viewholder)) {
-                            viewholder.onCancelled(null);
+                            viewholder.onWaiting();
                         }
                         break;
                     case FINISHED:

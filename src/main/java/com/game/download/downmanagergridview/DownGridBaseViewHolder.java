@@ -7,6 +7,7 @@ import com.game.download.DownloadViewHolder;
 import com.game.gamerebate.entity.GameInfo;
 import com.game.gamerebate.utils.AppUtils;
 import com.game.gamerebate.utils.DownUtils;
+import com.game.gamerebate.utils.FileUtils;
 import com.game.gamerebate.utils.OtherUtils;
 
 import java.io.File;
@@ -33,11 +34,12 @@ public class DownGridBaseViewHolder extends DownloadViewHolder {
         if(!OtherUtils.isEmpty(downloadInfos)){
 			if (downloadInfos.getStatevalue() == DownloadState.FINISHED.value()
 					|| downloadInfos.getStatevalue() == DownloadState.INSTALLED.value()) {
-				// This check can only promote FINISHED to INSTALLED. A record already in INSTALLED
-				// keeps that state even if the package is gone. The change is made on the object
-				// that DownloadManager returned.
+				// An installed package shows INSTALLED; otherwise a saved file shows FINISHED and a
+				// missing one INIT. The change is made on the object that DownloadManager returned.
 				if (AppUtils.isPkgInstalled(downloadInfos.getPackagename(), x.app())) {
 					downloadInfos.setStatevalue(DownloadState.INSTALLED.value());
+				} else {
+					downloadInfos.setStatevalue(FileUtils.isFileExists(downloadInfos.getFileSavePath()) ? DownloadState.FINISHED.value() : DownloadState.INIT.value());
 				}
 				downButton.setUpdateState(downloadInfos.getStatevalue());
 			} else {

@@ -99,18 +99,19 @@ public class DownGridButton extends RelativeLayout implements DownLoadLayoutHInt
                 if (!OtherUtils.isEmpty(downloadInfos)) {
                     DownloadState state = DownloadState.valueOf(downloadInfos.getStatevalue());
                     switch (state) {
+                        case INIT:
                         case STOPPED:
                         case ERROR:
                             DownloadManager.getInstance().DownloadVqsInfo(downloadInfos, viewHolder, false);
                             if(!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onCancelled(null);
+                                viewholder.onWaiting();
                             }
                             break;
                         case WAITING:
                         case STARTED:
                             DownloadManager.getInstance().stopDownload(downloadInfos);
                             if(!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onStarted();
+                                viewholder.onCancelled(null);
                             }
                             break;
                         case FINISHED:
@@ -172,18 +173,19 @@ public class DownGridButton extends RelativeLayout implements DownLoadLayoutHInt
 					if (!OtherUtils.isEmpty(downloadInfos)) {
 						DownloadState state = DownloadState.valueOf(downloadInfos.getStatevalue());
 						switch (state) {
+							case INIT:
 							case STOPPED:
 							case ERROR:
 								DownloadManager.getInstance().DownloadVqsInfo(downloadInfos, viewHolder, false);
 								if(!OtherUtils.isEmpty(viewholder)) {
-									viewholder.onCancelled(null);
+									viewholder.onWaiting();
 								}
 								break;
 							case WAITING:
 							case STARTED:
 								DownloadManager.getInstance().stopDownload(downloadInfos);
 								if(!OtherUtils.isEmpty(viewholder)) {
-									viewholder.onStarted();
+									viewholder.onCancelled(null);
 								}
 								break;
 							case FINISHED:

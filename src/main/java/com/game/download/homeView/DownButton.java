@@ -123,18 +123,19 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutHInterfa
                 if (!OtherUtils.isEmpty(downloadInfo)) {
                     DownloadState state = DownloadState.valueOf(downloadInfo.getStatevalue());
                     switch (state) {
+                        case INIT:
                         case STOPPED:
                         case ERROR:
                             DownloadManager.getInstance().DownloadVqsInfo(downloadInfo, viewHolder, false);
                             if(!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onCancelled(null);
+                                viewholder.onWaiting();
                             }
                             break;
                         case WAITING:
                         case STARTED:
                             DownloadManager.getInstance().stopDownload(downloadInfo);
                             if(!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onStarted();
+                                viewholder.onCancelled(null);
                             }
                             break;
                         case FINISHED:
@@ -148,7 +149,7 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutHInterfa
                         case UPDATA:
                             DownloadService.getDownloadManager().DownloadVqsInfo(downloadInfo, viewHolder, false);
                             if(!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onCancelled(null);
+                                viewholder.onWaiting();
                             }
                             break;
                     }
@@ -209,18 +210,19 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutHInterfa
 					if (!OtherUtils.isEmpty(downloadInfo)) {
 						DownloadState state = DownloadState.valueOf(downloadInfo.getStatevalue());
 						switch (state) {
+							case INIT:
 							case STOPPED:
 							case ERROR:
 								DownloadManager.getInstance().DownloadVqsInfo(downloadInfo, viewHolder, false);
 								if(!OtherUtils.isEmpty(viewholder)) {
-									viewholder.onCancelled(null);
+									viewholder.onWaiting();
 								}
 								break;
 							case WAITING:
 							case STARTED:
 								DownloadManager.getInstance().stopDownload(downloadInfo);
 								if(!OtherUtils.isEmpty(viewholder)) {
-									viewholder.onStarted();
+									viewholder.onCancelled(null);
 								}
 								break;
 							case FINISHED:
@@ -232,7 +234,7 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutHInterfa
 							case UPDATA:
 								DownloadService.getDownloadManager().DownloadVqsInfo(downloadInfo, viewHolder, false);
 								if(!OtherUtils.isEmpty(viewholder)) {
-									viewholder.onCancelled(null);
+									viewholder.onWaiting();
 								}
 								break;
 						}

@@ -92,6 +92,7 @@ public class DownloadBaseViewHolder extends DownloadViewHolder{
 							downButton.setUpdateState(downloadInfo.getStatevalue());
 						} else {
 							// 安装包不存在，恢复为INIT状态
+							downloadInfo.setStatevalue(DownloadState.INIT.value());
 							activeStateView.setVisibility(View.GONE);
 							idleStateView.setVisibility(View.VISIBLE);
 							downButton.setUpdateState(DownloadState.INIT.value());

@@ -7,6 +7,7 @@ import com.game.download.DownloadViewHolder;
 import com.game.gamerebate.entity.GameInfo;
 import com.game.gamerebate.utils.AppUtils;
 import com.game.gamerebate.utils.DownUtils;
+import com.game.gamerebate.utils.FileUtils;
 import com.game.gamerebate.utils.OtherUtils;
 
 import java.io.File;
@@ -42,7 +43,9 @@ public class HomeGridBaseViewHolder extends DownloadViewHolder {
 					}
 					downButton.setUpdateState(downloadInfo.getStatevalue());
 				}else {
-					// The package is not on the device, so the stored state is shown unchanged.
+					// The package is not on the device: a saved file is offered for install, otherwise a
+					// new download.
+					downloadInfo.setStatevalue(FileUtils.isFileExists(downloadInfo.getFileSavePath()) ? DownloadState.FINISHED.value() : DownloadState.INIT.value());
 					downButton.setUpdateState(downloadInfo.getStatevalue());
 				}
 			}else{

@@ -7,6 +7,7 @@ import com.game.download.DownloadViewHolder;
 import com.game.gamerebate.entity.GameInfo;
 import com.game.gamerebate.utils.AppUtils;
 import com.game.gamerebate.utils.DownUtils;
+import com.game.gamerebate.utils.FileUtils;
 import com.game.gamerebate.utils.OtherUtils;
 
 import java.io.File;
@@ -41,8 +42,9 @@ public class HomeGridBaseViewHolder2 extends DownloadViewHolder {
 					}
 					downButton.setUpdateState(downloadInfo.getStatevalue());
 				}else {
-					// The package is missing from the device, so the stored state is shown as it
-					// is.
+					// The package is not on the device: a saved file is offered for install, otherwise a
+					// new download.
+					downloadInfo.setStatevalue(FileUtils.isFileExists(downloadInfo.getFileSavePath()) ? DownloadState.FINISHED.value() : DownloadState.INIT.value());
 					downButton.setUpdateState(downloadInfo.getStatevalue());
 				}
 			}else{

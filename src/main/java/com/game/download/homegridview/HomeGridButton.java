@@ -139,17 +139,18 @@ public class HomeGridButton extends RelativeLayout implements HomeDownLoadLayout
 						// This uses the holder from setHolder, not the viewHolder argument; the
 						// two are set separately.
 						if (!OtherUtils.isEmpty(viewholder)) {
-							viewholder.onStarted();
+							viewholder.onCancelled(null);
 						}
 						break;
 					// Stopped or failed downloads resume from the stored record.
+					case INIT:
 					case STOPPED:
 					case ERROR:
 						DownloadManager.getInstance().DownloadVqsInfo(
 								downloadInfo, viewHolder, false);
 
 						if (!OtherUtils.isEmpty(viewholder)) {
-							viewholder.onCancelled(null);
+							viewholder.onWaiting();
 						}
 						break;
 					case FINISHED:
@@ -162,7 +163,7 @@ public class HomeGridButton extends RelativeLayout implements HomeDownLoadLayout
 						DownloadService.getDownloadManager().DownloadVqsInfo(
 								downloadInfo, viewHolder, false);
 						if (!OtherUtils.isEmpty(viewholder)) {
-							viewholder.onCancelled(null);
+							viewholder.onWaiting();
 						}
 						break;
 					default:

@@ -145,15 +145,16 @@ public class HomeGridButton2 extends RelativeLayout implements HomeDownLoadLayou
                             // viewholder is the field set by setHolder, not the viewHolder
                             // parameter passed to the download manager, so the two can differ.
                             if (!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onStarted();
+                                viewholder.onCancelled(null);
                             }
                             break;
+                        case INIT:
                         case ERROR:
                         case STOPPED://下载错误或已暂停，重新下载
                             DownloadManager.getInstance()
                                     .DownloadVqsInfo(downloadInfo, viewHolder, false);
                             if (!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onCancelled(null);
+                                viewholder.onWaiting();
                             }
                             break;
                         case FINISHED://安装
@@ -165,7 +166,7 @@ public class HomeGridButton2 extends RelativeLayout implements HomeDownLoadLayou
                         case UPDATA://安装后，可以更新
                             DownloadService.getDownloadManager().DownloadVqsInfo(downloadInfo, viewHolder, false);
                             if (!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onCancelled(null);
+                                viewholder.onWaiting();
                             }
                             break;
                     }

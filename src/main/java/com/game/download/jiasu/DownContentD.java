@@ -21,8 +21,6 @@ import com.game.gamerebate.utils.NetUtils;
 import com.game.gamerebate.utils.OtherUtils;
 import com.game.gamerebate.utils.SDCardUtils;
 
-import java.io.File;
-
 import org.xutils.x;
 
 /**
@@ -168,22 +166,23 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
                             // viewholder is the field from setHolder, not the viewHolder
                             // parameter; display updates are skipped while it is unset.
                             if (!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onStarted();
+                                viewholder.onCancelled(null);
                             }
                             break;
+                        case INIT:
                         case ERROR:
                         case STOPPED://下载错误或已暂停，重新下载
                             // Unlike UPDATA, this restart passes appinfo rather than the stored
                             // DownloadInfo.
                             DownloadService.getDownloadManager().DownloadVqsInfo(appinfo, viewHolder);
                             if (!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onCancelled(null);
+                                viewholder.onWaiting();
                             }
                             break;
                         case UPDATA://安装后，可以更新
                             DownloadService.getDownloadManager().DownloadVqsInfo(downloadInfo, viewHolder, false);
                             if (!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onCancelled(null);
+                                viewholder.onWaiting();
                             }
                             break;
                         case INSTALLED://开启应用
@@ -192,11 +191,6 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
                             break;
                         case FINISHED://安装
                             AppUtils.installApp(downloadInfo);
-                            if (!OtherUtils.isEmpty(viewholder)) {
-                                // The saved file path of the record is handed to the holder as the
-                                // success result.
-                                viewholder.onSuccess(new File(downloadInfo.getFileSavePath()));
-                            }
                             break;
                     }
                     //无下载

@@ -9,6 +9,7 @@ import com.game.download.DownloadViewHolder;
 import com.game.gamerebate.entity.GameInfo;
 import com.game.gamerebate.utils.AppUtils;
 import com.game.gamerebate.utils.DownUtils;
+import com.game.gamerebate.utils.FileUtils;
 import com.game.gamerebate.utils.OtherUtils;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class BaseDownContentViewHolders extends DownloadViewHolder {
 		DownloadInfo downloadinfo = DownloadManager.getDownloadInfo(appinfo);
 		if (!OtherUtils.isEmpty(downloadinfo)) {
 			// A finished or installed record is rechecked against the device. If the package is
-			// not installed, the stored state is shown unchanged.
+			// not installed, a saved file shows install and a missing one a new download.
 			if ((downloadinfo.getStatevalue() == DownloadState.FINISHED.value())
 					|| (downloadinfo.getStatevalue() == DownloadState.INSTALLED
 					.value())) {
@@ -55,6 +56,7 @@ public class BaseDownContentViewHolders extends DownloadViewHolder {
 					downButton.setUpdateState(downloadinfo.getStatevalue(),
 							appinfo);
 				} else {
+					downloadinfo.setStatevalue(FileUtils.isFileExists(downloadinfo.getFileSavePath()) ? DownloadState.FINISHED.value() : DownloadState.INIT.value());
 					downButton.setUpdateState(downloadinfo.getStatevalue(),
 							appinfo);
 				}

@@ -20,8 +20,6 @@ import com.game.gamerebate.utils.NetUtils;
 import com.game.gamerebate.utils.OtherUtils;
 import com.game.gamerebate.utils.SDCardUtils;
 
-import java.io.File;
-
 import org.xutils.x;
 
 /**
@@ -155,11 +153,10 @@ public class DownContentDs2 extends RelativeLayout implements DownLoadContentInt
                         case STARTED:
                             DownloadManager downloadManager = DownloadService
                                     .getDownloadManager();
-                            // After stopping, onStarted sets the waiting text rather than the
-                            // stopped text.
+                            // After stopping, onCancelled sets the stopped text.
                             downloadManager.stopDownload(downloadInfo);
                             if (!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onStarted();
+                                viewholder.onCancelled(null);
                             }
 
                             break;
@@ -167,16 +164,16 @@ public class DownContentDs2 extends RelativeLayout implements DownLoadContentInt
                         case INSTALLED:
                             AppUtils.startAPP(downloadInfo.getPackagename());
                             break;
+                        case INIT:
                         case STOPPED:
                         case ERROR:
                             DownloadManager downloadManager1 = DownloadService
                                     .getDownloadManager();
-                            // Restarts from the GameInfo. onCancelled(null) then sets the stopped
-                            // text.
+                            // Restarts from the GameInfo. onWaiting then sets the waiting text.
                             downloadManager1.DownloadVqsInfo(appinfo,
                                     viewHolder);
                             if (!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onCancelled(null);
+                                viewholder.onWaiting();
                             }
                             break;
                         case UPDATA:
@@ -188,15 +185,11 @@ public class DownContentDs2 extends RelativeLayout implements DownLoadContentInt
                                     downloadInfo, viewHolder,
                                     false);
                             if (!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onCancelled(null);
+                                viewholder.onWaiting();
                             }
                             break;
                         case FINISHED:
                             AppUtils.installApp(downloadInfo);
-                            if (!OtherUtils.isEmpty(viewholder)) {
-                                viewholder.onSuccess(new File(downloadInfo
-                                        .getFileSavePath()));
-                            }
                             break;
                         default:
                             break;
