@@ -2,6 +2,7 @@ package com.game.download;
 
 import com.game.gamerebate.constant.Constant;
 import com.game.gamerebate.entity.GameInfo;
+import com.game.gamerebate.utils.FileUtils;
 import com.game.gamerebate.utils.OtherUtils;
 
 import java.io.File;
@@ -42,6 +43,13 @@ public abstract class DownloadViewHolder {
             downloadInfo.setUrlarray(new JSONArray(Arrays.asList(appinfo.getGame_down_url())).toString());
             downloadInfo.setStatevalue(DownloadState.INIT.value());
         }
+    }
+
+    /**
+     * 游戏不在手机上时记录应有的状态: 安装包还在为FINISHED(安装), 否则INIT(重新下载)
+     */
+    protected static int stateWithoutApp(DownloadInfo info) {
+        return FileUtils.isFileExists(info.getFileSavePath()) ? DownloadState.FINISHED.value() : DownloadState.INIT.value();
     }
 
     /**

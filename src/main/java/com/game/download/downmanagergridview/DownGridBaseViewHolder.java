@@ -7,7 +7,6 @@ import com.game.download.DownloadViewHolder;
 import com.game.gamerebate.entity.GameInfo;
 import com.game.gamerebate.utils.AppUtils;
 import com.game.gamerebate.utils.DownUtils;
-import com.game.gamerebate.utils.FileUtils;
 import com.game.gamerebate.utils.OtherUtils;
 
 import java.io.File;
@@ -39,7 +38,7 @@ public class DownGridBaseViewHolder extends DownloadViewHolder {
 				if (AppUtils.isPkgInstalled(downloadInfos.getPackagename(), x.app())) {
 					downloadInfos.setStatevalue(DownloadState.INSTALLED.value());
 				} else {
-					downloadInfos.setStatevalue(FileUtils.isFileExists(downloadInfos.getFileSavePath()) ? DownloadState.FINISHED.value() : DownloadState.INIT.value());
+					downloadInfos.setStatevalue(stateWithoutApp(downloadInfos));
 				}
 				downButton.setUpdateState(downloadInfos.getStatevalue());
 			} else {

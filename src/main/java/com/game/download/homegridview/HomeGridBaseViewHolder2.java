@@ -7,7 +7,6 @@ import com.game.download.DownloadViewHolder;
 import com.game.gamerebate.entity.GameInfo;
 import com.game.gamerebate.utils.AppUtils;
 import com.game.gamerebate.utils.DownUtils;
-import com.game.gamerebate.utils.FileUtils;
 import com.game.gamerebate.utils.OtherUtils;
 
 import java.io.File;
@@ -44,7 +43,7 @@ public class HomeGridBaseViewHolder2 extends DownloadViewHolder {
 				}else {
 					// The package is not on the device: a saved file is offered for install, otherwise a
 					// new download.
-					downloadInfo.setStatevalue(FileUtils.isFileExists(downloadInfo.getFileSavePath()) ? DownloadState.FINISHED.value() : DownloadState.INIT.value());
+					downloadInfo.setStatevalue(stateWithoutApp(downloadInfo));
 					downButton.setUpdateState(downloadInfo.getStatevalue());
 				}
 			}else{

@@ -9,7 +9,6 @@ import com.game.download.DownloadViewHolder;
 import com.game.gamerebate.entity.GameInfo;
 import com.game.gamerebate.utils.AppUtils;
 import com.game.gamerebate.utils.DownUtils;
-import com.game.gamerebate.utils.FileUtils;
 import com.game.gamerebate.utils.OtherUtils;
 
 import java.io.File;
@@ -56,7 +55,7 @@ public class BaseDownContentViewHolders extends DownloadViewHolder {
 					downButton.setUpdateState(downloadinfo.getStatevalue(),
 							appinfo);
 				} else {
-					downloadinfo.setStatevalue(FileUtils.isFileExists(downloadinfo.getFileSavePath()) ? DownloadState.FINISHED.value() : DownloadState.INIT.value());
+					downloadinfo.setStatevalue(stateWithoutApp(downloadinfo));
 					downButton.setUpdateState(downloadinfo.getStatevalue(),
 							appinfo);
 				}
