@@ -396,7 +396,7 @@ public class BrowseTest extends AppTest {
         until(() -> showsError(rebates.getWindow().getDecorView()));
         reachable();
         Activity[] lists = {open(CategoryActivity.class, new Intent().putExtra("styleId", "10").putExtra("styleName", "单机游戏")),
-                open(NewGameActivity.class, new Intent().putExtra("url", "http://www.rebateportal.example/Api.php/Home/Game/goodgame").putExtra("name", "精品推荐"))};
+                open(NewGameActivity.class, new Intent().putExtra("url", "https://www.rebateportal.example/Api.php/Home/Game/goodgame").putExtra("name", "精品推荐"))};
         for (Activity screen : lists) {
             ListView list = screen.findViewById(R.id.pull_refresh_list);
             until(() -> rows(list) > 0);

@@ -154,21 +154,15 @@ public class CategoryActivity extends BaseActivity implements RefreshListview.IL
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (page == 1) {
-						errorLayout.showNetErrorLayout(1);
-					} else {
-						listview.stopLoadMore();
-					}
+					errorLayout.showNetErrorLayout(1);
+					listview.stopLoadMore();
 				}
 			}
 
 			@Override
 			public void onFailure(String errorID) {
-				if (page == 1) {
-					errorLayout.showNetErrorLayout(1);
-				} else {
-					listview.stopLoadMore();
-				}
+				errorLayout.showNetErrorLayout(1);
+				listview.stopLoadMore();
 			}
 		});
 	}

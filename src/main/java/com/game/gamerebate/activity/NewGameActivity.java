@@ -164,22 +164,16 @@ public class NewGameActivity extends BaseActivity implements RefreshListview.ILi
 						} catch (Exception e) {
 							// A missing required field or bad JSON lands here. page does not
 							// advance, so the next load retries the same page.
-							if (page == 1) {
-								errorLayout.showNetErrorLayout(1);
-							} else {
-								listview.stopLoadMore();
-							}
+							errorLayout.showNetErrorLayout(1);
+							listview.stopLoadMore();
 							e.printStackTrace();
 						}
 					}
 
 					@Override
 					public void onFailure(String error) {
-						if (page == 1) {
-							errorLayout.showNetErrorLayout(1);
-						} else {
-							listview.stopLoadMore();
-						}
+						errorLayout.showNetErrorLayout(1);
+						listview.stopLoadMore();
 					}
 				});
 	}

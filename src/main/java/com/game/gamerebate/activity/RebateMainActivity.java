@@ -86,11 +86,8 @@ public class RebateMainActivity extends BaseActivity implements RefreshListview.
 					}
 					@Override
 					public void onFailure(String errorID) {
-						if (page == 1) {
-							errorLayout.showNetErrorLayout(1);
-						} else {
-							listview.stopLoadMore();
-						}
+						errorLayout.showNetErrorLayout(1);
+						listview.stopLoadMore();
 					}
 				}, "aString", "3","bString", page+"");
 	}
