@@ -184,12 +184,12 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
                     // On Wi-Fi the download goes ahead directly. On other networks the user must
                     // confirm first.
                     if (NetUtils.isWifi(context)) {
-                        panduan1(appinfo, viewHolder, str);
+                        checkSpaceAndDownload(appinfo, viewHolder, str);
                     } else {
                         DialogUtils.generalShow(getContext(), new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        panduan1(appinfo, viewHolder, str);
+                                        checkSpaceAndDownload(appinfo, viewHolder, str);
                                     }
                                 }, null,
                                 "确定",
@@ -202,7 +202,7 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
 
             // The SS check runs before the S check. The first match shows its dialog. Only when
             // neither matches does the download start.
-            private void panduan1(GameInfo appinfo, BaseDownContentViewHolder viewHolder, String str) {
+            private void checkSpaceAndDownload(GameInfo appinfo, BaseDownContentViewHolder viewHolder, String str) {
                 if (SDCardUtils.isSDFreeSizeSS((int)Double.parseDouble(str))) {
                     DialogUtils.showDownErrorDialog2(getContext(), appinfo.getGame_name());
                 } else if (SDCardUtils.isSDFreeSizeS((int)Double.parseDouble(str))) {

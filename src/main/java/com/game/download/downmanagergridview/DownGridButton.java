@@ -130,12 +130,12 @@ public class DownGridButton extends RelativeLayout implements DownLoadLayoutHInt
                         // On Wi-Fi the storage check runs at once. Otherwise it runs only after
                         // the user confirms the dialog; no action is passed for cancel.
                         if (NetUtils.isWifi(context)) {
-                            panduan1(info,viewHolder,sizeText);
+                            checkSpaceAndDownload(info,viewHolder,sizeText);
                         } else {
                             DialogUtils.generalShow(getContext(), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-									panduan1(info,viewHolder,sizeText);
+									checkSpaceAndDownload(info,viewHolder,sizeText);
                                 }
                             }, null, "确定", "取消", getContext().getString(R.string.show_download_dialog_content, info.getGame_name()), false,
                                     false);
@@ -146,7 +146,7 @@ public class DownGridButton extends RelativeLayout implements DownLoadLayoutHInt
             }
 
 			// Checks free storage against the game size before starting the download
-			private void panduan1(GameInfo info , DownGridBaseViewHolder viewHolder,String sizeText){
+			private void checkSpaceAndDownload(GameInfo info , DownGridBaseViewHolder viewHolder,String sizeText){
 				// sizeText is parsed as a double and truncated, so "35.7" becomes 35. Non-numeric
 				// text throws NumberFormatException. The SS check runs first, so its dialog wins
 				// when both checks are true.
@@ -205,12 +205,12 @@ public class DownGridButton extends RelativeLayout implements DownLoadLayoutHInt
 							// The Wi-Fi check uses the context saved in initView, not the context
 							// parameter.
 							if (NetUtils.isWifi(DownGridButton.this.context)) {
-								panduan1(info,viewHolder,sizeText);
+								checkSpaceAndDownload(info,viewHolder,sizeText);
 							} else {
 								DialogUtils.generalShow(getContext(), new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										panduan1(info,viewHolder,sizeText);
+										checkSpaceAndDownload(info,viewHolder,sizeText);
 									}
 								}, null, "确定", "取消", getContext().getString(R.string.show_download_dialog_content, info.getGame_name()), false,
 										false);
@@ -221,7 +221,7 @@ public class DownGridButton extends RelativeLayout implements DownLoadLayoutHInt
 			}
 
 			// Checks free storage against the game size before starting the download
-			private void panduan1(GameInfo info , DownGridBaseViewHolder viewHolder,String sizeText){
+			private void checkSpaceAndDownload(GameInfo info , DownGridBaseViewHolder viewHolder,String sizeText){
 				// The size is truncated as above, e.g. "35.7" to 35, and the SS check takes
 				// priority over the S check.
 				if (SDCardUtils.isSDFreeSizeSS((int) Double.parseDouble(sizeText))) {

@@ -167,12 +167,12 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutHInterfa
                         // On Wi-Fi the storage check runs at once. Otherwise it waits for the user
                         // to confirm; no action is passed for cancel.
                         if (NetUtils.isWifi(context)) {
-                            panduan1(info,viewHolder,sizeText);
+                            checkSpaceAndDownload(info,viewHolder,sizeText);
                         } else {
                             DialogUtils.generalShow(getContext(), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    panduan1(info,viewHolder,sizeText);
+                                    checkSpaceAndDownload(info,viewHolder,sizeText);
                                 }
                             }, null, "确定", "取消", getContext().getString(R.string.show_download_dialog_content, info.getGame_name()), false,
                                     false);
@@ -183,7 +183,7 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutHInterfa
             }
 
 			// Checks free storage against the game size before starting the download
-			private void panduan1(GameInfo info , DownloadBaseViewHolder viewHolder,String sizeText){
+			private void checkSpaceAndDownload(GameInfo info , DownloadBaseViewHolder viewHolder,String sizeText){
 				// sizeText is parsed as a double and truncated, so "35.7" becomes 35. Non-numeric
 				// text throws NumberFormatException. The SS check wins when both checks are true.
 				if (SDCardUtils.isSDFreeSizeSS((int) Double.parseDouble(sizeText))) {
@@ -250,12 +250,12 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutHInterfa
 						} else{
 							final String sizeText = AppUtils.getStr(info);
 							if (NetUtils.isWifi(context)) {
-								panduan1(info,viewHolder,sizeText);
+								checkSpaceAndDownload(info,viewHolder,sizeText);
 							} else {
 								DialogUtils.generalShow(getContext(), new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										panduan1(info,viewHolder,sizeText);
+										checkSpaceAndDownload(info,viewHolder,sizeText);
 									}
 								}, null, "确定", "取消", getContext().getString(R.string.show_download_dialog_content, info.getGame_name()), false,
 										false);
@@ -266,7 +266,7 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutHInterfa
 			}
 
 			// Checks free storage against the game size before starting the download
-			private void panduan1(GameInfo info , DownloadBaseViewHolder viewHolder,String sizeText){
+			private void checkSpaceAndDownload(GameInfo info , DownloadBaseViewHolder viewHolder,String sizeText){
 				// The size is truncated as above, and the SS check takes priority over the S
 				// check.
 				if (SDCardUtils.isSDFreeSizeSS((int) Double.parseDouble(sizeText))) {

@@ -183,12 +183,12 @@ public class HomeGridButton extends RelativeLayout implements HomeDownLoadLayout
 						// When not on Wi-Fi, the user must confirm in a dialog before the download
 						// starts.
 						if(NetUtils.isWifi(context)) {
-							panduan1(info, viewHolder, str);
+							checkSpaceAndDownload(info, viewHolder, str);
 						}else {
 							DialogUtils.generalShow(getContext(), new OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									panduan1(info, viewHolder, str);
+									checkSpaceAndDownload(info, viewHolder, str);
 								}
 							}, null, "确定", "取消",getContext().getString(
 									R.string.show_download_dialog_content,info.getGame_name()), false, false);
@@ -197,7 +197,7 @@ public class HomeGridButton extends RelativeLayout implements HomeDownLoadLayout
 				}
 			}
 
-			private void panduan1(GameInfo info, HomeGridBaseViewHolder viewHolder, String str) {
+			private void checkSpaceAndDownload(GameInfo info, HomeGridBaseViewHolder viewHolder, String str) {
 				// str is the game size from getStr, parsed and cut to an int; a value that is not
 				// numeric throws NumberFormatException. Each free-space check that fails shows its
 				// own dialog instead of downloading.

@@ -187,12 +187,12 @@ public class HomeGridButton2 extends RelativeLayout implements HomeDownLoadLayou
                         // On wifi the space check runs at once. Elsewhere it runs only after the
                         // user confirms the dialog, and cancelling does nothing.
                         if (NetUtils.isWifi(context)) {
-                            panduan1(info, viewHolder, str);
+                            checkSpaceAndDownload(info, viewHolder, str);
                         } else {
                             DialogUtils.generalShow(getContext(), new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            panduan1(info, viewHolder, str);
+                                            checkSpaceAndDownload(info, viewHolder, str);
                                         }
                                     },
                                     null, "确定", "取消",
@@ -205,7 +205,7 @@ public class HomeGridButton2 extends RelativeLayout implements HomeDownLoadLayou
             // str is parsed as a double and truncated to int, so "35.8" checks 35; a non-numeric
             // str throws NumberFormatException. isSDFreeSizeSS is tested first, so its dialog wins
             // when both tests hold, and the download starts only when neither holds.
-            private void panduan1(GameInfo info, HomeGridBaseViewHolder2 viewHolder, String str) {
+            private void checkSpaceAndDownload(GameInfo info, HomeGridBaseViewHolder2 viewHolder, String str) {
                 if (SDCardUtils.isSDFreeSizeSS((int) Double.parseDouble(str))) {
                     DialogUtils.showDownErrorDialog2(getContext(), info.getGame_name());
                 } else if (SDCardUtils.isSDFreeSizeS((int) Double.parseDouble(str))) {

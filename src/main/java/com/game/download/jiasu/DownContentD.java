@@ -208,12 +208,12 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
                         // On wifi the space check runs at once. Elsewhere it runs only after the
                         // user confirms, and cancelling does nothing.
                         if (NetUtils.isWifi(context)) {
-                            panduan1(appinfo, viewHolder, str);
+                            checkSpaceAndDownload(appinfo, viewHolder, str);
                         } else {
                             DialogUtils.generalShow(getContext(), new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            panduan1(appinfo, viewHolder, str);
+                                            checkSpaceAndDownload(appinfo, viewHolder, str);
                                         }
                                     },
                                     null, "确定", "取消",
@@ -226,7 +226,7 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
             // str is parsed as a double and truncated to int, so "35.8" checks 35; a non-numeric
             // str throws NumberFormatException. The first dialog wins when both tests hold; the
             // download starts only when neither holds.
-            private void panduan1(GameInfo info, BaseDownContentViewHolder viewHolder, String str) {
+            private void checkSpaceAndDownload(GameInfo info, BaseDownContentViewHolder viewHolder, String str) {
                 if (SDCardUtils.isSDFreeSizeSS((int) Double.parseDouble(str))) {
                     DialogUtils.showDownErrorDialog2(getContext(), info.getGame_name());
                 } else if (SDCardUtils.isSDFreeSizeS((int) Double.parseDouble(str))) {

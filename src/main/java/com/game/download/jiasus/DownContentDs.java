@@ -210,14 +210,14 @@ public class DownContentDs extends RelativeLayout implements DownLoadContentInte
                         // Off Wi-Fi, the storage check and the download run only from the confirm
                         // button's listener.
                         if (NetUtils.isWifi(context)) {
-                            panduan1(appinfo, viewHolder, str);
+                            checkSpaceAndDownload(appinfo, viewHolder, str);
                         } else {
                             DialogUtils.generalShow(
                                     getContext(),
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            panduan1(appinfo, viewHolder,
+                                            checkSpaceAndDownload(appinfo, viewHolder,
                                                     str);
                                         }
 
@@ -231,7 +231,7 @@ public class DownContentDs extends RelativeLayout implements DownLoadContentInte
             // str is parsed as a double and truncated, so "12.7" becomes 12. A non-numeric string
             // throws NumberFormatException. isSDFreeSizeSS is tested before isSDFreeSizeS, and the
             // download starts only when both return false.
-            private void panduan1(GameInfo appinfo,BaseDownContentViewHolders viewHolder,String str){
+            private void checkSpaceAndDownload(GameInfo appinfo,BaseDownContentViewHolders viewHolder,String str){
                 if (SDCardUtils
                         .isSDFreeSizeSS((int) Double
                                 .parseDouble(str))) {

@@ -212,14 +212,14 @@ public class DownContentDs2 extends RelativeLayout implements DownLoadContentInt
                         // Off Wi-Fi, the storage check and the download run only from the confirm
                         // button's listener.
                         if (NetUtils.isWifi(context)) {
-                            panduan1(appinfo, viewHolder, str);
+                            checkSpaceAndDownload(appinfo, viewHolder, str);
                         } else {
                             DialogUtils.generalShow(
                                     getContext(),
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            panduan1(appinfo, viewHolder,
+                                            checkSpaceAndDownload(appinfo, viewHolder,
                                                     str);
                                         }
 
@@ -234,7 +234,7 @@ public class DownContentDs2 extends RelativeLayout implements DownLoadContentInt
             // str is parsed as a double and truncated, so "12.7" becomes 12. A non-numeric string
             // throws NumberFormatException. isSDFreeSizeSS is tested before isSDFreeSizeS, and the
             // download starts only when both return false.
-            private void panduan1(GameInfo appinfo, BaseDownContentViewHolders2 viewHolder, String str) {
+            private void checkSpaceAndDownload(GameInfo appinfo, BaseDownContentViewHolders2 viewHolder, String str) {
                 if (SDCardUtils
                         .isSDFreeSizeSS((int) Double
                                 .parseDouble(str))) {
