@@ -180,16 +180,16 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
                 } else {
                     // The size text must parse as a number. It is truncated to int before the
                     // checks, so "35.6" becomes 35.
-                    final String str =  AppUtils.getStr(appinfo);
+                    final String sizeText = AppUtils.getStr(appinfo);
                     // On Wi-Fi the download goes ahead directly. On other networks the user must
                     // confirm first.
                     if (NetUtils.isWifi(context)) {
-                        checkSpaceAndDownload(appinfo, viewHolder, str);
+                        checkSpaceAndDownload(appinfo, viewHolder, sizeText);
                     } else {
                         DialogUtils.generalShow(getContext(), new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        checkSpaceAndDownload(appinfo, viewHolder, str);
+                                        checkSpaceAndDownload(appinfo, viewHolder, sizeText);
                                     }
                                 }, null,
                                 "确定",
@@ -202,10 +202,10 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
 
             // The SS check runs before the S check. The first match shows its dialog. Only when
             // neither matches does the download start.
-            private void checkSpaceAndDownload(GameInfo appinfo, BaseDownContentViewHolder viewHolder, String str) {
-                if (SDCardUtils.isSDFreeSizeSS((int)Double.parseDouble(str))) {
+            private void checkSpaceAndDownload(GameInfo appinfo, BaseDownContentViewHolder viewHolder, String sizeText) {
+                if (SDCardUtils.isSDFreeSizeSS((int)Double.parseDouble(sizeText))) {
                     DialogUtils.showDownErrorDialog2(getContext(), appinfo.getGame_name());
-                } else if (SDCardUtils.isSDFreeSizeS((int)Double.parseDouble(str))) {
+                } else if (SDCardUtils.isSDFreeSizeS((int)Double.parseDouble(sizeText))) {
                     DialogUtils.showDownErrorDialog1(getContext(), appinfo.getGame_name());
                 } else {
                     DownloadManager.getInstance().DownloadVqsInfo(appinfo, viewHolder);

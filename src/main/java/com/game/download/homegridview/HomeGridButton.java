@@ -179,16 +179,16 @@ public class HomeGridButton extends RelativeLayout implements HomeDownLoadLayout
 							AppUtils.startAPP(info.getGame_package());
 						}
 					}else{
-						final String str = AppUtils.getStr(info);
+						final String sizeText = AppUtils.getStr(info);
 						// When not on Wi-Fi, the user must confirm in a dialog before the download
 						// starts.
 						if(NetUtils.isWifi(context)) {
-							checkSpaceAndDownload(info, viewHolder, str);
+							checkSpaceAndDownload(info, viewHolder, sizeText);
 						}else {
 							DialogUtils.generalShow(getContext(), new OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									checkSpaceAndDownload(info, viewHolder, str);
+									checkSpaceAndDownload(info, viewHolder, sizeText);
 								}
 							}, null, "确定", "取消",getContext().getString(
 									R.string.show_download_dialog_content,info.getGame_name()), false, false);
@@ -197,14 +197,14 @@ public class HomeGridButton extends RelativeLayout implements HomeDownLoadLayout
 				}
 			}
 
-			private void checkSpaceAndDownload(GameInfo info, HomeGridBaseViewHolder viewHolder, String str) {
-				// str is the game size from getStr, parsed and cut to an int; a value that is not
+			private void checkSpaceAndDownload(GameInfo info, HomeGridBaseViewHolder viewHolder, String sizeText) {
+				// sizeText is the game size from getStr, parsed and cut to an int; a value that is not
 				// numeric throws NumberFormatException. Each free-space check that fails shows its
 				// own dialog instead of downloading.
-				if (SDCardUtils.isSDFreeSizeSS((int) Double.parseDouble(str))) {
+				if (SDCardUtils.isSDFreeSizeSS((int) Double.parseDouble(sizeText))) {
 					DialogUtils.showDownErrorDialog2(getContext(),
 							info.getGame_name());
-				} else if (SDCardUtils.isSDFreeSizeS((int) Double.parseDouble(str))) {
+				} else if (SDCardUtils.isSDFreeSizeS((int) Double.parseDouble(sizeText))) {
 					DialogUtils.showDownErrorDialog1(getContext(),
 							info.getGame_name());
 				} else {

@@ -183,16 +183,16 @@ public class HomeGridButton2 extends RelativeLayout implements HomeDownLoadLayou
                             AppUtils.startAPP(info.getGame_package());
                         }
                     } else {
-                        final String str = AppUtils.getStr(info);
+                        final String sizeText = AppUtils.getStr(info);
                         // On wifi the space check runs at once. Elsewhere it runs only after the
                         // user confirms the dialog, and cancelling does nothing.
                         if (NetUtils.isWifi(context)) {
-                            checkSpaceAndDownload(info, viewHolder, str);
+                            checkSpaceAndDownload(info, viewHolder, sizeText);
                         } else {
                             DialogUtils.generalShow(getContext(), new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            checkSpaceAndDownload(info, viewHolder, str);
+                                            checkSpaceAndDownload(info, viewHolder, sizeText);
                                         }
                                     },
                                     null, "确定", "取消",
@@ -202,13 +202,13 @@ public class HomeGridButton2 extends RelativeLayout implements HomeDownLoadLayou
                 }
             }
 
-            // str is parsed as a double and truncated to int, so "35.8" checks 35; a non-numeric
-            // str throws NumberFormatException. isSDFreeSizeSS is tested first, so its dialog wins
+            // sizeText is parsed as a double and truncated to int, so "35.8" checks 35; a non-numeric
+            // sizeText throws NumberFormatException. isSDFreeSizeSS is tested first, so its dialog wins
             // when both tests hold, and the download starts only when neither holds.
-            private void checkSpaceAndDownload(GameInfo info, HomeGridBaseViewHolder2 viewHolder, String str) {
-                if (SDCardUtils.isSDFreeSizeSS((int) Double.parseDouble(str))) {
+            private void checkSpaceAndDownload(GameInfo info, HomeGridBaseViewHolder2 viewHolder, String sizeText) {
+                if (SDCardUtils.isSDFreeSizeSS((int) Double.parseDouble(sizeText))) {
                     DialogUtils.showDownErrorDialog2(getContext(), info.getGame_name());
-                } else if (SDCardUtils.isSDFreeSizeS((int) Double.parseDouble(str))) {
+                } else if (SDCardUtils.isSDFreeSizeS((int) Double.parseDouble(sizeText))) {
                     DialogUtils.showDownErrorDialog1(getContext(), info.getGame_name());
                 } else {
                     DownloadManager.getInstance()

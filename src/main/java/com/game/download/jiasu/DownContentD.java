@@ -204,16 +204,16 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
                             AppUtils.startAPP(appinfo.getGame_package());
                         }
                     } else {
-                        final String str = AppUtils.getStr(appinfo);
+                        final String sizeText = AppUtils.getStr(appinfo);
                         // On wifi the space check runs at once. Elsewhere it runs only after the
                         // user confirms, and cancelling does nothing.
                         if (NetUtils.isWifi(context)) {
-                            checkSpaceAndDownload(appinfo, viewHolder, str);
+                            checkSpaceAndDownload(appinfo, viewHolder, sizeText);
                         } else {
                             DialogUtils.generalShow(getContext(), new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            checkSpaceAndDownload(appinfo, viewHolder, str);
+                                            checkSpaceAndDownload(appinfo, viewHolder, sizeText);
                                         }
                                     },
                                     null, "确定", "取消",
@@ -223,13 +223,13 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
                 }
             }
 
-            // str is parsed as a double and truncated to int, so "35.8" checks 35; a non-numeric
-            // str throws NumberFormatException. The first dialog wins when both tests hold; the
+            // sizeText is parsed as a double and truncated to int, so "35.8" checks 35; a non-numeric
+            // sizeText throws NumberFormatException. The first dialog wins when both tests hold; the
             // download starts only when neither holds.
-            private void checkSpaceAndDownload(GameInfo info, BaseDownContentViewHolder viewHolder, String str) {
-                if (SDCardUtils.isSDFreeSizeSS((int) Double.parseDouble(str))) {
+            private void checkSpaceAndDownload(GameInfo info, BaseDownContentViewHolder viewHolder, String sizeText) {
+                if (SDCardUtils.isSDFreeSizeSS((int) Double.parseDouble(sizeText))) {
                     DialogUtils.showDownErrorDialog2(getContext(), info.getGame_name());
-                } else if (SDCardUtils.isSDFreeSizeS((int) Double.parseDouble(str))) {
+                } else if (SDCardUtils.isSDFreeSizeS((int) Double.parseDouble(sizeText))) {
                     DialogUtils.showDownErrorDialog1(getContext(), info.getGame_name());
                 } else {
                     DownloadManager.getInstance()

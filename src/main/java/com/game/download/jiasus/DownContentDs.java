@@ -206,11 +206,11 @@ public class DownContentDs extends RelativeLayout implements DownLoadContentInte
                                     .getGame_package());
                         }
                     } else {
-                        final String str = AppUtils.getStr(appinfo);
+                        final String sizeText = AppUtils.getStr(appinfo);
                         // Off Wi-Fi, the storage check and the download run only from the confirm
                         // button's listener.
                         if (NetUtils.isWifi(context)) {
-                            checkSpaceAndDownload(appinfo, viewHolder, str);
+                            checkSpaceAndDownload(appinfo, viewHolder, sizeText);
                         } else {
                             DialogUtils.generalShow(
                                     getContext(),
@@ -218,7 +218,7 @@ public class DownContentDs extends RelativeLayout implements DownLoadContentInte
                                         @Override
                                         public void onClick(View v) {
                                             checkSpaceAndDownload(appinfo, viewHolder,
-                                                    str);
+                                                    sizeText);
                                         }
 
                                     }, null, "确定", "取消", getContext().getString(R.string.show_download_dialog_content,appinfo.getGame_name()),
@@ -228,18 +228,18 @@ public class DownContentDs extends RelativeLayout implements DownLoadContentInte
                     }
                 }
             }
-            // str is parsed as a double and truncated, so "12.7" becomes 12. A non-numeric string
+            // sizeText is parsed as a double and truncated, so "12.7" becomes 12. A non-numeric string
             // throws NumberFormatException. isSDFreeSizeSS is tested before isSDFreeSizeS, and the
             // download starts only when both return false.
-            private void checkSpaceAndDownload(GameInfo appinfo,BaseDownContentViewHolders viewHolder,String str){
+            private void checkSpaceAndDownload(GameInfo appinfo,BaseDownContentViewHolders viewHolder,String sizeText){
                 if (SDCardUtils
                         .isSDFreeSizeSS((int) Double
-                                .parseDouble(str))) {
+                                .parseDouble(sizeText))) {
                     DialogUtils.showDownErrorDialog2(getContext(),
                             appinfo.getGame_name());
                 } else if (SDCardUtils
                         .isSDFreeSizeS((int) Double
-                                .parseDouble(str))) {
+                                .parseDouble(sizeText))) {
                     DialogUtils.showDownErrorDialog1(getContext(),
                             appinfo.getGame_name());
                 } else {

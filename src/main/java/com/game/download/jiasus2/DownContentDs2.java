@@ -208,11 +208,11 @@ public class DownContentDs2 extends RelativeLayout implements DownLoadContentInt
                                     .getGame_package());
                         }
                     } else {
-                        final String str = AppUtils.getStr(appinfo);
+                        final String sizeText = AppUtils.getStr(appinfo);
                         // Off Wi-Fi, the storage check and the download run only from the confirm
                         // button's listener.
                         if (NetUtils.isWifi(context)) {
-                            checkSpaceAndDownload(appinfo, viewHolder, str);
+                            checkSpaceAndDownload(appinfo, viewHolder, sizeText);
                         } else {
                             DialogUtils.generalShow(
                                     getContext(),
@@ -220,7 +220,7 @@ public class DownContentDs2 extends RelativeLayout implements DownLoadContentInt
                                         @Override
                                         public void onClick(View v) {
                                             checkSpaceAndDownload(appinfo, viewHolder,
-                                                    str);
+                                                    sizeText);
                                         }
 
                                     }, null, "确定", "取消", getContext().getString(R.string.show_download_dialog_content,appinfo.getGame_name()),
@@ -231,18 +231,18 @@ public class DownContentDs2 extends RelativeLayout implements DownLoadContentInt
                 }
             }
 
-            // str is parsed as a double and truncated, so "12.7" becomes 12. A non-numeric string
+            // sizeText is parsed as a double and truncated, so "12.7" becomes 12. A non-numeric string
             // throws NumberFormatException. isSDFreeSizeSS is tested before isSDFreeSizeS, and the
             // download starts only when both return false.
-            private void checkSpaceAndDownload(GameInfo appinfo, BaseDownContentViewHolders2 viewHolder, String str) {
+            private void checkSpaceAndDownload(GameInfo appinfo, BaseDownContentViewHolders2 viewHolder, String sizeText) {
                 if (SDCardUtils
                         .isSDFreeSizeSS((int) Double
-                                .parseDouble(str))) {
+                                .parseDouble(sizeText))) {
                     DialogUtils.showDownErrorDialog2(getContext(),
                             appinfo.getGame_name());
                 } else if (SDCardUtils
                         .isSDFreeSizeS((int) Double
-                                .parseDouble(str))) {
+                                .parseDouble(sizeText))) {
                     DialogUtils.showDownErrorDialog1(getContext(),
                             appinfo.getGame_name());
                 } else {
