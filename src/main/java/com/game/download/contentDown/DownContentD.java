@@ -83,11 +83,11 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
     }
 
 
-    public void setUpdateState(int state) {
+    public void setUpdateState(int downloadState) {
         // Only the listed states change the text. Any other state leaves the current text as it
         // is.
-        DownloadState State = DownloadState.valueOf(state);
-        switch (State) {
+        DownloadState state = DownloadState.valueOf(downloadState);
+        switch (state) {
             case INIT:
                 downButtonhTv.setText(getResources().getString(R.string.vqs_download_down));
                 break;

@@ -105,7 +105,7 @@ public class BaseDownloadxiazaiViewHolder extends DownloadViewHolder{
     public void onWaiting() {
         speedText.setText(x.app().getResources().getString(R.string.vqs_download_test_wait));
         currentText.setText("");
-        downButton.setUpdateState((DownloadState.WAITING).value());
+        downButton.setUpdateState(DownloadState.WAITING.value());
 		loadingView.setVisibility(View.VISIBLE);
 		finishedView.setVisibility(View.GONE);
     }
@@ -114,14 +114,14 @@ public class BaseDownloadxiazaiViewHolder extends DownloadViewHolder{
     public void onStarted() {
         speedText.setText(x.app().getResources().getString(R.string.vqs_download_test_wait));
         currentText.setText("");
-        downButton.setUpdateState((DownloadState.WAITING).value());
+        downButton.setUpdateState(DownloadState.WAITING.value());
         loadingView.setVisibility(View.VISIBLE);
 		finishedView.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoading(long total, long current) {
-        downButton.setUpdateState((DownloadState.STARTED).value());
+        downButton.setUpdateState(DownloadState.STARTED.value());
         // Percent from bytes, e.g. 25 MB of 100 MB gives 25. Multiplying before dividing keeps the
         // integer result exact to the percent.
         progressBar.setProgress((int) (current * 100 / total));
@@ -150,7 +150,7 @@ public class BaseDownloadxiazaiViewHolder extends DownloadViewHolder{
     	// This uses the inherited downloadInfo, not appinfo. Installation starts as soon as the
     	// file arrives.
     	AppUtils.installApp(downloadInfo);
-    	downButton.setUpdateState((DownloadState.FINISHED).value());
+    	downButton.setUpdateState(DownloadState.FINISHED.value());
     	loadingView.setVisibility(View.GONE);
     	finishedView.setVisibility(View.VISIBLE);
     	DownUtils.onSuccess(downloadInfo.getLabel());
@@ -159,14 +159,14 @@ public class BaseDownloadxiazaiViewHolder extends DownloadViewHolder{
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
     	// Only the button changes; progress and texts keep their last values.
-    	downButton.setUpdateState((DownloadState.ERROR).value());
+    	downButton.setUpdateState(DownloadState.ERROR.value());
     }
 
     @Override
     public void onCancelled(Callback.CancelledException cex) {
         speedText.setText(x.app().getResources().getString(R.string.vqs_download_test_stop));
         currentText.setText("");
-        downButton.setUpdateState((DownloadState.STOPPED).value());
+        downButton.setUpdateState(DownloadState.STOPPED.value());
     }
 
 	

@@ -64,8 +64,8 @@ public class DownButtonxiazai extends RelativeLayout implements DownLoadLayoutHI
 	 */
 	@Override
 	public void setUpdateState(int downloadState) {
-		DownloadState State = (DownloadState.valueOf(downloadState));
-		switch (State) {
+		DownloadState state = DownloadState.valueOf(downloadState);
+		switch (state) {
 		case INIT:
 			downButtonhTv.setText(getResources().getString(R.string.vqs_download_down));
 			break;

@@ -125,7 +125,7 @@ public class DownManagerBaseViewHolder extends DownloadViewHolder{
     public void onWaiting() {
         speedText.setText(x.app().getResources().getString(R.string.vqs_download_test_wait));
         currentText.setText("");
-        downButton.setUpdateState((DownloadState.WAITING).value());
+        downButton.setUpdateState(DownloadState.WAITING.value());
 		loadingView.setVisibility(View.VISIBLE);
 		finishedView.setVisibility(View.GONE);
     }
@@ -134,14 +134,14 @@ public class DownManagerBaseViewHolder extends DownloadViewHolder{
     public void onStarted() {
         speedText.setText(x.app().getResources().getString(R.string.vqs_download_test_wait));
         currentText.setText("");
-        downButton.setUpdateState((DownloadState.WAITING).value());
+        downButton.setUpdateState(DownloadState.WAITING.value());
 		loadingView.setVisibility(View.VISIBLE);
 		finishedView.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoading(long total, long current) {
-        downButton.setUpdateState((DownloadState.STARTED).value());
+        downButton.setUpdateState(DownloadState.STARTED.value());
         // Percent from bytes, e.g. 25 MB of 100 MB gives 25.
         progressBar.setProgress((int) (current * 100 / total));
         currentText.setText(ConvertUtils.ByteToBig(current)+"/"+ConvertUtils.ByteToBig(total));
@@ -170,7 +170,7 @@ public class DownManagerBaseViewHolder extends DownloadViewHolder{
     public void onSuccess(File result) {
     	// This uses the inherited downloadInfo. Installation starts as soon as the file arrives.
     	AppUtils.installApp(downloadInfo);
-    	downButton.setUpdateState((DownloadState.FINISHED).value());
+    	downButton.setUpdateState(DownloadState.FINISHED.value());
     	finishedView.setVisibility(View.VISIBLE);
     	loadingView.setVisibility(View.GONE);
     	DownUtils.onSuccess(downloadInfo.getLabel());
@@ -178,14 +178,14 @@ public class DownManagerBaseViewHolder extends DownloadViewHolder{
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
-    	downButton.setUpdateState((DownloadState.ERROR).value());
+    	downButton.setUpdateState(DownloadState.ERROR.value());
     }
 
     @Override
     public void onCancelled(Callback.CancelledException cex) {
         speedText.setText(x.app().getResources().getString(R.string.vqs_download_test_stop));
         currentText.setText("");
-        downButton.setUpdateState((DownloadState.STOPPED).value());
+        downButton.setUpdateState(DownloadState.STOPPED.value());
     }
 
 	

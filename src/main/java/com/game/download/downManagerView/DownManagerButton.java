@@ -64,8 +64,8 @@ public class DownManagerButton extends RelativeLayout implements DownManagerLayo
 	 */
 	@Override
 	public void setUpdateState(int downloadState) {
-		DownloadState State = (DownloadState.valueOf(downloadState));
-		switch (State) {
+		DownloadState state = DownloadState.valueOf(downloadState);
+		switch (state) {
 		case INIT:
 			downButtonhTv.setText(getResources().getString(R.string.vqs_download_down));
 			break;

@@ -68,9 +68,9 @@ public class HomeGridButton extends RelativeLayout implements HomeDownLoadLayout
 	@SuppressLint("NewApi")
 	@Override
 	public void setUpdateState(int downloadState) {
-		DownloadState State = DownloadState.valueOf(downloadState);
+		DownloadState state = DownloadState.valueOf(downloadState);
 		// States not listed here leave the label unchanged.
-		switch (State) {
+		switch (state) {
 		case INIT:
 			downButtonhTv.setText(getResources().getString(
 					R.string.vqs_download_down));

@@ -80,8 +80,8 @@ public class HomeGridButton2 extends RelativeLayout implements HomeDownLoadLayou
     public void setUpdateState(int downloadState) {
         // Maps a stored state value to label, text color and background. UPDATA and ERROR use red
         // text; only UPDATA uses a different background.
-        DownloadState State = DownloadState.valueOf(downloadState);
-        switch (State) {
+        DownloadState state = DownloadState.valueOf(downloadState);
+        switch (state) {
             case INIT://文件未开始下载
                 downButtonhTv.setText(getResources().getString(R.string.vqs_download_down));
                 downButtonhTv.setTextColor(Color.parseColor("#4caef9"));

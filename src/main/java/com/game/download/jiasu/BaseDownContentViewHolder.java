@@ -104,7 +104,7 @@ public class BaseDownContentViewHolder extends DownloadViewHolder {
     public void onLoading(long total, long current) {
         // Computed in long before the int cast: current 512 of total 2048 gives 25. A total of
         // zero throws ArithmeticException.
-        progressBar.setProgress((int) (100 * (current) / total));
+        progressBar.setProgress((int) (100 * current / total));
         downButton.setUpdateState(DownloadState.STARTED.value(), appinfo);
     }
 

@@ -81,8 +81,8 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
     public void setUpdateState(int downloadState, GameInfo appinfo) {
         // appinfo is read for INIT, FINISHED, INSTALLED and UPDATA, so it must be non-null for
         // those states.
-        DownloadState State = DownloadState.valueOf(downloadState);
-        switch (State) {
+        DownloadState state = DownloadState.valueOf(downloadState);
+        switch (state) {
             case INIT://文件未开始下载
                 // A non-empty channel replaces the game name in the label.
                 if (OtherUtils.isEmpty(appinfo.getGamechannel())) {

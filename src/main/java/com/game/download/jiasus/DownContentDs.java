@@ -74,8 +74,8 @@ public class DownContentDs extends RelativeLayout implements DownLoadContentInte
     @Override
     public void setUpdateState(int downloadState,GameInfo appinfo) {
 
-        DownloadState State=DownloadState.valueOf(downloadState);
-        switch (State) {
+        DownloadState state=DownloadState.valueOf(downloadState);
+        switch (state) {
             case INIT:
                 // With no channel name, the game name is built into the label. Otherwise the
                 // channel text alone is shown.

@@ -80,8 +80,8 @@ public class DownContentDs2 extends RelativeLayout implements DownLoadContentInt
     @Override
     public void setUpdateState(int downloadState, GameInfo appinfo) {
 
-        DownloadState State = DownloadState.valueOf(downloadState);
-        switch (State) {
+        DownloadState state = DownloadState.valueOf(downloadState);
+        switch (state) {
             case INIT:
                 // Both branches wrap the name in 《》 after 下载. The channel text replaces the game
                 // name when it is present.
