@@ -172,8 +172,7 @@ public class DownloadBaseViewHolder extends DownloadViewHolder{
 	public void onLoading(long total, long current) {
 		downButton.setUpdateState(DownloadState.STARTED.value());
 		// Percent of total, for example 25 MB of 100 MB gives 25.
-		int progress = (int) ((current * 100) / total);
-		progressBar.setProgress(progress);
+		progressBar.setProgress((int) ((current * 100) / total));
 		currentText.setText(ConvertUtils.ByteToBig(current) + "/"
 				+ ConvertUtils.ByteToBig(total));
 

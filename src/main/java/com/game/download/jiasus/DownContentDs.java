@@ -145,10 +145,8 @@ public class DownContentDs extends RelativeLayout implements DownLoadContentInte
                     switch (DownloadState.valueOf(downloadInfo.getStatevalue())) {
                         case WAITING:
                         case STARTED:
-                            DownloadManager downloadManager = DownloadService
-                                    .getDownloadManager();
                             // After stopping, onCancelled sets the stopped text.
-                            downloadManager.stopDownload(downloadInfo);
+                            DownloadService.getDownloadManager().stopDownload(downloadInfo);
                             if(!OtherUtils.isEmpty(viewholder)){
                                 viewholder.onCancelled(null);
                             }
@@ -158,10 +156,8 @@ public class DownContentDs extends RelativeLayout implements DownLoadContentInte
                         case STOPPED:
                         case ERROR:
 
-                            DownloadManager downloadManager1 = DownloadService
-                                    .getDownloadManager();
                             // Restarts from the GameInfo. onWaiting then sets the waiting text.
-                            downloadManager1.DownloadVqsInfo(appinfo,
+                            DownloadService.getDownloadManager().DownloadVqsInfo(appinfo,
                                     viewHolder);
                             if(!OtherUtils.isEmpty(viewholder)){
                                 viewholder.onWaiting();
@@ -169,11 +165,9 @@ public class DownContentDs extends RelativeLayout implements DownLoadContentInte
                             break;
                         case UPDATA:
 
-                                DownloadManager downloadManager2 = DownloadService
-                                        .getDownloadManager();
                                 // Unlike STOPPED and ERROR, this branch restarts from the existing
                                 // DownloadInfo instead of the GameInfo.
-                                downloadManager2.DownloadVqsInfo(
+                                DownloadService.getDownloadManager().DownloadVqsInfo(
                                         downloadInfo, viewHolder,
                                         false);
                                 if(!OtherUtils.isEmpty(viewholder)){

@@ -151,10 +151,8 @@ public class DownContentDs2 extends RelativeLayout implements DownLoadContentInt
                     switch (DownloadState.valueOf(downloadInfo.getStatevalue())) {
                         case WAITING:
                         case STARTED:
-                            DownloadManager downloadManager = DownloadService
-                                    .getDownloadManager();
                             // After stopping, onCancelled sets the stopped text.
-                            downloadManager.stopDownload(downloadInfo);
+                            DownloadService.getDownloadManager().stopDownload(downloadInfo);
                             if (!OtherUtils.isEmpty(viewholder)) {
                                 viewholder.onCancelled(null);
                             }
@@ -167,21 +165,17 @@ public class DownContentDs2 extends RelativeLayout implements DownLoadContentInt
                         case INIT:
                         case STOPPED:
                         case ERROR:
-                            DownloadManager downloadManager1 = DownloadService
-                                    .getDownloadManager();
                             // Restarts from the GameInfo. onWaiting then sets the waiting text.
-                            downloadManager1.DownloadVqsInfo(appinfo,
+                            DownloadService.getDownloadManager().DownloadVqsInfo(appinfo,
                                     viewHolder);
                             if (!OtherUtils.isEmpty(viewholder)) {
                                 viewholder.onWaiting();
                             }
                             break;
                         case UPDATA:
-                            DownloadManager downloadManager2 = DownloadService
-                                    .getDownloadManager();
                             // Unlike STOPPED and ERROR, this branch restarts from the existing
                             // DownloadInfo instead of the GameInfo.
-                            downloadManager2.DownloadVqsInfo(
+                            DownloadService.getDownloadManager().DownloadVqsInfo(
                                     downloadInfo, viewHolder,
                                     false);
                             if (!OtherUtils.isEmpty(viewholder)) {
