@@ -129,15 +129,15 @@ public class BaseDownloadxiazaiViewHolder extends DownloadViewHolder{
         long delt = 0;
         // The first call only records a baseline. Speed is shown from the second call on.
         if(pretime!=0){
-        	long cur = System.currentTimeMillis();
-        	delt = cur -pretime;
+        	long now = System.currentTimeMillis();
+        	delt = now -pretime;
         	// 同一毫秒内的回调不计算速度
         	if(delt > 0){
         		// Bytes per second since the last call, e.g. 512000 bytes in 500 ms gives 1024000.
-        		long vet = (current-pre)*1000/delt;
-        		speedText.setText(ConvertUtils.ByteToBig(vet)+"/秒");
+        		long speed = (current-pre)*1000/delt;
+        		speedText.setText(ConvertUtils.ByteToBig(speed)+"/秒");
         		pre = current;
-		    	pretime = cur;
+		    	pretime = now;
         	}
         }else{
         	pretime = System.currentTimeMillis();

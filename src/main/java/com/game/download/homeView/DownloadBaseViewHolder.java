@@ -30,8 +30,8 @@ public class DownloadBaseViewHolder extends DownloadViewHolder{
 	private ProgressBar progressBar;
 	private TextView currentText;
 	private TextView speedText;
-	View vb;//未下载状态
-    View vq;//下载中状态
+	View idleStateView;//未下载状态
+    View activeStateView;//下载中状态
 	/**
 	 * pre and pretime hold the byte count and clock time of the last speed sample; pretime 0 means
 	 * no sample has been taken yet.
@@ -56,8 +56,8 @@ public class DownloadBaseViewHolder extends DownloadViewHolder{
 		this.progressBar = progressBar;
 		this.currentText = currentText;
 		this.speedText = speedText;
-		this.vq = activeStateView;
-		this.vb = idleStateView;
+		this.activeStateView = activeStateView;
+		this.idleStateView = idleStateView;
 
 		// A stored download record is checked before the installed package, so its state wins over
 		// what is on the device.
@@ -151,8 +151,8 @@ public class DownloadBaseViewHolder extends DownloadViewHolder{
 		speedText.setText(x.app().getResources().getString(R.string.vqs_download_test_wait));
 		currentText.setText("");
 		downButton.setUpdateState(DownloadState.WAITING.value());
-		vq.setVisibility(View.VISIBLE);
-		vb.setVisibility(View.GONE);
+		activeStateView.setVisibility(View.VISIBLE);
+		idleStateView.setVisibility(View.GONE);
 	}
 
 	/**
@@ -164,8 +164,8 @@ public class DownloadBaseViewHolder extends DownloadViewHolder{
 		speedText.setText(x.app().getResources().getString(R.string.vqs_download_test_wait));
 		currentText.setText("");
 		downButton.setUpdateState(DownloadState.WAITING.value());
-		vq.setVisibility(View.VISIBLE);
-		vb.setVisibility(View.GONE);
+		activeStateView.setVisibility(View.VISIBLE);
+		idleStateView.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -178,14 +178,14 @@ public class DownloadBaseViewHolder extends DownloadViewHolder{
 
 		//下载速度计算
 		if(pretime != 0){
-			long pretime2 = System.currentTimeMillis();
-			long time = pretime2 - pretime;
+			long now = System.currentTimeMillis();
+			long time = now - pretime;
 			// 同一毫秒内的回调不计算速度
 			if(time > 0){
 				long speed = (((current - pre) * 1000) / time);
 				speedText.setText(ConvertUtils.ByteToBig(speed) + "/秒");
 				pre = current;
-				pretime = pretime2;
+				pretime = now;
 				speedText.setVisibility(View.VISIBLE);
 			}
 		}else{
@@ -201,8 +201,8 @@ public class DownloadBaseViewHolder extends DownloadViewHolder{
 		// later tap installs again.
 		AppUtils.installApp(downloadInfo);
 		downButton.setUpdateState(DownloadState.FINISHED.value());
-		vb.setVisibility(View.VISIBLE);
-		vq.setVisibility(View.GONE);
+		idleStateView.setVisibility(View.VISIBLE);
+		activeStateView.setVisibility(View.GONE);
 
 		DownUtils.onSuccess(downloadInfo.getLabel());
 	}
