@@ -33,30 +33,30 @@ public class DownloadUtils {
     /**
      * Returns null rather than throwing when the index is out of range or the array is null.
      */
-    public static String getURL(String[] gameDownUrl,int dowindex){
-    	String queueitems =  null;
+    public static String getURL(String[] gameDownUrl,int index){
+    	String url =  null;
     	try {
-			queueitems = gameDownUrl[dowindex] ;
+			url = gameDownUrl[index] ;
 		} catch (Exception e) {
 			 
 			e.printStackTrace();
 		}
-    	return queueitems ;
+    	return url ;
     }
     
     /**
      * Returns null when the string is not a JSON array or the index is past its end.
      */
-    public static String getURL(String gameDownUrl,int dowindex){
-    	String queueitems =  null;
+    public static String getURL(String gameDownUrl,int index){
+    	String url =  null;
     	try {
 			JSONArray data = new JSONArray(gameDownUrl);
-			queueitems = data.getString(dowindex) ;
+			url = data.getString(index) ;
 		} catch (Exception e) {
 			 
 			e.printStackTrace();
 		}
-    	return queueitems ;
+    	return url ;
     	
     }
     

@@ -13,7 +13,7 @@ public interface DownLoadLayoutHInterface {
 	/**
 	 * Installs click handling for the given record and holder.
 	 */
-	void setOnClick(DownloadInfo downoadinfo,
+	void setOnClick(DownloadInfo downloadInfo,
 			final BaseDownloadxiazaiViewHolder viewHolder);
 
 }

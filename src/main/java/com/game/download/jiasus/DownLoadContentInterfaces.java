@@ -6,6 +6,6 @@ import com.game.gamerebate.entity.GameInfo;
  * Label and click contract for the download button, tied to BaseDownContentViewHolders.
  */
 public interface DownLoadContentInterfaces {
-    void setUpdateState(int downstate,GameInfo appinfo);
-    void setOnClick(GameInfo game_info, BaseDownContentViewHolders videoViewHolder);
+    void setUpdateState(int downloadState,GameInfo appinfo);
+    void setOnClick(GameInfo info, BaseDownContentViewHolders viewHolder);
 }

@@ -6,6 +6,6 @@ import com.game.gamerebate.entity.GameInfo;
  * Label and click contract for the download button, tied to BaseDownContentViewHolders2.
  */
 public interface DownLoadContentInterfaces2 {
-    void setUpdateState(int downstate,GameInfo appinfo);
-    void setOnClick(GameInfo game_info, BaseDownContentViewHolders2 videoViewHolder);
+    void setUpdateState(int downloadState,GameInfo appinfo);
+    void setOnClick(GameInfo info, BaseDownContentViewHolders2 viewHolder);
 }
