@@ -18,7 +18,7 @@ import org.xutils.x;
  * Binds one GameInfo to a DownGridButton and turns the download callbacks into button labels.
  */
 public class DownGridBaseViewHolder extends DownloadViewHolder {
-	   private  GameInfo loadInfo;
+	   private  GameInfo appinfo;
 	    private  DownGridButton downButton;
 
 		/**
@@ -27,9 +27,9 @@ public class DownGridBaseViewHolder extends DownloadViewHolder {
 		 * button.
 		 */
 		public void initBaseHolder(GameInfo info, DownGridButton downButton){
-			this.loadInfo = info;
+			this.appinfo = info;
 			this.downButton = downButton;
-        DownloadInfo downloadInfos=DownloadManager.getDownloadInfo(loadInfo);
+        DownloadInfo downloadInfos=DownloadManager.getDownloadInfo(appinfo);
         if(!OtherUtils.isEmpty(downloadInfos)){
 			if (downloadInfos.getStatevalue() == DownloadState.FINISHED.value()
 					|| downloadInfos.getStatevalue() == DownloadState.INSTALLED.value()) {
@@ -45,7 +45,7 @@ public class DownGridBaseViewHolder extends DownloadViewHolder {
 				downButton.setUpdateState(downloadInfos.getStatevalue());
 			}
 		}else {
-			if (AppUtils.isPkgInstalled(loadInfo.getGame_package(), x.app())) {
+			if (AppUtils.isPkgInstalled(appinfo.getGame_package(), x.app())) {
 				downButton.setUpdateState(DownloadState.INSTALLED.value());
 			}else {
 				downButton.setUpdateState(DownloadState.INIT.value());

@@ -93,32 +93,32 @@ public class DownGridButton extends RelativeLayout implements DownLoadLayoutHInt
         this.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DownloadInfo downloadInfos = DownloadManager.getDownloadInfo(info);
+                DownloadInfo downloadInfo = DownloadManager.getDownloadInfo(info);
                 // A stored record decides the action. The installed package is checked only when
                 // there is no record.
-                if (!OtherUtils.isEmpty(downloadInfos)) {
-                    DownloadState state = DownloadState.valueOf(downloadInfos.getStatevalue());
+                if (!OtherUtils.isEmpty(downloadInfo)) {
+                    DownloadState state = DownloadState.valueOf(downloadInfo.getStatevalue());
                     switch (state) {
                         case INIT:
                         case STOPPED:
                         case ERROR:
-                            DownloadManager.getInstance().DownloadVqsInfo(downloadInfos, viewHolder, false);
+                            DownloadManager.getInstance().DownloadVqsInfo(downloadInfo, viewHolder, false);
                             if(!OtherUtils.isEmpty(viewholder)) {
                                 viewholder.onWaiting();
                             }
                             break;
                         case WAITING:
                         case STARTED:
-                            DownloadManager.getInstance().stopDownload(downloadInfos);
+                            DownloadManager.getInstance().stopDownload(downloadInfo);
                             if(!OtherUtils.isEmpty(viewholder)) {
                                 viewholder.onCancelled(null);
                             }
                             break;
                         case FINISHED:
-                            AppUtils.installApp(downloadInfos);
+                            AppUtils.installApp(downloadInfo);
                             break;
                         case INSTALLED:
-                            AppUtils.startAPP(downloadInfos.getPackagename());
+                            AppUtils.startAPP(downloadInfo.getPackagename());
                             break;
                     }
                 } else {
@@ -169,21 +169,21 @@ public class DownGridButton extends RelativeLayout implements DownLoadLayoutHInt
 					dialog = DialogUtils.LDialog3(App.mContext,info);
 					dialog.show();
 				}else{
-					DownloadInfo downloadInfos = DownloadManager.getDownloadInfo(info);
-					if (!OtherUtils.isEmpty(downloadInfos)) {
-						DownloadState state = DownloadState.valueOf(downloadInfos.getStatevalue());
+					DownloadInfo downloadInfo = DownloadManager.getDownloadInfo(info);
+					if (!OtherUtils.isEmpty(downloadInfo)) {
+						DownloadState state = DownloadState.valueOf(downloadInfo.getStatevalue());
 						switch (state) {
 							case INIT:
 							case STOPPED:
 							case ERROR:
-								DownloadManager.getInstance().DownloadVqsInfo(downloadInfos, viewHolder, false);
+								DownloadManager.getInstance().DownloadVqsInfo(downloadInfo, viewHolder, false);
 								if(!OtherUtils.isEmpty(viewholder)) {
 									viewholder.onWaiting();
 								}
 								break;
 							case WAITING:
 							case STARTED:
-								DownloadManager.getInstance().stopDownload(downloadInfos);
+								DownloadManager.getInstance().stopDownload(downloadInfo);
 								if(!OtherUtils.isEmpty(viewholder)) {
 									viewholder.onCancelled(null);
 								}
@@ -191,10 +191,10 @@ public class DownGridButton extends RelativeLayout implements DownLoadLayoutHInt
 							case FINISHED:
 								// Unlike the activity variant, the install here gets the context
 								// passed to setOnClick.
-								AppUtils.installApp(context,downloadInfos);
+								AppUtils.installApp(context,downloadInfo);
 								break;
 							case INSTALLED:
-								AppUtils.startAPP(downloadInfos.getPackagename());
+								AppUtils.startAPP(downloadInfo.getPackagename());
 								break;
 						}
 					} else {
