@@ -28,7 +28,7 @@ public class DownloadUtils {
     }
     public static Boolean is360Url(String url){
     	// Matches "//yunpan" anywhere in the URL; a null url throws NullPointerException.
-    	return url.contains("//yunpan") ? true:false ;
+    	return url.contains("//yunpan");
     }
     /**
      * Returns null rather than throwing when the index is out of range or the array is null.
