@@ -52,7 +52,7 @@ public class BaseActivity extends FragmentActivity {
 		tintManager.setStatusBarTintResource(R.color.black_202928);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

@@ -147,7 +147,7 @@ public class CategoryActivity extends BaseActivity implements RefreshListview.IL
 							errorLayout.showNetErrorLayout(3);
 						} else {
 							listview.stopLoadMore();
-							Toast.makeText(CategoryActivity.this, "没有更多数据啦~~", 0).show();
+							Toast.makeText(CategoryActivity.this, "没有更多数据啦~~", Toast.LENGTH_SHORT).show();
 							listview.setPullLoadEnable(false);
 							listview.setAutoLoadEnable(false);
 						}

@@ -1,6 +1,7 @@
 package com.game.gamerebate.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.TypedValue;
@@ -94,7 +95,7 @@ public class GameGiftsActivity extends GiftBaseActivity implements RefreshListvi
 		TextView textView = new TextView(this);
 		textView.setText(name);
 		textView.setBackgroundResource(textColor[i]);
-		textView.setTextColor(0xffffffff);
+		textView.setTextColor(Color.WHITE);
 		android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, 0, 0, 0);

@@ -305,7 +305,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.show_user_head_image:
 			if(App.getUserInfo().getUserHeadface().equals("http://203.0.113.1:81/0")){
-				Toast.makeText(getApplicationContext(), "您还没有设置头像", 0).show();
+				Toast.makeText(getApplicationContext(), "您还没有设置头像", Toast.LENGTH_SHORT).show();
 			}else{
 				List<String> listImage = new ArrayList<String>();
 				listImage.add(App.getUserInfo().getUserHeadface());
@@ -326,7 +326,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.rl_find_psd:
 				if ("0".equals(App.getUserInfo().getIsBind())) {
-					Toast.makeText(this, "绑定手机才能修改密码哦!", 0).show();
+					Toast.makeText(this, "绑定手机才能修改密码哦!", Toast.LENGTH_SHORT).show();
 					Intent intent3 = new Intent(this, BindPhoneActivity.class);
 					startActivity(intent3);
 				//有绑定手机

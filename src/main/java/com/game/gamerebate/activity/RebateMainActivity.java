@@ -74,7 +74,7 @@ public class RebateMainActivity extends BaseActivity implements RefreshListview.
 								if (page == 1) {
 									errorLayout.showNetErrorLayout(3);
 								} else {
-									Toast.makeText(RebateMainActivity.this,"没有更多数据啦~~", 0).show();
+									Toast.makeText(RebateMainActivity.this,"没有更多数据啦~~", Toast.LENGTH_SHORT).show();
 									listview.stopLoadMore();
 									listview.setAutoLoadEnable(false);
 									listview.setPullLoadEnable(false);

@@ -253,7 +253,7 @@ public class WebViewActivity3
 	}
 
 	public void setClipBoard(String content) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager)
 					getSystemService(CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("label", content);
