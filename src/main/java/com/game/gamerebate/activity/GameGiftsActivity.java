@@ -52,7 +52,7 @@ public class GameGiftsActivity extends GiftBaseActivity implements RefreshListvi
 	private TextView home_item_app_fanli;
 	GameInfo appInfo;
 	int[] textColor = { R.color.yellow_home, R.color.blue_home, R.color.orange1, R.color.green };
-	View Headerview;
+	View headerView;
 	HomeGridButton2 downbutton;
 	
 
@@ -71,15 +71,15 @@ public class GameGiftsActivity extends GiftBaseActivity implements RefreshListvi
 		errorLayout = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
 		listview = (RefreshListview) findViewById(R.id.pull_refresh_list);
 		listview.setListViewListener(this);
-		Headerview = LayoutInflater.from(this).inflate(R.layout.gamegift_item, null);
-		GameView(Headerview, this);
+		headerView = LayoutInflater.from(this).inflate(R.layout.gamegift_item, null);
+		initHeaderView(headerView, this);
 		listview.setAutoLoadEnable(false);
 		listview.setPullLoadEnable(false);
 		listview.setPullRefreshEnable(false);
-		listview.addHeaderView(Headerview, null, false);
+		listview.addHeaderView(headerView, null, false);
 	}
 
-	private void GameView(View view, Context context) {
+	private void initHeaderView(View view, Context context) {
 		home_item_iconImage = (ImageView) view.findViewById(R.id.home_item_iconImage);
 		home_item_TitleTv = (TextView) view.findViewById(R.id.home_item_TitleTv);
 		home_item_app_biaoqian = (TextView) view.findViewById(R.id.home_item_app_biaoqian);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class MyGameGiftsActivity extends BaseActivity implements
 RefreshListview.IListViewListener {
-	View Headerview;
+	View headerView;
 	GameInfo appInfo;
 	MyGameGiftAdapter adapter;
 	private LoadDataErrorLayout errorLayout;

@@ -61,11 +61,11 @@ public class MyInviteActivity extends BaseActivity {
 		tv_recharge.setOnClickListener(new txListener(1));
 		tv_invitation.setOnClickListener(new txListener(2));
 		mViewPager = (ViewPager)findViewById(R.id.view_pager);;
-		InitViewPager();
+		initViewPager();
 		mViewPager.setCurrentItem(page);
 	}
 
-	private void InitViewPager() {
+	private void initViewPager() {
 		detailedFragment = new DetailedFragment();
 		rechargeFragment = new RechargeFragment();
 		invitationFragment =new InvitationFragment();

@@ -28,8 +28,8 @@ public class MybillActivity extends BaseActivity {
 	private FragmentPagerAdapter mAdapter; 
 	private ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 	private TextView tv_detailed, tv_recharge, tv_invitation;
-	private DetailedFragment fragment1;
-	private InvitationFragment fragment3;
+	private DetailedFragment detailedFragment;
+	private InvitationFragment invitationFragment;
 	private int page=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,22 +63,22 @@ public class MybillActivity extends BaseActivity {
 		tv_invitation.setOnClickListener(new txListener(2));
 		
 		 mViewPager = (ViewPager) findViewById(R.id.view_pager);
-		 InitViewPager();
-		 // The adapter is set inside InitViewPager, so this call runs after the pages exist and
+		 initViewPager();
+		 // The adapter is set inside initViewPager, so this call runs after the pages exist and
 		 // can select the requested one.
 		 mViewPager.setCurrentItem(page);
 		
 	}
 	
-	private void InitViewPager() {
-		fragment1 = new DetailedFragment();
+	private void initViewPager() {
+		detailedFragment = new DetailedFragment();
 		
-		fragment3=new InvitationFragment();
+		invitationFragment=new InvitationFragment();
 		// The order of adding sets the page indexes: 0 is DetailedFragment and 1 is
 		// InvitationFragment.
-		fragmentList.add(fragment1);
+		fragmentList.add(detailedFragment);
 	
-		fragmentList.add(fragment3);
+		fragmentList.add(invitationFragment);
 
 		mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 

@@ -31,9 +31,9 @@ public class OpenServiceActivity extends BaseActivity {
 	private FragmentPagerAdapter mAdapter; 
 	private ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 	private TextView tv_detailed, tv_recharge, tv_history;
-	private TodayFragment fragment1;
-	private TomorrowFragment fragment2;
-	private HistoryFragment fragment3;
+	private TodayFragment todayFragment;
+	private TomorrowFragment tomorrowFragment;
+	private HistoryFragment historyFragment;
 	/**
 	 * Nothing here changes this field, so the screen always opens on the first tab.
 	 */
@@ -58,21 +58,21 @@ public class OpenServiceActivity extends BaseActivity {
 		tv_history.setOnClickListener(new txListener(2));
 		
 			 mViewPager = (ViewPager) findViewById(R.id.view_pager);
-			 InitViewPager();
-			 // InitViewPager has already set the adapter, so this selection has pages to land on.
+			 initViewPager();
+			 // initViewPager has already set the adapter, so this selection has pages to land on.
 			 mViewPager.setCurrentItem(page);
 		
 	}
 	
-	private void InitViewPager() {
-		fragment1 = new TodayFragment();
-		fragment2 = new TomorrowFragment();
-		fragment3=new HistoryFragment();
+	private void initViewPager() {
+		todayFragment = new TodayFragment();
+		tomorrowFragment = new TomorrowFragment();
+		historyFragment=new HistoryFragment();
 		// The order of adding fixes each page's index. The click listener indexes and the cases in
 		// onPageSelected rely on this order.
-		fragmentList.add(fragment1);
-		fragmentList.add(fragment2);
-		fragmentList.add(fragment3);
+		fragmentList.add(todayFragment);
+		fragmentList.add(tomorrowFragment);
+		fragmentList.add(historyFragment);
 
 		mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 

@@ -27,7 +27,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setBaseContextView(R.layout.activity_problem);
 		setColumnText(R.string.problem);
-		iniView();
+		initView();
 		getData();
 	}
 	private void getData() {
@@ -78,7 +78,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
 		tv_content6.setText(gameInfos.get(5).getContent());
 		tv_content7.setText(gameInfos.get(6).getContent());
 	}
-	private void iniView() {
+	private void initView() {
 		errorLayout = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
 		tv_title1 = (TextView)findViewById(R.id.tv_title1);
 		tv_content1 = (TextView)findViewById(R.id.tv_content1);

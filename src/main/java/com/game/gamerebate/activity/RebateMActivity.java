@@ -23,8 +23,8 @@ public class RebateMActivity extends BaseActivity {
 	private TextView tv_detailed;
 	private TextView tv_recharge;
 	private ViewPager mViewPager;
-	private ApplicationRebateFragment fragment1;
-	private ApplicationRecordFragment fragment2;
+	private ApplicationRebateFragment rebateFragment;
+	private ApplicationRecordFragment recordFragment;
 	private FragmentPagerAdapter mAdapter;
 	TextView tv_title;
 	private ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
@@ -45,15 +45,15 @@ public class RebateMActivity extends BaseActivity {
 		tv_detailed.setOnClickListener(new txListener(0));
 		tv_recharge.setOnClickListener(new txListener(1));
 		mViewPager = (ViewPager) findViewById(R.id.view_pager);
-		InitViewPager();
+		initViewPager();
 		mViewPager.setCurrentItem(page);
 	}
 
-	private void InitViewPager() {
-		fragment1 = new ApplicationRebateFragment();
-		fragment2 = new ApplicationRecordFragment();
-		fragmentList.add(fragment1);
-		fragmentList.add(fragment2);
+	private void initViewPager() {
+		rebateFragment = new ApplicationRebateFragment();
+		recordFragment = new ApplicationRecordFragment();
+		fragmentList.add(rebateFragment);
+		fragmentList.add(recordFragment);
 		mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
 			@Override

@@ -21,8 +21,8 @@ public class RegisterNewActivity extends BaseActivity {
 	private TextView tv_detailed;
 	private TextView tv_recharge;
 	private ViewPager mViewPager;
-	private RegisterAccountFragment fragment1;
-	private RegisterMobileFragment fragment2;
+	private RegisterAccountFragment accountFragment;
+	private RegisterMobileFragment mobileFragment;
 	private FragmentPagerAdapter mAdapter;
 	private ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 	private int page = 0;
@@ -43,15 +43,15 @@ public class RegisterNewActivity extends BaseActivity {
 		tv_detailed.setOnClickListener(new txListener(0));
 		tv_recharge.setOnClickListener(new txListener(1));
 		mViewPager = (ViewPager) findViewById(R.id.view_pager);
-		InitViewPager();
+		initViewPager();
 		mViewPager.setCurrentItem(page);
 	}
 
-	private void InitViewPager() {
-		fragment1 = new RegisterAccountFragment();
-		fragment2 = new RegisterMobileFragment();
-		fragmentList.add(fragment2);
-		fragmentList.add(fragment1);
+	private void initViewPager() {
+		accountFragment = new RegisterAccountFragment();
+		mobileFragment = new RegisterMobileFragment();
+		fragmentList.add(mobileFragment);
+		fragmentList.add(accountFragment);
 		mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
 			@Override

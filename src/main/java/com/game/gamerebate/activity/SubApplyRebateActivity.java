@@ -63,7 +63,7 @@ public class SubApplyRebateActivity extends BaseActivity{
 
 		bt_sub=(Button) findViewById(R.id.bt_sub);
 
-		setdata();
+		setData();
 		bt_sub.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -109,7 +109,7 @@ public class SubApplyRebateActivity extends BaseActivity{
 	}
 
 
-	private void setdata() {
+	private void setData() {
 		ed_tv_gamename.setFocusable(false);
 		ed_tv_gamename.setFocusableInTouchMode(false);
 		ed_tv_pay_money.setFocusable(false);
