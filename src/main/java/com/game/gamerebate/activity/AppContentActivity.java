@@ -63,11 +63,11 @@ public class AppContentActivity extends ContentBaseActivity {
             tv_opentime, tv_updatatime, tv_updatacode;
     private GridHorizontalScrollView gsview;
     private CustomHorizontalScrollView svimage;
-    BaseDownContentViewHolders viewHolder2;
+    BaseDownContentViewHolders oldViewHolder;
     BaseDownContentViewHolders2 viewHolder;
     public int n = 0;
     GameInfo appInfo;
-    private ProgressBar progressBar, progressBar2;
+    private ProgressBar progressBar, oldProgressBar;
     private LoadDataErrorLayout errorLayout;
     private String appId;
     private TextView tv_content;
@@ -200,7 +200,7 @@ public class AppContentActivity extends ContentBaseActivity {
                                     JSONArray qudao_down = data
                                             .getJSONArray("qudao_down");
                                     if (!OtherUtils.isEmpty(qudao_down)) {
-                                        List<GameInfo> Qudao_down = new ArrayList<GameInfo>();
+                                        List<GameInfo> qudaoDownList = new ArrayList<GameInfo>();
                                         for (int i = 0; i < qudao_down.length(); i++) {
                                             JSONObject object = qudao_down
                                                     .getJSONObject(i);
@@ -229,9 +229,9 @@ public class AppContentActivity extends ContentBaseActivity {
                                                     .getString("down_name"));
                                             qudaoDown.setGame_icon(data
                                                     .getString("game_icon"));
-                                            Qudao_down.add(qudaoDown);
+                                            qudaoDownList.add(qudaoDown);
                                         }
-                                        appInfo.setQudao_down(Qudao_down);
+                                        appInfo.setQudao_down(qudaoDownList);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -427,7 +427,7 @@ public class AppContentActivity extends ContentBaseActivity {
                                     .findViewById(R.id.down_progresBar_old);
                             jiasu_text = (TextView) dialogView
                                     .findViewById(R.id.jiasu_text);
-                            progressBar2 = (ProgressBar) down_progresBar_old
+                            oldProgressBar = (ProgressBar) down_progresBar_old
                                     .findViewById(R.id.horizontal_indeterminate);
                             gameoldDown = appInfo.getGame_down_url();
                             jiasu_text.setText(appInfo.getGame_name() + "人在玩");
@@ -436,11 +436,11 @@ public class AppContentActivity extends ContentBaseActivity {
                             } else {
                                 down_progresBar_old
                                         .setVisibility(View.VISIBLE);
-                                viewHolder2 = new BaseDownContentViewHolders();
-                                viewHolder2.initBaseHolder(appInfo,
-                                        down_progresBar_old, progressBar2);
+                                oldViewHolder = new BaseDownContentViewHolders();
+                                oldViewHolder.initBaseHolder(appInfo,
+                                        down_progresBar_old, oldProgressBar);
                                 down_progresBar_old.setOnClick(appInfo,
-                                        viewHolder2);
+                                        oldViewHolder);
                             }
 
                             int pageNo = (int) Math.ceil(appInfo
@@ -711,7 +711,7 @@ public class AppContentActivity extends ContentBaseActivity {
                         });
     }
 
-    public List<GameInfo> getJson(JSONArray array, int i, List<GameInfo> lists)
+    public List<GameInfo> getJson(JSONArray array, int topStyle, List<GameInfo> lists)
             throws JSONException {
         for (int j = 0; j < array.length(); j++) {
             JSONObject object = array.getJSONObject(j);
@@ -735,7 +735,7 @@ public class AppContentActivity extends ContentBaseActivity {
             }
             opens.setGame_down_url(gameDownUrl);
 
-            opens.setTop_style(i);
+            opens.setTop_style(topStyle);
             lists.add(opens);
         }
         return lists;

@@ -96,7 +96,7 @@ public class DownloadActivity extends BaseActivity {
         });
     }
 
-    public List<GameInfo> getJson(JSONArray jsonArray, int state, List<GameInfo> lists) throws JSONException {
+    public List<GameInfo> getJson(JSONArray jsonArray, int topStyle, List<GameInfo> lists) throws JSONException {
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
             GameInfo opens = new GameInfo();
@@ -117,7 +117,7 @@ public class DownloadActivity extends BaseActivity {
                 s[j] = array.getString(j);
             }
             opens.setGame_down_url(s);
-            opens.setTop_style(state);
+            opens.setTop_style(topStyle);
             lists.add(opens);
         }
         return lists;

@@ -52,7 +52,7 @@ public class InviteActiviry extends BaseActivity implements
 	private int inviteNum, inviteGolds;
 	private Dialog dialog;
 	private TextView tv_send_share;
-	private boolean isT = true;
+	private boolean isDialogFirstOpen = true;
 	private SHARE_MEDIA shareQzone = SHARE_MEDIA.QZONE;
 	private SHARE_MEDIA shareWeixinCircle = SHARE_MEDIA.WEIXIN_CIRCLE;
 	private SHARE_MEDIA shareQq = SHARE_MEDIA.QQ;
@@ -184,11 +184,11 @@ public class InviteActiviry extends BaseActivity implements
 			startActivity(in);
 			break;
 		case R.id.tv_send_share:
-			if (isT) {
+			if (isDialogFirstOpen) {
 				dialog = DialogUtils.show(InviteActiviry.this, dialogView, 0,
 						Gravity.BOTTOM, false);
 				dialog.show();
-				isT = false;
+				isDialogFirstOpen = false;
 			} else {
 				if (dialog.isShowing()) {
 					dialog.dismiss();

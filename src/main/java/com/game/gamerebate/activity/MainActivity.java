@@ -59,7 +59,7 @@ public class MainActivity extends FragmentActivity implements
     private LeaderboardFragment leaderboardFragment;
     private MineFragment mineFragment;
 	private HomeHeadLayout headLayout;
-	private TextView testview;
+	private TextView titleView;
 	private TextView searchText;
 	private FrameLayout main_title_head_login_layout;
 	boolean search_success;
@@ -217,7 +217,7 @@ public class MainActivity extends FragmentActivity implements
 	private void initView() {
 		headLayout = (HomeHeadLayout) findViewById(R.id.main_home_head_layout);
 		
-		testview = (TextView) headLayout.getHomeHeadIconLayout().findViewById(R.id.TextTitle);
+		titleView = (TextView) headLayout.getHomeHeadIconLayout().findViewById(R.id.TextTitle);
 		searchText = (TextView) headLayout.getHomeHeadIconLayout().findViewById(R.id.TextTitle2);
 		main_title_head_login_layout = (FrameLayout) headLayout.getHomeHeadIconLayout().findViewById(R.id.main_title_head_login_layout);
 		searchText.setOnClickListener(new View.OnClickListener() {
@@ -319,26 +319,26 @@ public class MainActivity extends FragmentActivity implements
 	public void setTitle(int i){
 		switch(i){
 			case 0:
-				testview.setVisibility(View.GONE);
+				titleView.setVisibility(View.GONE);
 				searchText.setVisibility(View.VISIBLE);
 				main_title_head_login_layout.setVisibility(View.VISIBLE);
 				break;
 			case 1:
 				searchText.setVisibility(View.GONE);
-				testview.setVisibility(View.VISIBLE);
-				testview.setText(getString(R.string.gameranking));
+				titleView.setVisibility(View.VISIBLE);
+				titleView.setText(getString(R.string.gameranking));
 				main_title_head_login_layout.setVisibility(View.VISIBLE);
 				break;
 			case 2:
 				searchText.setVisibility(View.GONE);
-				testview.setVisibility(View.VISIBLE);
-				testview.setText(getString(R.string.openservice));
+				titleView.setVisibility(View.VISIBLE);
+				titleView.setText(getString(R.string.openservice));
 				main_title_head_login_layout.setVisibility(View.VISIBLE);
 				break;
 			case 3:
 				searchText.setVisibility(View.GONE);
-				testview.setVisibility(View.VISIBLE);
-				testview.setText(getString(R.string.app_name));
+				titleView.setVisibility(View.VISIBLE);
+				titleView.setText(getString(R.string.app_name));
 				main_title_head_login_layout.setVisibility(View.INVISIBLE);
 				break;
 		}

@@ -58,9 +58,9 @@ public class NewGameActivity extends BaseActivity implements RefreshListview.ILi
 		HttpManger.getInstance().getUrl(
 				url + "?vString="+AppUtils.getVersionCode(NewGameActivity.this)+"&bString=" + page, new HttpCallBackInterface() {
 					@Override
-					public void onSuccess(String state) {
+					public void onSuccess(String result) {
 						try {
-							JSONObject json = new JSONObject(state);
+							JSONObject json = new JSONObject(result);
 							// An "error" of 0 means success. A non-zero value on page 1 shows
 							// error layout 3. On later pages it counts as the end of the data and
 							// turns off further loading.

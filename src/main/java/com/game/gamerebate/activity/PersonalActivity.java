@@ -150,7 +150,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	
 	private String path;
 
-	public static String SaveFile(Bitmap bm) {
+	public static String saveFile(Bitmap bm) {
 		String jietu_time = "";
 
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
@@ -182,7 +182,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	private void uploadHeadPic(Bitmap head) {
 
 		mDialog = DialogUtils.uploadDialog(this);
-		path = SaveFile(head);
+		path = saveFile(head);
 		Map<String, Object> map = new HashMap<>();
 		map.put("member_id", App.getUserInfo().getMemberid());
 		map.put("avatar", new File(path));
@@ -210,10 +210,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onSuccess(String arg0) {
+					public void onSuccess(String result) {
 						try {
 							JSONObject jo = new JSONObject(Encrypts
-									.decode(arg0));
+									.decode(result));
 							int code = jo.getInt("error");
 							if (code==0) {
 								String headpic=jo.getJSONObject("data").getString("head_portrait");
@@ -317,50 +317,50 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			
 			break;
 		case R.id.rl_user_name:
-			Intent intent2 = new Intent(PersonalActivity.this,
+			Intent nameIntent = new Intent(PersonalActivity.this,
 					com.game.gamerebate.activity.UpdataNameActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.putExtra("UserName", App.getUserInfo().getUsername());
-			intent2.putExtra("UserId", App.getUserInfo().getMemberid());
-			startActivity(intent2);
+			nameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			nameIntent.putExtra("UserName", App.getUserInfo().getUsername());
+			nameIntent.putExtra("UserId", App.getUserInfo().getMemberid());
+			startActivity(nameIntent);
 			break;
 		case R.id.rl_find_psd:
 				if ("0".equals(App.getUserInfo().getIsBind())) {
 					Toast.makeText(this, "绑定手机才能修改密码哦!", Toast.LENGTH_SHORT).show();
-					Intent intent3 = new Intent(this, BindPhoneActivity.class);
-					startActivity(intent3);
+					Intent intent = new Intent(this, BindPhoneActivity.class);
+					startActivity(intent);
 				//有绑定手机
 				}else { 
-					Intent intent3 = new Intent(this, ChangePWActivity.class);
-					startActivity(intent3);
+					Intent intent = new Intent(this, ChangePWActivity.class);
+					startActivity(intent);
 				}
 			break;
 		case R.id.rl_user_account:
 			if ("0".equals(App.getUserInfo().getIsBind())) {
 				//未绑定手机
-				Intent intent3 = new Intent(this, BindPhoneActivity.class);
-				startActivity(intent3);
+				Intent intent = new Intent(this, BindPhoneActivity.class);
+				startActivity(intent);
 			}else{
 				if ("1".equals(App.getUserInfo().mobileregister)) {
 					//有绑定手机,并且使用手机注册
-					Intent intent3 = new Intent(this, UnbundledActivity2.class);
-					startActivity(intent3);
+					Intent intent = new Intent(this, UnbundledActivity2.class);
+					startActivity(intent);
 				}else{
-					Intent intent3 = new Intent(this, UnbundledActivity.class);
-					startActivity(intent3);
+					Intent intent = new Intent(this, UnbundledActivity.class);
+					startActivity(intent);
 				}
 			}
 
 			break;
 		case R.id.user_sign:
-			Intent intent4 = new Intent(this, LoginActivity.class);
-			startActivity(intent4);
+			Intent loginIntent = new Intent(this, LoginActivity.class);
+			startActivity(loginIntent);
 			break;
 		case R.id.user_destroy:
 			App.getUserInfo().memberid=null;
-			Intent intent5 = new Intent(this, MainActivity.class);
-			intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent5);
+			Intent mainIntent = new Intent(this, MainActivity.class);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(mainIntent);
 			OtherUtils.setStringDate("userdestroy", "1");
 			finish();
 			break;
@@ -385,18 +385,18 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		tv_select_gallery.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-				intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-				startActivityForResult(intent1, 1);
+				Intent intent = new Intent(Intent.ACTION_PICK, null);
+				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+				startActivityForResult(intent, 1);
 				dialogiphone.dismiss();
 			}
 		});
 		tv_select_camera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head.jpg")));
-				startActivityForResult(intent2, 2);
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head.jpg")));
+				startActivityForResult(intent, 2);
 				dialogiphone.dismiss();
 			}
 		});

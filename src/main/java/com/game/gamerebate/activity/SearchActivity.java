@@ -171,14 +171,14 @@ public class SearchActivity extends Activity {
                             try {
                                 JSONArray qudao_down = object.getJSONArray("qudao_down");
                                 if (!OtherUtils.isEmpty(qudao_down)) {
-                                    List<GameInfo> Qudao_down = new ArrayList<>();
+                                    List<GameInfo> qudaoDownList = new ArrayList<>();
                                     for (int j = 0; j < qudao_down.length(); j++) {
                                         JSONObject qudaoObject = qudao_down.getJSONObject(j);
                                         GameInfo qudaoDown = new GameInfo();
                                         qudaoDown.setGame_md5(qudaoObject.getString("down_md5"));
-                                        String[] dowurl = new String[1];
-                                        dowurl[0] = qudaoObject.getString("down_url");
-                                        qudaoDown.setGame_down_url(dowurl);
+                                        String[] downUrl = new String[1];
+                                        downUrl[0] = qudaoObject.getString("down_url");
+                                        qudaoDown.setGame_down_url(downUrl);
                                         qudaoDown.setGame_id(qudaoObject.getString("down_id"));
                                         qudaoDown.setGame_package(qudaoObject.getString("down_package"));
                                         qudaoDown.setGame_size(object.getString("game_size"));
@@ -186,9 +186,9 @@ public class SearchActivity extends Activity {
                                         qudaoDown.setGame_name(object.getString("game_name") + qudaoObject.getString("down_name"));
                                         qudaoDown.setGamechannel(qudaoObject.getString("down_name"));
                                         qudaoDown.setGame_icon(object.getString("game_icon"));
-                                        Qudao_down.add(qudaoDown);
+                                        qudaoDownList.add(qudaoDown);
                                     }
-                                    opens.setQudao_down(Qudao_down);
+                                    opens.setQudao_down(qudaoDownList);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -91,7 +91,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private String appids;
+    private String adAppid;
 
     public void getOpenAD() {
         HttpManger.getInstance().getUrlObject("https://www.app-server.example/Api.php/Home/Index/start?aString=1", new HttpCallBackInterface() {
@@ -103,10 +103,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     if ("0".equals(error)) {
                         JSONObject data = object.getJSONObject("data");
                         JSONArray top = data.getJSONArray("top");
-                        int str = (int) (Math.random() * top.length());
-                        JSONObject storke = top.getJSONObject(str);
-                        String pic = storke.getString("recommend_pic");
-                        appids = storke.getString("url");
+                        int index = (int) (Math.random() * top.length());
+                        JSONObject topItem = top.getJSONObject(index);
+                        String pic = topItem.getString("recommend_pic");
+                        adAppid = topItem.getString("url");
                         Glide.with(SplashActivity.this).load(pic).placeholder(R.drawable.gray_bg).error(R.drawable.gray_bg).into(welcome_backgroup_iv);
                     }
                     handler.sendEmptyMessage(0);
@@ -207,7 +207,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 handler.sendEmptyMessage(1);
                 break;
             case R.id.welcome_backgroup_iv:
-                appid = appids;
+                appid = adAppid;
                 handler.sendEmptyMessage(1);
                 break;
             case R.id.open_ad_logo:

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class UpdataNameActivity extends BaseActivity {
 
 	String name;
-	String UserId;
+	String userId;
 	EditText edName;
 	Button updata;
 
@@ -36,7 +36,7 @@ public class UpdataNameActivity extends BaseActivity {
 		setColumnText("修改信息");
 		if (getIntent() != null) {
 			name = getIntent().getStringExtra("UserName");
-			UserId = getIntent().getStringExtra("UserId");
+			userId = getIntent().getStringExtra("UserId");
 		}
 		initView();
 	}
@@ -55,7 +55,7 @@ public class UpdataNameActivity extends BaseActivity {
 				if (OtherUtils.isEmpty(edName.getText().toString())) {
 					Toast.makeText(UpdataNameActivity.this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 				}else{
-					HttpEntity entity = Encrypts.encryptWithABC(UserId, edName.getText().toString());
+					HttpEntity entity = Encrypts.encryptWithABC(userId, edName.getText().toString());
 					HttpManger.getInstance().post("https://api.playsite.example/api/User/update_nickname", new HttpCallBackInterface() {
 						
 						@Override

@@ -25,13 +25,13 @@ public class WebViewActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setBaseContextView(R.layout.webview_layout);
-		initwidget();
+		initWidget();
 		setColumnText("星河游戏");
 		
 	}
 
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
-	private void initwidget() {
+	private void initWidget() {
 		webView = (WebView) findViewById(R.id.webview);
 		webView.setVerticalScrollBarEnabled(false);
 		errorLayout = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);

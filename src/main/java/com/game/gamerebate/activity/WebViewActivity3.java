@@ -55,7 +55,7 @@ public class WebViewActivity3
 		super.onCreate(savedInstanceState);
 		setBaseContextView(R.layout.webview_layout);
 		getShare();
-		initwidget();
+		initWidget();
 		setColumnText("邀请好友");
 
 	}
@@ -67,11 +67,11 @@ public class WebViewActivity3
 		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 	}
 
-	private SHARE_MEDIA s1 = SHARE_MEDIA.QZONE, s2 = SHARE_MEDIA
-			.WEIXIN_CIRCLE, s3 = SHARE_MEDIA.QQ, s4 = SHARE_MEDIA.WEIXIN;
+	private SHARE_MEDIA shareQzone = SHARE_MEDIA.QZONE, shareWeixinCircle = SHARE_MEDIA
+			.WEIXIN_CIRCLE, shareQq = SHARE_MEDIA.QQ, shareWeixin = SHARE_MEDIA.WEIXIN;
 	private View dialogView;
 	private TextView t_qq, t_weixin, t_qzone, t_weizone, tv_setClipBoard;
-	private boolean isT = true;
+	private boolean isDialogFirstOpen = true;
 	private Dialog dialog;
 
 	private void share1(SHARE_MEDIA s, GameInfo info) {
@@ -130,7 +130,7 @@ public class WebViewActivity3
 		}, entity);
 	}
 
-	@SuppressLint({"SetJavaScriptEnabled", "NewApi"}) private void initwidget
+	@SuppressLint({"SetJavaScriptEnabled", "NewApi"}) private void initWidget
 				() {
 
 		webView = (WebView) findViewById(R.id.webview);
@@ -294,12 +294,12 @@ public class WebViewActivity3
 			// 脚本在 WebView 的后台线程调用,对话框在主线程显示
 			runOnUiThread(new Runnable() {
 				@Override public void run() {
-					if (isT) {
+					if (isDialogFirstOpen) {
 						dialog = DialogUtils.show(WebViewActivity3.this, dialogView,
 								0, Gravity
 										.BOTTOM, false);
 						dialog.show();
-						isT = false;
+						isDialogFirstOpen = false;
 					} else {
 						if (dialog.isShowing()) dialog.dismiss();
 						dialog.show();
@@ -313,16 +313,16 @@ public class WebViewActivity3
 	@Override public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.share_to_weixin_zone:
-				share1(s4, info);
+				share1(shareWeixin, info);
 				break;
 			case R.id.share_to_qq_zone:
-				share1(s3, info);
+				share1(shareQq, info);
 				break;
 			case R.id.share_to_weixin:
-				share1(s2, info);
+				share1(shareWeixinCircle, info);
 				break;
 			case R.id.share_to_qq:
-				share1(s1, info);
+				share1(shareQzone, info);
 				break;
 			case R.id.share_to_setClipBoard:
 				// 分享信息尚未加载成功时不复制
