@@ -77,7 +77,7 @@ public class ContentBaseActivity extends Activity{
 	}
 
 	private void close() {
-		ContentBaseActivity.this.finish();
+		finish();
 	}
 
 	@Override

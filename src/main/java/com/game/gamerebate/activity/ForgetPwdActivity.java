@@ -59,9 +59,7 @@ public class ForgetPwdActivity extends BaseActivity {
 						JSONObject data = json.getJSONObject("data");
 						JSONArray qq = data.getJSONArray("qq");
 						if (!OtherUtils.isEmpty(qq) && qq.length() > 0) {
-							JSONObject object = qq.getJSONObject(0);
-							String string = object.getString("qq");
-							jjw_forgetpw_activity_qq_tv.setText("客服QQ : " + string);
+							jjw_forgetpw_activity_qq_tv.setText("客服QQ : " + qq.getJSONObject(0).getString("qq"));
 						}
 					}
 				} catch (Exception e) {
@@ -77,7 +75,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		countDownTimerUtils = new CountDownTimerUtils(60 * 1000, 1 * 1000);
+		countDownTimerUtils = new CountDownTimerUtils(60 * 1000, 1000);
 		ed_tv_phone = (EditText) findViewById(R.id.ed_tv_phone);
 		et_get_code = (EditText) findViewById(R.id.et_get_code);
 		et_set_pwd = (EditText) findViewById(R.id.et_set_pwd);

@@ -90,8 +90,7 @@ public class ImgScannActivity extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			String url = flist.get(position);
-			return ImageFragment.init(url);
+			return ImageFragment.init(flist.get(position));
 		}
 
 	}

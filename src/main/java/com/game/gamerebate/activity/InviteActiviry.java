@@ -77,8 +77,7 @@ public class InviteActiviry extends BaseActivity implements
 				App.getUserInfo().memberid, "vString",
 				AppUtils.getVersionCode(this) + "").toString();
 		request = Encrypt.encode(request);
-		byte[] d = request.getBytes();
-		HttpEntity entitys = new ByteArrayEntity(d);
+		HttpEntity entitys = new ByteArrayEntity(request.getBytes());
 		// 数据请求
 		HttpManger.getInstance().post("https://www.share.example/Api.php/Home/User/share", new HttpCallBackInterface() {
 			@Override

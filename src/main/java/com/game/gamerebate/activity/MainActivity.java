@@ -75,8 +75,7 @@ public class MainActivity extends FragmentActivity implements
 			MiPushMessage message = (MiPushMessage) getIntent()
 					.getSerializableExtra("key_message");
 			if (!OtherUtils.isEmpty(message)) {
-				String ss = message.getContent();
-				if ("gold".equals(ss)) {
+				if ("gold".equals(message.getContent())) {
 					isQ = true;
 				} else {
 					isQ = false;
@@ -168,15 +167,14 @@ public class MainActivity extends FragmentActivity implements
 	public static void setData(String name_s) {
 		String s = JsonUtils.String2Json("aString", name_s, "bString",
 				App.getUserInfo().memberid).toString();
-		byte[] b = Encrypt.encode(s).getBytes();
-		HttpEntity entity = new ByteArrayEntity(b);
+		HttpEntity entity = new ByteArrayEntity(Encrypt.encode(s).getBytes());
 		HttpManger.getInstance().post("https://www.rebate.example/Api.php/Home/User/share_golds",
 				new HttpCallBackInterface() {
 
 					@Override
 					public void onSuccess(String result) {
 						try {
-							Log.e("result", result.toString());
+							Log.e("result", result);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -41,8 +41,7 @@ public class MyInviteActivity extends BaseActivity {
 		MiPushMessage message = (MiPushMessage) getIntent().getSerializableExtra("key_message");
 		setColumnText("我的账单");
 		 if (!OtherUtils.isEmpty(message)) {
-			   String ss = message.getContent();
-			   if("gold".equals(ss)){
+			   if("gold".equals(message.getContent())){
 			    page=1;
 			   }else{
 				page=0;

@@ -318,7 +318,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.rl_user_name:
 			Intent nameIntent = new Intent(PersonalActivity.this,
-					com.game.gamerebate.activity.UpdataNameActivity.class);
+					UpdataNameActivity.class);
 			nameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			nameIntent.putExtra("UserName", App.getUserInfo().getUsername());
 			nameIntent.putExtra("UserId", App.getUserInfo().getMemberid());

@@ -52,8 +52,7 @@ public class RechargeActivity extends BaseActivity{
 		// installed app names plus member id, sent encrypted as the raw request body
 		String[] st=AppUtils.getSysAllAppName(this).split(",");
 		String s = JsonUtils.String2Json("aString", Arrays.toString(st),"bString",App.getUserInfo().memberid).toString();
-		byte[] b = Encrypt.encode(s).getBytes();
-		HttpEntity entity = new ByteArrayEntity(b);
+		HttpEntity entity = new ByteArrayEntity(Encrypt.encode(s).getBytes());
 		HttpManger.getInstance().post("https://www.rebate-app.example/Api.php/Home/Game/searchgame",new HttpCallBackInterface() {
 					@Override
 					public void onSuccess(String result) {

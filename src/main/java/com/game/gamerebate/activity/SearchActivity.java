@@ -163,9 +163,7 @@ public class SearchActivity extends Activity {
                             JSONArray array1 = object.getJSONArray("game_down_url");
                             String[] strs = new String[array1.length()];
                             for (int j = 0; j < array1.length(); j++) {
-                                String object1 = array1.getString(j);
-                                String object_ = Html.fromHtml(object1).toString();
-                                strs[j] = object_;
+                                strs[j] = Html.fromHtml(array1.getString(j)).toString();
                             }
                             opens.setGame_down_url(strs);
                             try {

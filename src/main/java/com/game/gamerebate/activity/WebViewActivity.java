@@ -63,11 +63,10 @@ public class WebViewActivity extends BaseActivity {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
-				String pnotfound = "404";
 				if ("找不到网页".equals(title)) {
 					view.stopLoading();
 					errorLayout.showNetErrorLayout(3);
-				}else if (title.contains(pnotfound)) {
+				}else if (title.contains("404")) {
 					view.stopLoading();
 					errorLayout.showNetErrorLayout(3);
 				}else{

@@ -93,15 +93,12 @@ public class WebViewActivity3
 	}
 
 	private void getShare() {
-		String memberid = App.getUserInfo().memberid;
-
 		String s = "";
 		String v = AppUtils.getVersionCode(this) + "";
 		JSONObject json = JsonUtils.String2Json("aString", App.getUserInfo()
-				.memberid, "vString", v + "");
+				.memberid, "vString", v);
 		s = json.toString();
-		byte[] b = Encrypt.encode(s).getBytes();
-		HttpEntity entity = new ByteArrayEntity(b);
+		HttpEntity entity = new ByteArrayEntity(Encrypt.encode(s).getBytes());
 
 		HttpManger.getInstance().post("https://www.rebate-app.example/Api.php/Home/User/share",
 				new HttpCallBackInterface() {
@@ -184,13 +181,11 @@ public class WebViewActivity3
 			@Override public void onReceivedTitle(WebView view, final String title) {
 				super.onReceivedTitle(view, title);
 
-				String pnotfound = "404"; // 找不到网页
-
 				if ("找不到网页".equals(title)) {
 					view.stopLoading();
 					errorLayout.showNetErrorLayout(3);
 
-				} else if (title.contains(pnotfound)) {
+				} else if (title.contains("404")) {
 					view.stopLoading();
 					errorLayout.showNetErrorLayout(3);
 
