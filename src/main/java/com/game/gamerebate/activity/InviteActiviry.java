@@ -170,8 +170,8 @@ public class InviteActiviry extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.right_more:
 			Intent i = new Intent(InviteActiviry.this, MybillActivity.class);
 			i.putExtra("page", 2);

@@ -59,7 +59,7 @@ public class MyInviteActivity extends BaseActivity {
 		tv_detailed.setOnClickListener(new txListener(0));
 		tv_recharge.setOnClickListener(new txListener(1));
 		tv_invitation.setOnClickListener(new txListener(2));
-		mViewPager = (ViewPager)findViewById(R.id.view_pager);;
+		mViewPager = (ViewPager)findViewById(R.id.view_pager);
 		initViewPager();
 		mViewPager.setCurrentItem(page);
 	}

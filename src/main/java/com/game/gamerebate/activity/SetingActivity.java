@@ -27,14 +27,14 @@ public class SetingActivity extends BaseActivity {
     CheckBox deletecb;
     CheckBox piccb;
     CheckBox cachecb;
-    boolean isCheckeds;
+    boolean isPushEnabled;
     String totalCacheSize,clearedCacheSize;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBaseContextView(R.layout.activity_seting);
         setColumnText(R.string.managerset);
-        isCheckeds = OtherUtils.getBooleanDate("MIPUSH");
+        isPushEnabled = OtherUtils.getBooleanDate("MIPUSH");
         initView();
     }
 
@@ -45,7 +45,7 @@ public class SetingActivity extends BaseActivity {
         pushcontent.setText(R.string.seting_4);
         pushcontent.setVisibility(View.VISIBLE);
         pushcb = (CheckBox) findViewById(R.id.seting_push).findViewById(R.id.manager_system_set_switch_button);
-        if (isCheckeds){
+        if (isPushEnabled){
             pushcb.setChecked(true);
         }else {
             pushcb.setChecked(false);
@@ -53,8 +53,8 @@ public class SetingActivity extends BaseActivity {
         pushcb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                isCheckeds = isChecked;
-                if (!isCheckeds) {
+                isPushEnabled = isChecked;
+                if (!isPushEnabled) {
                     Toast.makeText(getApplicationContext(), "您关闭了消息推送", Toast.LENGTH_SHORT).show();
                     OtherUtils.setBooleanDate("MIPUSH", false);
                 } else {
