@@ -89,7 +89,7 @@ public class AppContentActivity extends ContentBaseActivity {
     private Dialog dialog;
     private View dialogView;
     private boolean isDialogFirstOpen = true;
-    private List<GameInfo> lists2 = new ArrayList<>();
+    private List<GameInfo> allPlayList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -693,12 +693,10 @@ public class AppContentActivity extends ContentBaseActivity {
                                     if ("0".equals(code)) {
                                         JSONArray array = json
                                                 .getJSONArray("data");
-                                        lists2 = new ArrayList<GameInfo>();
-                                        JSONArray array2 = array
-                                                .getJSONArray(1);
-                                        getJson(array2, 2, lists2);
+                                        allPlayList = new ArrayList<GameInfo>();
+                                        getJson(array.getJSONArray(1), 2, allPlayList);
                                         gsview.setDataC(AppContentActivity.this,
-                                                null, lists2);
+                                                null, allPlayList);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DownloadActivity extends BaseActivity {
-    private HorizontalListView home_gridview2;
-    private List<GameInfo> lists2 = new ArrayList<GameInfo>();
+    private HorizontalListView home_gridview;
+    private List<GameInfo> allPlayList = new ArrayList<GameInfo>();
     DownGridViewAdapter viewAdapter;
     private ListView downloadList;
     private List<DownloadInfo> list;
@@ -55,26 +55,25 @@ public class DownloadActivity extends BaseActivity {
                     String code = json.getString("error");
                     if ("0".equals(code)) {
                         JSONArray array = json.getJSONArray("data");
-                        lists2 = new ArrayList<GameInfo>();
-                        JSONArray array2 = array.getJSONArray(1);
-                        getJson(array2, 2, lists2);
+                        allPlayList = new ArrayList<GameInfo>();
+                        getJson(array.getJSONArray(1), 2, allPlayList);
                         for (int j = 0; j < list.size(); j++) {
-                            for (int i = 0; i < lists2.size(); i++) {
-                                if (list.get(j).getPackagename().equals(lists2.get(i).getGame_package())) {
-                                    lists2.remove(i);
+                            for (int i = 0; i < allPlayList.size(); i++) {
+                                if (list.get(j).getPackagename().equals(allPlayList.get(i).getGame_package())) {
+                                    allPlayList.remove(i);
                                     break;
                                 }
                             }
                         }
-                        viewAdapter = new DownGridViewAdapter(DownloadActivity.this, lists2, DownloadActivity.this);
-                        home_gridview2.setAdapter(viewAdapter);
-                        home_gridview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        viewAdapter = new DownGridViewAdapter(DownloadActivity.this, allPlayList, DownloadActivity.this);
+                        home_gridview.setAdapter(viewAdapter);
+                        home_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 for (int j = 0; j < list.size(); j++) {
-                                    for (int i = 0; i < lists2.size(); i++) {
-                                        if (list.get(j).getPackagename().equals(lists2.get(i).getGame_package())) {
-                                            lists2.remove(i);
+                                    for (int i = 0; i < allPlayList.size(); i++) {
+                                        if (list.get(j).getPackagename().equals(allPlayList.get(i).getGame_package())) {
+                                            allPlayList.remove(i);
                                             break;
                                         }
                                     }
@@ -145,12 +144,12 @@ public class DownloadActivity extends BaseActivity {
     private void initView() {
         downloadList = (ListView) findViewById(R.id.lv_download);
         footview = View.inflate(getApplicationContext(), R.layout.home_listview_item5, null);
-        home_gridview2 = (HorizontalListView) footview.findViewById(R.id.home_gridview);
+        home_gridview = (HorizontalListView) footview.findViewById(R.id.home_gridview);
         downloadList.addFooterView(footview);
 
         downloadList.setDividerHeight(1);
-        viewAdapter = new DownGridViewAdapter(DownloadActivity.this, lists2, DownloadActivity.this);
-        home_gridview2.setAdapter(viewAdapter);
+        viewAdapter = new DownGridViewAdapter(DownloadActivity.this, allPlayList, DownloadActivity.this);
+        home_gridview.setAdapter(viewAdapter);
 
         load_data_error_layout = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
 

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class SearchActivity extends Activity {
     private LinearLayout hot_search_main_layout;
-    private GridHorizontalScrollView home_gridview2;
+    private GridHorizontalScrollView home_gridview;
     private GameInfoNewAdapter adapter;
     private LoadDataErrorLayout loadLayout;
     private List<GameInfo> list;
@@ -91,7 +91,7 @@ public class SearchActivity extends Activity {
         listView.setAutoLoadEnable(false);
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
-        home_gridview2 = (GridHorizontalScrollView) findViewById(R.id.home_gridview);
+        home_gridview = (GridHorizontalScrollView) findViewById(R.id.home_gridview);
         search_head_text_tv = (TextView) findViewById(R.id.search_head_text_tv);
         hot_search_main_layout = (LinearLayout) findViewById(R.id.hot_search_main_layout);
         search_head_text_tv.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class SearchActivity extends Activity {
                     String code = json.getString("error");
                     if ("0".equals(code)) {
                         listView.setVisibility(View.VISIBLE);
-                        home_gridview2.setVisibility(View.GONE);
+                        home_gridview.setVisibility(View.GONE);
                         hot_search_main_layout.setVisibility(View.GONE);
                         JSONArray array = json.getJSONArray("data");
                         gameInfos = new ArrayList<GameInfo>();
@@ -199,7 +199,7 @@ public class SearchActivity extends Activity {
                     } else {
                         loadLayout.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
-                        home_gridview2.setVisibility(View.GONE);
+                        home_gridview.setVisibility(View.GONE);
                         hot_search_main_layout.setVisibility(View.GONE);
                         loadLayout.showNetErrorLayout(4);
                     }
@@ -229,7 +229,7 @@ public class SearchActivity extends Activity {
                     int code = objects.getInt("error");
                     if (code == 0) {
                         listView.setVisibility(View.GONE);
-                        home_gridview2.setVisibility(View.VISIBLE);
+                        home_gridview.setVisibility(View.VISIBLE);
                         hot_search_main_layout.setVisibility(View.VISIBLE);
                         list = new ArrayList<GameInfo>();
                         JSONArray array = objects.getJSONArray("data");
@@ -244,7 +244,7 @@ public class SearchActivity extends Activity {
                             gameInfo.setDown_num(object.getString("down_num"));
                             list.add(gameInfo);
                         }
-                        home_gridview2.setDatasearch(SearchActivity.this,null,list);
+                        home_gridview.setDatasearch(SearchActivity.this,null,list);
 
                     }
 
