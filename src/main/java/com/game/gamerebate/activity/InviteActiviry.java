@@ -52,7 +52,7 @@ public class InviteActiviry extends BaseActivity implements
 	private int inviteNum, inviteGolds;
 	private Dialog dialog;
 	private TextView tv_send_share;
-	private boolean isT = true;
+	private boolean isDialogFirstOpen = true;
 	private SHARE_MEDIA shareQzone = SHARE_MEDIA.QZONE;
 	private SHARE_MEDIA shareWeixinCircle = SHARE_MEDIA.WEIXIN_CIRCLE;
 	private SHARE_MEDIA shareQq = SHARE_MEDIA.QQ;
@@ -77,8 +77,7 @@ public class InviteActiviry extends BaseActivity implements
 				App.getUserInfo().memberid, "vString",
 				AppUtils.getVersionCode(this) + "").toString();
 		request = Encrypt.encode(request);
-		byte[] d = request.getBytes();
-		HttpEntity entitys = new ByteArrayEntity(d);
+		HttpEntity entitys = new ByteArrayEntity(request.getBytes());
 		// 数据请求
 		HttpManger.getInstance().post("https://www.share.example/Api.php/Home/User/share", new HttpCallBackInterface() {
 			@Override
@@ -171,8 +170,8 @@ public class InviteActiviry extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.right_more:
 			Intent i = new Intent(InviteActiviry.this, MybillActivity.class);
 			i.putExtra("page", 2);
@@ -184,11 +183,11 @@ public class InviteActiviry extends BaseActivity implements
 			startActivity(in);
 			break;
 		case R.id.tv_send_share:
-			if (isT) {
+			if (isDialogFirstOpen) {
 				dialog = DialogUtils.show(InviteActiviry.this, dialogView, 0,
 						Gravity.BOTTOM, false);
 				dialog.show();
-				isT = false;
+				isDialogFirstOpen = false;
 			} else {
 				if (dialog.isShowing()) {
 					dialog.dismiss();

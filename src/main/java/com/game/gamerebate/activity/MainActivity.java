@@ -59,7 +59,7 @@ public class MainActivity extends FragmentActivity implements
     private LeaderboardFragment leaderboardFragment;
     private MineFragment mineFragment;
 	private HomeHeadLayout headLayout;
-	private TextView testview;
+	private TextView titleView;
 	private TextView searchText;
 	private FrameLayout main_title_head_login_layout;
 	boolean search_success;
@@ -75,8 +75,7 @@ public class MainActivity extends FragmentActivity implements
 			MiPushMessage message = (MiPushMessage) getIntent()
 					.getSerializableExtra("key_message");
 			if (!OtherUtils.isEmpty(message)) {
-				String ss = message.getContent();
-				if ("gold".equals(ss)) {
+				if ("gold".equals(message.getContent())) {
 					isQ = true;
 				} else {
 					isQ = false;
@@ -114,7 +113,7 @@ public class MainActivity extends FragmentActivity implements
 
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -168,15 +167,14 @@ public class MainActivity extends FragmentActivity implements
 	public static void setData(String name_s) {
 		String s = JsonUtils.String2Json("aString", name_s, "bString",
 				App.getUserInfo().memberid).toString();
-		byte[] b = Encrypt.encode(s).getBytes();
-		HttpEntity entity = new ByteArrayEntity(b);
+		HttpEntity entity = new ByteArrayEntity(Encrypt.encode(s).getBytes());
 		HttpManger.getInstance().post("https://www.rebate.example/Api.php/Home/User/share_golds",
 				new HttpCallBackInterface() {
 
 					@Override
 					public void onSuccess(String result) {
 						try {
-							Log.e("result", result.toString());
+							Log.e("result", result);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -217,7 +215,7 @@ public class MainActivity extends FragmentActivity implements
 	private void initView() {
 		headLayout = (HomeHeadLayout) findViewById(R.id.main_home_head_layout);
 		
-		testview = (TextView) headLayout.getHomeHeadIconLayout().findViewById(R.id.TextTitle);
+		titleView = (TextView) headLayout.getHomeHeadIconLayout().findViewById(R.id.TextTitle);
 		searchText = (TextView) headLayout.getHomeHeadIconLayout().findViewById(R.id.TextTitle2);
 		main_title_head_login_layout = (FrameLayout) headLayout.getHomeHeadIconLayout().findViewById(R.id.main_title_head_login_layout);
 		searchText.setOnClickListener(new View.OnClickListener() {
@@ -319,26 +317,26 @@ public class MainActivity extends FragmentActivity implements
 	public void setTitle(int i){
 		switch(i){
 			case 0:
-				testview.setVisibility(View.GONE);
+				titleView.setVisibility(View.GONE);
 				searchText.setVisibility(View.VISIBLE);
 				main_title_head_login_layout.setVisibility(View.VISIBLE);
 				break;
 			case 1:
 				searchText.setVisibility(View.GONE);
-				testview.setVisibility(View.VISIBLE);
-				testview.setText(getString(R.string.gameranking));
+				titleView.setVisibility(View.VISIBLE);
+				titleView.setText(getString(R.string.gameranking));
 				main_title_head_login_layout.setVisibility(View.VISIBLE);
 				break;
 			case 2:
 				searchText.setVisibility(View.GONE);
-				testview.setVisibility(View.VISIBLE);
-				testview.setText(getString(R.string.openservice));
+				titleView.setVisibility(View.VISIBLE);
+				titleView.setText(getString(R.string.openservice));
 				main_title_head_login_layout.setVisibility(View.VISIBLE);
 				break;
 			case 3:
 				searchText.setVisibility(View.GONE);
-				testview.setVisibility(View.VISIBLE);
-				testview.setText(getString(R.string.app_name));
+				titleView.setVisibility(View.VISIBLE);
+				titleView.setText(getString(R.string.app_name));
 				main_title_head_login_layout.setVisibility(View.INVISIBLE);
 				break;
 		}

@@ -41,8 +41,7 @@ public class MyInviteActivity extends BaseActivity {
 		MiPushMessage message = (MiPushMessage) getIntent().getSerializableExtra("key_message");
 		setColumnText("我的账单");
 		 if (!OtherUtils.isEmpty(message)) {
-			   String ss = message.getContent();
-			   if("gold".equals(ss)){
+			   if("gold".equals(message.getContent())){
 			    page=1;
 			   }else{
 				page=0;
@@ -60,12 +59,12 @@ public class MyInviteActivity extends BaseActivity {
 		tv_detailed.setOnClickListener(new txListener(0));
 		tv_recharge.setOnClickListener(new txListener(1));
 		tv_invitation.setOnClickListener(new txListener(2));
-		mViewPager = (ViewPager)findViewById(R.id.view_pager);;
-		InitViewPager();
+		mViewPager = (ViewPager)findViewById(R.id.view_pager);
+		initViewPager();
 		mViewPager.setCurrentItem(page);
 	}
 
-	private void InitViewPager() {
+	private void initViewPager() {
 		detailedFragment = new DetailedFragment();
 		rechargeFragment = new RechargeFragment();
 		invitationFragment =new InvitationFragment();

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class SearchActivity extends Activity {
     private LinearLayout hot_search_main_layout;
-    private GridHorizontalScrollView home_gridview2;
+    private GridHorizontalScrollView home_gridview;
     private GameInfoNewAdapter adapter;
     private LoadDataErrorLayout loadLayout;
     private List<GameInfo> list;
@@ -58,7 +58,7 @@ public class SearchActivity extends Activity {
     }
 
     private void initSystemBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             setTranslucentStatus(true);
 
@@ -72,7 +72,7 @@ public class SearchActivity extends Activity {
 
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -91,7 +91,7 @@ public class SearchActivity extends Activity {
         listView.setAutoLoadEnable(false);
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
-        home_gridview2 = (GridHorizontalScrollView) findViewById(R.id.home_gridview);
+        home_gridview = (GridHorizontalScrollView) findViewById(R.id.home_gridview);
         search_head_text_tv = (TextView) findViewById(R.id.search_head_text_tv);
         hot_search_main_layout = (LinearLayout) findViewById(R.id.hot_search_main_layout);
         search_head_text_tv.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class SearchActivity extends Activity {
                     String code = json.getString("error");
                     if ("0".equals(code)) {
                         listView.setVisibility(View.VISIBLE);
-                        home_gridview2.setVisibility(View.GONE);
+                        home_gridview.setVisibility(View.GONE);
                         hot_search_main_layout.setVisibility(View.GONE);
                         JSONArray array = json.getJSONArray("data");
                         gameInfos = new ArrayList<GameInfo>();
@@ -163,22 +163,20 @@ public class SearchActivity extends Activity {
                             JSONArray array1 = object.getJSONArray("game_down_url");
                             String[] strs = new String[array1.length()];
                             for (int j = 0; j < array1.length(); j++) {
-                                String object1 = array1.getString(j);
-                                String object_ = Html.fromHtml(object1).toString();
-                                strs[j] = object_;
+                                strs[j] = Html.fromHtml(array1.getString(j)).toString();
                             }
                             opens.setGame_down_url(strs);
                             try {
                                 JSONArray qudao_down = object.getJSONArray("qudao_down");
                                 if (!OtherUtils.isEmpty(qudao_down)) {
-                                    List<GameInfo> Qudao_down = new ArrayList<>();
+                                    List<GameInfo> qudaoDownList = new ArrayList<>();
                                     for (int j = 0; j < qudao_down.length(); j++) {
                                         JSONObject qudaoObject = qudao_down.getJSONObject(j);
                                         GameInfo qudaoDown = new GameInfo();
                                         qudaoDown.setGame_md5(qudaoObject.getString("down_md5"));
-                                        String[] dowurl = new String[1];
-                                        dowurl[0] = qudaoObject.getString("down_url");
-                                        qudaoDown.setGame_down_url(dowurl);
+                                        String[] downUrl = new String[1];
+                                        downUrl[0] = qudaoObject.getString("down_url");
+                                        qudaoDown.setGame_down_url(downUrl);
                                         qudaoDown.setGame_id(qudaoObject.getString("down_id"));
                                         qudaoDown.setGame_package(qudaoObject.getString("down_package"));
                                         qudaoDown.setGame_size(object.getString("game_size"));
@@ -186,9 +184,9 @@ public class SearchActivity extends Activity {
                                         qudaoDown.setGame_name(object.getString("game_name") + qudaoObject.getString("down_name"));
                                         qudaoDown.setGamechannel(qudaoObject.getString("down_name"));
                                         qudaoDown.setGame_icon(object.getString("game_icon"));
-                                        Qudao_down.add(qudaoDown);
+                                        qudaoDownList.add(qudaoDown);
                                     }
-                                    opens.setQudao_down(Qudao_down);
+                                    opens.setQudao_down(qudaoDownList);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -201,7 +199,7 @@ public class SearchActivity extends Activity {
                     } else {
                         loadLayout.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
-                        home_gridview2.setVisibility(View.GONE);
+                        home_gridview.setVisibility(View.GONE);
                         hot_search_main_layout.setVisibility(View.GONE);
                         loadLayout.showNetErrorLayout(4);
                     }
@@ -231,7 +229,7 @@ public class SearchActivity extends Activity {
                     int code = objects.getInt("error");
                     if (code == 0) {
                         listView.setVisibility(View.GONE);
-                        home_gridview2.setVisibility(View.VISIBLE);
+                        home_gridview.setVisibility(View.VISIBLE);
                         hot_search_main_layout.setVisibility(View.VISIBLE);
                         list = new ArrayList<GameInfo>();
                         JSONArray array = objects.getJSONArray("data");
@@ -246,7 +244,7 @@ public class SearchActivity extends Activity {
                             gameInfo.setDown_num(object.getString("down_num"));
                             list.add(gameInfo);
                         }
-                        home_gridview2.setDatasearch(SearchActivity.this,null,list);
+                        home_gridview.setDatasearch(SearchActivity.this,null,list);
 
                     }
 

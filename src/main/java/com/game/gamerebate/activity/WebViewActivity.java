@@ -25,13 +25,13 @@ public class WebViewActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setBaseContextView(R.layout.webview_layout);
-		initwidget();
+		initWidget();
 		setColumnText("星河游戏");
 		
 	}
 
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
-	private void initwidget() {
+	private void initWidget() {
 		webView = (WebView) findViewById(R.id.webview);
 		webView.setVerticalScrollBarEnabled(false);
 		errorLayout = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
@@ -63,11 +63,10 @@ public class WebViewActivity extends BaseActivity {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
-				String pnotfound = "404";
 				if ("找不到网页".equals(title)) {
 					view.stopLoading();
 					errorLayout.showNetErrorLayout(3);
-				}else if (title.contains(pnotfound)) {
+				}else if (title.contains("404")) {
 					view.stopLoading();
 					errorLayout.showNetErrorLayout(3);
 				}else{
