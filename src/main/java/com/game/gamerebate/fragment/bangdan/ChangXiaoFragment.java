@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,13 +81,13 @@ public class ChangXiaoFragment extends Fragment implements RefreshListview.IList
         });
     }
 
-    boolean isS = true;
+    boolean isFirst = true;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && isS) {
-            isS = false;
+        if (isVisibleToUser && isFirst) {
+            isFirst = false;
             setData();
         }
     }
@@ -175,35 +174,34 @@ public class ChangXiaoFragment extends Fragment implements RefreshListview.IList
             gameInfo.setDown_num(jsonObject.getString("down_num"));
             gameInfo.setHas_vip(jsonObject.getString("has_vip"));
             gameInfo.setRebate_info(jsonObject.getString("rebate_info"));
-            JSONArray jsonArray1 = jsonObject.getJSONArray("game_down_url");
-            String[] game_down_url = new String[jsonArray1.length()];
-            for (int j = 0; j < jsonArray1.length(); j++) {
-                Spanned spanned = Html.fromHtml(jsonArray1.getString(j));
-                game_down_url[j] = spanned.toString();
+            JSONArray array_down_urls = jsonObject.getJSONArray("game_down_url");
+            String[] game_down_url = new String[array_down_urls.length()];
+            for (int j = 0; j < array_down_urls.length(); j++) {
+                game_down_url[j] = Html.fromHtml(array_down_urls.getString(j)).toString();
             }
             gameInfo.setGame_down_url(game_down_url);
             gameInfo.setHad_gift(jsonObject.getInt("had_gift"));
             try {
-                JSONArray jsonArray2 = jsonObject.getJSONArray("qudao_down");
-                if (!OtherUtils.isEmpty(jsonArray2)) {
-                    List<GameInfo> Qudao_down = new ArrayList<>();
-                    for (int j = 0; j < jsonArray2.length(); j++) {
-                        JSONObject jsonObject1 = jsonArray2.getJSONObject(j);
-                        GameInfo gameInfo1 = new GameInfo();
-                        gameInfo1.setGame_md5(jsonObject1.getString("down_md5"));
-                        String[] str = new String[1];
-                        str[0] = jsonObject1.getString("down_url");
-                        gameInfo1.setGame_down_url(str);
-                        gameInfo1.setGame_id(jsonObject1.getString("down_id"));
-                        gameInfo1.setGame_package(jsonObject1.getString("down_package"));
-                        gameInfo1.setGame_size(jsonObject.getString("game_size"));
-                        gameInfo1.setGame_version(jsonObject1.getString("down_version"));
-                        gameInfo1.setGame_name(jsonObject.getString("game_name") + jsonObject1.getString("down_name"));
-                        gameInfo1.setGamechannel(jsonObject1.getString("down_name"));
-                        gameInfo1.setGame_icon(jsonObject.getString("game_icon"));
-                        Qudao_down.add(gameInfo1);
+                JSONArray qudao_down = jsonObject.getJSONArray("qudao_down");
+                if (!OtherUtils.isEmpty(qudao_down)) {
+                    List<GameInfo> qudaoList = new ArrayList<>();
+                    for (int j = 0; j < qudao_down.length(); j++) {
+                        JSONObject jsonObject1 = qudao_down.getJSONObject(j);
+                        GameInfo qudaoDown = new GameInfo();
+                        qudaoDown.setGame_md5(jsonObject1.getString("down_md5"));
+                        String[] down_url = new String[1];
+                        down_url[0] = jsonObject1.getString("down_url");
+                        qudaoDown.setGame_down_url(down_url);
+                        qudaoDown.setGame_id(jsonObject1.getString("down_id"));
+                        qudaoDown.setGame_package(jsonObject1.getString("down_package"));
+                        qudaoDown.setGame_size(jsonObject.getString("game_size"));
+                        qudaoDown.setGame_version(jsonObject1.getString("down_version"));
+                        qudaoDown.setGame_name(jsonObject.getString("game_name") + jsonObject1.getString("down_name"));
+                        qudaoDown.setGamechannel(jsonObject1.getString("down_name"));
+                        qudaoDown.setGame_icon(jsonObject.getString("game_icon"));
+                        qudaoList.add(qudaoDown);
                     }
-                    gameInfo.setQudao_down(Qudao_down);
+                    gameInfo.setQudao_down(qudaoList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

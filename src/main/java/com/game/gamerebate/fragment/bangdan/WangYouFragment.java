@@ -108,8 +108,8 @@ public class WangYouFragment extends Fragment implements RefreshListview.IListVi
             public void onSuccess(String str) {
                 try {
                     JSONObject jsonObject=new JSONObject(str);
-                    int a= jsonObject.getInt("error");
-                    if (a==0){
+                    int error= jsonObject.getInt("error");
+                    if (error==0){
                         appList=new ArrayList<GameInfo>();
                         errorLayout.hideLoadLayout();
                         JSONArray jsonArray=jsonObject.getJSONArray("data");
@@ -131,7 +131,7 @@ public class WangYouFragment extends Fragment implements RefreshListview.IListVi
                         if (page == 1) {
                             errorLayout.showNetErrorLayout(3);
                         } else {
-                            Toast.makeText(getContext(),"没有更多数据啦~~",0).show();
+                            Toast.makeText(getContext(),"没有更多数据啦~~",Toast.LENGTH_SHORT).show();
                             listview.stopLoadMore();
                             listview.setAutoLoadEnable(false);
                             listview.setPullLoadEnable(false);
@@ -157,30 +157,30 @@ public class WangYouFragment extends Fragment implements RefreshListview.IListVi
     private void getJsonData(JSONArray jsonArray) throws JSONException {
         for (int i=0;i<jsonArray.length();i++){
             JSONObject jsonObject=jsonArray.getJSONObject(i);
-            GameInfo month=new GameInfo();
-            month.setGame_id(jsonObject.getString("id"));
-            month.setGame_icon(jsonObject.getString("game_icon"));
-            month.setGame_name(jsonObject.getString("game_name"));
-            month.setGame_style(jsonObject.getString("game_style"));
-            month.setGame_size(jsonObject.getString("game_size"));
-            month.setGame_about(jsonObject.getString("game_about"));
-            month.setGame_package(jsonObject.getString("game_package"));
-            month.setRebate_ratio(jsonObject.getString("rebate_ratio"));
-            month.setRebate_style(jsonObject.getString("rebate_style"));
-            month.setOnlinegame(jsonObject.getString("onlinegame"));
-            month.setUpdata_time(jsonObject.getString("update_time"));
-            month.setGame_version(jsonObject.getString("new_version"));
-            month.setGame_status(jsonObject.getString("game_status"));
-            month.setDown_num(jsonObject.getString("down_num"));
-            month.setRebate_info(jsonObject.getString("rebate_info"));
-            month.setHas_vip(jsonObject.getString("has_vip"));
+            GameInfo gameInfo=new GameInfo();
+            gameInfo.setGame_id(jsonObject.getString("id"));
+            gameInfo.setGame_icon(jsonObject.getString("game_icon"));
+            gameInfo.setGame_name(jsonObject.getString("game_name"));
+            gameInfo.setGame_style(jsonObject.getString("game_style"));
+            gameInfo.setGame_size(jsonObject.getString("game_size"));
+            gameInfo.setGame_about(jsonObject.getString("game_about"));
+            gameInfo.setGame_package(jsonObject.getString("game_package"));
+            gameInfo.setRebate_ratio(jsonObject.getString("rebate_ratio"));
+            gameInfo.setRebate_style(jsonObject.getString("rebate_style"));
+            gameInfo.setOnlinegame(jsonObject.getString("onlinegame"));
+            gameInfo.setUpdata_time(jsonObject.getString("update_time"));
+            gameInfo.setGame_version(jsonObject.getString("new_version"));
+            gameInfo.setGame_status(jsonObject.getString("game_status"));
+            gameInfo.setDown_num(jsonObject.getString("down_num"));
+            gameInfo.setRebate_info(jsonObject.getString("rebate_info"));
+            gameInfo.setHas_vip(jsonObject.getString("has_vip"));
 
             JSONArray array_down_urls=jsonObject.getJSONArray("game_down_url");
             String[] down_urls=new String[array_down_urls.length()];
             for (int j=0;j<array_down_urls.length();j++){
                 down_urls[j] = Html.fromHtml(array_down_urls.getString(j)).toString();
             }
-            month.setGame_down_url(down_urls);
+            gameInfo.setGame_down_url(down_urls);
 
 
             //渠道下载
@@ -190,27 +190,27 @@ public class WangYouFragment extends Fragment implements RefreshListview.IListVi
                     List<GameInfo> qudaoList= new ArrayList<GameInfo>();
                     for(int y=0;y<qudao_down.length();y++){
                         JSONObject jsonObject1=qudao_down.getJSONObject(y);
-                        GameInfo qudaomonth=new GameInfo();
-                        qudaomonth.setGame_md5(jsonObject1.getString("down_md5"));
+                        GameInfo qudaoDown=new GameInfo();
+                        qudaoDown.setGame_md5(jsonObject1.getString("down_md5"));
                         String[] down_url={jsonObject1.getString("down_url")};
-                        qudaomonth.setGame_down_url(down_url);
-                        qudaomonth.setGame_id(jsonObject1.getString("down_id"));
-                        qudaomonth.setGame_package(jsonObject1.getString("down_package"));
-                        qudaomonth.setGame_size(jsonObject.getString("game_size"));
-                        qudaomonth.setGame_version(jsonObject1.getString("down_version"));
-                        qudaomonth.setGame_name(jsonObject.getString("game_name")+jsonObject1.getString("down_name"));
-                        qudaomonth.setGamechannel(jsonObject1.getString("down_name"));
-                        qudaomonth.setGame_icon(jsonObject.getString("game_icon"));
-                        qudaoList.add(qudaomonth);
+                        qudaoDown.setGame_down_url(down_url);
+                        qudaoDown.setGame_id(jsonObject1.getString("down_id"));
+                        qudaoDown.setGame_package(jsonObject1.getString("down_package"));
+                        qudaoDown.setGame_size(jsonObject.getString("game_size"));
+                        qudaoDown.setGame_version(jsonObject1.getString("down_version"));
+                        qudaoDown.setGame_name(jsonObject.getString("game_name")+jsonObject1.getString("down_name"));
+                        qudaoDown.setGamechannel(jsonObject1.getString("down_name"));
+                        qudaoDown.setGame_icon(jsonObject.getString("game_icon"));
+                        qudaoList.add(qudaoDown);
                     }
 
-                    month.setQudao_down(qudaoList);
+                    gameInfo.setQudao_down(qudaoList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            month.setHad_gift(jsonObject.getInt("had_gift"));
-            appList.add(month);
+            gameInfo.setHad_gift(jsonObject.getInt("had_gift"));
+            appList.add(gameInfo);
         }
     }
 
