@@ -177,29 +177,29 @@ public class HistoryFragment extends Fragment implements
                                     // swallowed, and the game is still listed without channel
                                     // entries.
                                     try {
-                                        JSONArray Qudao_down = object.getJSONArray("qudao_down");
-                                        if (!OtherUtils.isEmpty(Qudao_down)){
-                                            List<GameInfo> List_Qudao_down = new ArrayList<>();
-                                            for (int j = 0; j<Qudao_down.length(); j++) {
-                                                JSONObject QudaoObject  = (JSONObject) Qudao_down.getJSONObject(j);
-                                                GameInfo Qudao_down_game_info = new GameInfo();
-                                                Qudao_down_game_info.setGame_md5(QudaoObject.getString("down_md5"));
-                                                String QudaoString[] = new String[1];
-                                                QudaoString[0] = QudaoObject.getString("down_url");
-                                                Qudao_down_game_info.setGame_down_url(QudaoString);
-                                                Qudao_down_game_info.setGame_id(QudaoObject.getString("down_id"));
-                                                Qudao_down_game_info.setGame_package(QudaoObject.getString("down_package"));
+                                        JSONArray qudao_down = object.getJSONArray("qudao_down");
+                                        if (!OtherUtils.isEmpty(qudao_down)){
+                                            List<GameInfo> qudaoList = new ArrayList<>();
+                                            for (int j = 0; j<qudao_down.length(); j++) {
+                                                JSONObject qudaoObject = qudao_down.getJSONObject(j);
+                                                GameInfo qudaoDown = new GameInfo();
+                                                qudaoDown.setGame_md5(qudaoObject.getString("down_md5"));
+                                                String down_url[] = new String[1];
+                                                down_url[0] = qudaoObject.getString("down_url");
+                                                qudaoDown.setGame_down_url(down_url);
+                                                qudaoDown.setGame_id(qudaoObject.getString("down_id"));
+                                                qudaoDown.setGame_package(qudaoObject.getString("down_package"));
                                                 // Size and icon come from the parent game. The name
                                                 // joins the game name with the channel name, e.g.
                                                 // "Foo" + "Lite" gives "FooLite".
-                                                Qudao_down_game_info.setGame_size(object.getString("game_size"));
-                                                Qudao_down_game_info.setGame_version(QudaoObject.getString("down_version"));
-                                                Qudao_down_game_info.setGame_name(object.getString("game_name")+QudaoObject.getString("down_name"));
-                                                Qudao_down_game_info.setGamechannel(QudaoObject.getString("down_name"));
-                                                Qudao_down_game_info.setGame_icon(object.getString("game_icon"));
-                                                List_Qudao_down.add(Qudao_down_game_info);
+                                                qudaoDown.setGame_size(object.getString("game_size"));
+                                                qudaoDown.setGame_version(qudaoObject.getString("down_version"));
+                                                qudaoDown.setGame_name(object.getString("game_name")+qudaoObject.getString("down_name"));
+                                                qudaoDown.setGamechannel(qudaoObject.getString("down_name"));
+                                                qudaoDown.setGame_icon(object.getString("game_icon"));
+                                                qudaoList.add(qudaoDown);
                                             }
-                                            open.setQudao_down(List_Qudao_down);
+                                            open.setQudao_down(qudaoList);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -261,11 +261,10 @@ public class HistoryFragment extends Fragment implements
 
     @Override
     public void onRefresh() {
-        long currentTime = System.currentTimeMillis();
         // Refreshes within 1000 ms of the previous request are ignored. With calls at 5000 and
         // 5800 ms, the second is dropped. The spinner stops right away, not when the response
         // arrives.
-        if ((currentTime - time) > 1000) {
+        if (System.currentTimeMillis() - time > 1000) {
             page = 1;
             setData();
             time = System.currentTimeMillis();
@@ -275,10 +274,9 @@ public class HistoryFragment extends Fragment implements
 
     @Override
     public void onLoadMore() {
-        long currentTime = System.currentTimeMillis();
         // Inside the 1000 ms window the footer must still be stopped, or it would keep spinning
         // with no request pending.
-        if ((currentTime - time) <= 1000) {
+        if (System.currentTimeMillis() - time <= 1000) {
             listview.stopLoadMore();
             return;
         }

@@ -164,10 +164,9 @@ public class InvitationFragment extends Fragment implements RefreshListview.ILis
 
     @Override
     public void onRefresh() {
-        long currentTime = System.currentTimeMillis();
         // This is the same 1000 ms throttle as load-more. time starts at 0, so the first call
         // always passes.
-        if ((currentTime - time) > 1000) {
+        if (System.currentTimeMillis() - time > 1000) {
             page = 1;
             getData();
             time = System.currentTimeMillis();
@@ -177,9 +176,8 @@ public class InvitationFragment extends Fragment implements RefreshListview.ILis
 
     @Override
     public void onLoadMore() {
-        long currentTime = System.currentTimeMillis();
         // Inside the window the footer is stopped so it does not keep spinning.
-        if ((currentTime - time) <= 1000) {
+        if (System.currentTimeMillis() - time <= 1000) {
             listView.stopLoadMore();
         } else {
             getData();

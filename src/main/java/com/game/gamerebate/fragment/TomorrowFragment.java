@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,13 +84,13 @@ public class TomorrowFragment extends Fragment implements RefreshListview.IListV
         });
     }
 
-    boolean isS = true;
+    boolean isFirst = true;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && isS) {
-            isS = false;
+        if (isVisibleToUser && isFirst) {
+            isFirst = false;
             setData();
         }
 
@@ -137,16 +136,13 @@ public class TomorrowFragment extends Fragment implements RefreshListview.IListV
                                 JSONArray array1 = object.getJSONArray("game_down_url");
                                 String[] s = new String[array1.length()];
                                 for (int j = 0; j < array1.length(); j++) {
-                                    String u = array1.getString(j);
-                                    Spanned inf = Html.fromHtml(u);
-                                    String tf = inf.toString();
-                                    s[j] = tf;
+                                    s[j] = Html.fromHtml(array1.getString(j)).toString();
                                 }
                                 open.setGame_down_url(s);
                                 try {
                                     JSONArray qudao_down = object.getJSONArray("qudao_down");
                                     if (!OtherUtils.isEmpty(qudao_down)) {
-                                        List<GameInfo> Qudao_down = new ArrayList<>();
+                                        List<GameInfo> qudaoList = new ArrayList<>();
                                         for (int j = 0; j < qudao_down.length(); j++) {
                                             JSONObject object1 = qudao_down.getJSONObject(j);
                                             GameInfo qudaoDown = new GameInfo();
@@ -159,9 +155,9 @@ public class TomorrowFragment extends Fragment implements RefreshListview.IListV
                                             qudaoDown.setGame_name(object.getString("game_name") + object1.getString("down_name"));
                                             qudaoDown.setGamechannel(object1.getString("down_name"));
                                             qudaoDown.setGame_icon(object.getString("game_icon"));
-                                            Qudao_down.add(qudaoDown);
+                                            qudaoList.add(qudaoDown);
                                         }
-                                        open.setQudao_down(Qudao_down);
+                                        open.setQudao_down(qudaoList);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
