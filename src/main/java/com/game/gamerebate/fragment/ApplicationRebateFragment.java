@@ -100,23 +100,23 @@ public class ApplicationRebateFragment extends Fragment implements RefreshListvi
                         rebate=new ArrayList<>();
                         JSONArray array=object.getJSONArray("data");
                         for(int i=0;i<array.length();i++){
-                            JSONObject object2=array.getJSONObject(i);
-                            JSONArray array2=object2.getJSONArray("recharge");
-                            for(int j=0;j<array2.length();j++){
-                                JSONObject object3=array2.getJSONObject(j);
+                            JSONObject game=array.getJSONObject(i);
+                            JSONArray recharges=game.getJSONArray("recharge");
+                            for(int j=0;j<recharges.length();j++){
+                                JSONObject recharge=recharges.getJSONObject(j);
                             ApplyRebate applyRebate=new ApplyRebate();
                             try {
-                                applyRebate.setId(object2.getString("id"));
-                                applyRebate.setGame_name(object2.getString("game_name"));
-                                applyRebate.setGame_icon(object2.getString("game_icon"));
-                                applyRebate.setJjw_id(object2.getString("jjw_id"));
-                                applyRebate.setPay_money(object3.getString("pay_money"));
-                                applyRebate.setPlayer_id(object3.getString("player_id"));
-                                applyRebate.setPay_day(object3.getString("pay_day"));
-                                applyRebate.setExpire_day(object3.getString("expire_day"));
-                                applyRebate.setCan_apply(object3.getString("can_apply"));
-                                applyRebate.setAway_apply(object3.getString("away_apply"));
-                                applyRebate.setSign(object3.getString("sign"));
+                                applyRebate.setId(game.getString("id"));
+                                applyRebate.setGame_name(game.getString("game_name"));
+                                applyRebate.setGame_icon(game.getString("game_icon"));
+                                applyRebate.setJjw_id(game.getString("jjw_id"));
+                                applyRebate.setPay_money(recharge.getString("pay_money"));
+                                applyRebate.setPlayer_id(recharge.getString("player_id"));
+                                applyRebate.setPay_day(recharge.getString("pay_day"));
+                                applyRebate.setExpire_day(recharge.getString("expire_day"));
+                                applyRebate.setCan_apply(recharge.getString("can_apply"));
+                                applyRebate.setAway_apply(recharge.getString("away_apply"));
+                                applyRebate.setSign(recharge.getString("sign"));
                                 applyRebate.setIsRecord("1");
                                 rebate.add(applyRebate);
                             } catch (Exception e) {

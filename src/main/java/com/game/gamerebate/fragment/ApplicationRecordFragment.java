@@ -97,12 +97,12 @@ public class ApplicationRecordFragment extends Fragment implements RefreshListvi
                         rebate=new ArrayList<>();
                         JSONArray array=object.getJSONArray("data");
                         for(int i=0;i<array.length();i++){
-                            JSONObject object2=array.getJSONObject(i);
+                            JSONObject record=array.getJSONObject(i);
                             ApplyRebate applyRebate=new ApplyRebate();
-                                applyRebate.setPay_money(object2.getString("money"));
-                                applyRebate.setPay_day(object2.getString("recharge_time"));
-                                applyRebate.setGame_name(object2.getString("game_name"));
-                                applyRebate.setGame_icon(object2.getString("game_icon"));
+                                applyRebate.setPay_money(record.getString("money"));
+                                applyRebate.setPay_day(record.getString("recharge_time"));
+                                applyRebate.setGame_name(record.getString("game_name"));
+                                applyRebate.setGame_icon(record.getString("game_icon"));
                                 applyRebate.setIsRecord("0");
                                 rebate.add(applyRebate);
                         }

@@ -95,13 +95,13 @@ public class RechargeFragment  extends Fragment implements RefreshListview.IList
 
 						JSONArray detail = obj.getJSONArray("data");
 						for (int i = 0; i < detail.length(); i++) {
-							JSONObject d = detail.getJSONObject(i);
-							Invitation invitation = new Invitation();
-							invitation.setInvited_time(d.getString("time"));
-							invitation.setType(d.getString("type"));
-							invitation.setAdd_type(d.getString("add_type"));
-							invitation.setGolds(d.getString("golds"));
-							RechargeFragment.this.invitation.add(invitation);
+							JSONObject object = detail.getJSONObject(i);
+							Invitation record = new Invitation();
+							record.setInvited_time(object.getString("time"));
+							record.setType(object.getString("type"));
+							record.setAdd_type(object.getString("add_type"));
+							record.setGolds(object.getString("golds"));
+							invitation.add(record);
 						}
 						invitations.addAll(invitation);
 						if(page==1) {
