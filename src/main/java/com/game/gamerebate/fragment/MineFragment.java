@@ -63,7 +63,7 @@ import org.xutils.x;
 public class MineFragment extends Fragment implements View.OnClickListener,LoadDataErrorLayout.IReLoadBtnListener {
     private View   layout;
 	private MyListView  lv1;
-	private  ImageView   LoadDataErrorLayout, show_user_head_image, noData;
+	private  ImageView   loadingImageView, show_user_head_image, noData;
 	private LoadDataErrorLayout errorLayout;
 	private RelativeLayout about,about_kefu,seting,re_all_fl,re_money;
     private   TextView  tv_nickname,tv_user_id,tv_money_text;
@@ -96,7 +96,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,LoadD
 	/** 初始化 */
 
 	private void initView() {
-		 LoadDataErrorLayout=(ImageView) layout.findViewById(R.id.load_data_error_loading_iv);
+		 loadingImageView=(ImageView) layout.findViewById(R.id.load_data_error_loading_iv);
 		 errorLayout=(LoadDataErrorLayout)layout.findViewById(R.id.load_data_layout);
 		errorLayout.setReLoadBtnListener(this);
 		lv1 = (MyListView) layout.findViewById(R.id.list_remen);
@@ -204,7 +204,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,LoadD
 
 			 }
 		 }, entity);
-			 LoadDataErrorLayout.setVisibility(View.GONE);
+			 loadingImageView.setVisibility(View.GONE);
 		 }
   }
 
@@ -277,10 +277,10 @@ public class MineFragment extends Fragment implements View.OnClickListener,LoadD
 						}
 						return;
 					}
-					String nickname = App.getUserInfo().memberid;
+					String memberid = App.getUserInfo().memberid;
 					intent.setClass(getContext(), WebViewActivity3.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("url", "https://api.rebate-service.example/api/Invite/info?mb=" + nickname);
+					bundle.putString("url", "https://api.rebate-service.example/api/Invite/info?mb=" + memberid);
 					intent.putExtras(bundle);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
@@ -379,8 +379,8 @@ public class MineFragment extends Fragment implements View.OnClickListener,LoadD
 	 * 获取我的数据
 	 */
 	private void getDatas() {
-	String memberud = App.getUserInfo().memberid;
-	HttpEntity entity = Encrypts.encryptWithABC(memberud);
+	String memberid = App.getUserInfo().memberid;
+	HttpEntity entity = Encrypts.encryptWithABC(memberid);
 
 	HttpManger.getInstance().post(
 			"https://api.rebate-service.example/api/User/ucenter", new HttpCallBackInterface() {

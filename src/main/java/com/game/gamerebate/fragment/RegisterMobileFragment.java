@@ -125,14 +125,14 @@ public class RegisterMobileFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 final String username = register_username_et.getText().toString();
-                String coden = register_code_et.getText().toString();
+                String code = register_code_et.getText().toString();
                 final String pwd1 = register_pwd_et.getText().toString();
 
                 if (!checkBox.isChecked()) {
                     Toast.makeText(getActivity(), "请先阅读注册协议", Toast.LENGTH_SHORT).show();
                 } else if (OtherUtils.isEmpty(username)) {
                     Toast.makeText(getActivity(), "用户名不能为空!", Toast.LENGTH_SHORT).show();
-                } else if (OtherUtils.isEmpty(coden)) {
+                } else if (OtherUtils.isEmpty(code)) {
                     Toast.makeText(getActivity(), "验证码不能为空!", Toast.LENGTH_SHORT).show();
                 } else if (OtherUtils.isEmpty(pwd1)) {
                     Toast.makeText(getActivity(), "密码不能为空!", Toast.LENGTH_SHORT).show();
@@ -141,8 +141,8 @@ public class RegisterMobileFragment extends Fragment {
                     /**
                      * 取到消息id
                      */
-                    String msid = OtherUtils.getStringDate(MSGID_SP);
-                    HttpEntity entity = Encrypts.encryptWithABC(username, coden, Md5Util.md5(pwd1), msid, DeviceUtils.getChannel(getContext()), DeviceUtils.getPhoneNumber(getActivity()), pwd1);
+                    String msgid = OtherUtils.getStringDate(MSGID_SP);
+                    HttpEntity entity = Encrypts.encryptWithABC(username, code, Md5Util.md5(pwd1), msgid, DeviceUtils.getChannel(getContext()), DeviceUtils.getPhoneNumber(getActivity()), pwd1);
                     HttpManger.getInstance().post("https://api.service.example/api/Applogin/registerbymobile", new HttpCallBackInterface() {
                         @Override
                         public void onSuccess(String result) {
