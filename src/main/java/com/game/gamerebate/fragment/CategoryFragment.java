@@ -51,7 +51,7 @@ public class CategoryFragment extends Fragment implements RefreshListview.IListV
     private CategoryAdapter adapter;
     private LoadDataErrorLayout dataErrorLayout;
     private List<Stylegame> list;
-    View Headerview;
+    View headerView;
     ImageView bannerhuod;
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -80,16 +80,16 @@ public class CategoryFragment extends Fragment implements RefreshListview.IListV
         listView = (RefreshListview)layout.findViewById(R.id.pull_refresh_list);
         dataErrorLayout = (LoadDataErrorLayout)layout.findViewById(R.id.load_data_error_layout);
         dataErrorLayout.setReLoadBtnListener(this);
-        Headerview = LayoutInflater.from(getContext()).inflate(R.layout.categ_list_head,null);
-        bannerhuod = (ImageView)Headerview.findViewById(R.id.bannerhuod);
+        headerView = LayoutInflater.from(getContext()).inflate(R.layout.categ_list_head,null);
+        bannerhuod = (ImageView)headerView.findViewById(R.id.bannerhuod);
         bannerhuod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //活动跳转
-                Intent intent1 = new Intent();
-                intent1.setClass(getContext(), RebateMainActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent1);
+                Intent intent = new Intent();
+                intent.setClass(getContext(), RebateMainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
         });
         listView.setListViewListener(this);
@@ -97,7 +97,7 @@ public class CategoryFragment extends Fragment implements RefreshListview.IListV
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
         // 头布局不响应单击
-        listView.addHeaderView(Headerview,null,false);
+        listView.addHeaderView(headerView,null,false);
     }
 
 
@@ -127,7 +127,7 @@ public class CategoryFragment extends Fragment implements RefreshListview.IListV
                         JSONArray array = json.getJSONArray("data");
                         for (int i = 0;i<array.length();i++){
                             JSONObject jsonObject = array.getJSONObject(i);
-                            JSONArray array2 = jsonObject.getJSONArray("gamelist");
+                            JSONArray gamelist = jsonObject.getJSONArray("gamelist");
                             String styleId = jsonObject.getString("styleId");
                             String styleName = jsonObject.getString("styleContent");
                             String icon = jsonObject.getString("icon");
@@ -136,13 +136,13 @@ public class CategoryFragment extends Fragment implements RefreshListview.IListV
                             gameStyle.setStyleName(styleName);
                             gameStyle.setStyleIcon(icon);
                             list = new ArrayList<Stylegame>();
-                            for (int j = 0;j<array2.length();j++){
+                            for (int j = 0;j<gamelist.length();j++){
                                 Stylegame stylegame = new Stylegame();
-                                stylegame.setId(array2.getJSONObject(j).getString("id"));
-                                stylegame.setGame_icon(array2.getJSONObject(j).getString("game_icon"));
-                                stylegame.setGame_name(array2.getJSONObject(j).getString("game_name"));
-                                stylegame.setGame_status(array2.getJSONObject(j).getString("game_status"));
-                                stylegame.setDown_num(array2.getJSONObject(j).getString("down_num"));
+                                stylegame.setId(gamelist.getJSONObject(j).getString("id"));
+                                stylegame.setGame_icon(gamelist.getJSONObject(j).getString("game_icon"));
+                                stylegame.setGame_name(gamelist.getJSONObject(j).getString("game_name"));
+                                stylegame.setGame_status(gamelist.getJSONObject(j).getString("game_status"));
+                                stylegame.setDown_num(gamelist.getJSONObject(j).getString("down_num"));
                                 list.add(stylegame);
                             }
                             gameStyle.setData(list);

@@ -37,7 +37,7 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
 	
 	
 	private FragmentPagerAdapter mAdapter;
-	private ViewPager mPaper;
+	private ViewPager mPager;
 	private TextView tv_1, tv_2, tv_3, tv_4;
 
 	private List<Fragment> mFragments = new ArrayList<Fragment>();
@@ -85,7 +85,7 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && needsInitialLoad) {
-			// initView has to run first, because setData uses mPaper, which initView looks up.
+			// initView has to run first, because setData uses mPager, which initView looks up.
 			initView();
 			setData();
 			needsInitialLoad = false;
@@ -112,8 +112,8 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
 				return mFragments.get(position);
 			}
 		};
-		mPaper.setAdapter(mAdapter);
-		mPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		mPager.setAdapter(mAdapter);
+		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			private int currentIndex;
 
@@ -172,19 +172,19 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
 		errorLayout = (LoadDataErrorLayout) layout.findViewById(R.id.load_data_layout);
 		errorLayout.setReLoadBtnListener(this);
 
-		mPaper = (ViewPager) layout.findViewById(R.id.view_pager);
+		mPager = (ViewPager) layout.findViewById(R.id.view_pager);
 		tv_1.setOnClickListener(this);
 		tv_2.setOnClickListener(this);
 		tv_3.setOnClickListener(this);
 
-		WangYouFragment f2 = new WangYouFragment();
-		BianTaiFragment f3 = new BianTaiFragment();
-		ChangXiaoFragment f4 = new ChangXiaoFragment();
+		WangYouFragment wangYouFragment = new WangYouFragment();
+		BianTaiFragment bianTaiFragment = new BianTaiFragment();
+		ChangXiaoFragment changXiaoFragment = new ChangXiaoFragment();
 		// List order is tab order: position 0 is BianTaiFragment, 1 is ChangXiaoFragment and 2 is
-		// WangYouFragment, whatever the variable names suggest.
-		mFragments.add(f3);
-		mFragments.add(f4);
-		mFragments.add(f2);
+		// WangYouFragment.
+		mFragments.add(bianTaiFragment);
+		mFragments.add(changXiaoFragment);
+		mFragments.add(wangYouFragment);
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
 			tv_3.setTextColor(getResources().getColor(R.color.black_555555));
 			// setCurrentItem fires onPageSelected only when the page actually changes, and that
 			// handler restyles the tabs again.
-			mPaper.setCurrentItem(0);
+			mPager.setCurrentItem(0);
 			break;
 
 		case R.id.tv_2:
@@ -209,7 +209,7 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
 			tv_2.setBackgroundResource(R.drawable.circle_text_normal3);
 			tv_3.setBackgroundResource(R.drawable.circle_text_pressed2);
 			tv_3.setTextColor(getResources().getColor(R.color.black_555555));
-			mPaper.setCurrentItem(1);
+			mPager.setCurrentItem(1);
 			break;
 
 		case R.id.tv_3:
@@ -219,7 +219,7 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
 			tv_2.setTextColor(getResources().getColor(R.color.black_555555));
 			tv_3.setTextColor(getResources().getColor(R.color.white));
 			tv_3.setBackgroundResource(R.drawable.circle_text_normal2);
-			mPaper.setCurrentItem(2);
+			mPager.setCurrentItem(2);
 			break;
 
 		default:
