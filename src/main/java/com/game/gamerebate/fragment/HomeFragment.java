@@ -95,14 +95,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
 
     //适配器
     private GameInfoNewAdapter adapter;
-    View Headerview;
+    View headerView;
     private List<GameInfo> lists2 = new ArrayList<>();
     private List<GameInfo> gamelist = new ArrayList<>();
     private List<GameInfo> gamelists = new ArrayList<>();
     int page = 1;
 
     boolean mFirst = false;
-    boolean isS = true;
+    boolean isFirst = true;
     long prelongTim = 0L;
     private ImageView zone_detail_floatIv;
 
@@ -124,8 +124,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser && isS) {
-            isS = false;
+        if (isVisibleToUser && isFirst) {
+            isFirst = false;
             initView();
             if (MainActivity.isQ) {
                 TodoForFirst();
@@ -207,8 +207,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                         String code = json.getString("error");
                         if ("0".equals(code)) {
                             JSONObject data = json.getJSONObject("data");
-                            FirstCheck = data.getString("code");
-                            if ("0".equals(FirstCheck)) {
+                            firstCheck = data.getString("code");
+                            if ("0".equals(firstCheck)) {
                                 if ("0".equals(App.userinfo.isBind)) {
                                     LotteryDialog4(getContext());
                                 } else {
@@ -277,32 +277,32 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                     JSONObject json = new JSONObject(result);
                     int code = json.getInt("error");
                     if (code == 0) {
-                        JSONObject object1 = json.getJSONObject("data");
-                        JSONArray game = object1.getJSONArray("game");
+                        JSONObject data = json.getJSONObject("data");
+                        JSONArray game = data.getJSONArray("game");
                         gamelist = new ArrayList<>();
                         getJsonData(game, gamelist);
                         gamelists.addAll(gamelist);
                         if (page == 1) {
                             errorLayout.hideLoadLayout();
-                            JSONArray top = object1.getJSONArray("top");
-                            JSONArray headlines = object1.getJSONArray("headlines");
-                            JSONArray hot_week_game = object1.getJSONArray("hot_week_game");
+                            JSONArray top = data.getJSONArray("top");
+                            JSONArray headlines = data.getJSONArray("headlines");
+                            JSONArray hot_week_game = data.getJSONArray("hot_week_game");
                             tops = new ArrayList<>();
                             headliness = new ArrayList<>();
 
                             for (int i = 0; i < top.length(); i++) {
                                 JSONObject object = top.getJSONObject(i);
-                                GameInfo top2 = new GameInfo();
-                                top2.setRecommend_pic(object.getString("recommend_pic"));
-                                top2.setUrl_style(object.getString("url_style"));
-                                top2.setUrl(object.getString("url"));
-                                tops.add(top2);
+                                GameInfo banner = new GameInfo();
+                                banner.setRecommend_pic(object.getString("recommend_pic"));
+                                banner.setUrl_style(object.getString("url_style"));
+                                banner.setUrl(object.getString("url"));
+                                tops.add(banner);
                             }
                             for (int i = 0; i < headlines.length(); i++) {
                                 JSONObject object = headlines.getJSONObject(i);
-                                GameInfo headlines2 = new GameInfo();
-                                headlines2.setTitle(object.getString("account") + "刚刚充值了" + object.getString("pay_money") + "元,返利" + object.getString("golds") + "平台币");
-                                headliness.add(headlines2);
+                                GameInfo headline = new GameInfo();
+                                headline.setTitle(object.getString("account") + "刚刚充值了" + object.getString("pay_money") + "元,返利" + object.getString("golds") + "平台币");
+                                headliness.add(headline);
                             }
                             getJsonData(hot_week_game, lists2);
                             setHeaderData(tops, headliness);
@@ -365,14 +365,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                 JSONArray array1 = object.getJSONArray("game_down_url");
                 String[] s = new String[array1.length()];
                 for (int x = 0; x < array1.length(); x++) {
-                    String s1 = array1.getString(x);
-                    s[x] = Html.fromHtml(s1).toString();
+                    s[x] = Html.fromHtml(array1.getString(x)).toString();
                 }
                 open.setGame_down_url(s);
                 try {
                     JSONArray qudao_down = object.getJSONArray("qudao_down");
                     if (!OtherUtils.isEmpty(qudao_down)) {
-                        List<GameInfo> Qudao_down = new ArrayList<GameInfo>();
+                        List<GameInfo> qudaoList = new ArrayList<GameInfo>();
                         for (int f = 0; f < qudao_down.length(); f++) {
                             JSONObject object1 = qudao_down.getJSONObject(f);
                             GameInfo qudaoDown = new GameInfo();
@@ -387,9 +386,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                             qudaoDown.setGamechannel(object1.getString("down_name"));
                             qudaoDown.setGame_icon(object.getString("game_icon"));
                             qudaoDown.setHas_vip(object.getString("has_vip"));
-                            Qudao_down.add(qudaoDown);
+                            qudaoList.add(qudaoDown);
                         }
-                        open.setQudao_down(Qudao_down);
+                        open.setQudao_down(qudaoList);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -411,7 +410,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
     private EditText et_get_code;
     private RelativeLayout rl_home_left;
     private RelativeLayout rl_home_right;
-    private String FirstCheck;
+    private String firstCheck;
 
 
     private void initView() {
@@ -425,25 +424,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
             errorLayout.setReLoadBtnListener(this);
 
             //轮播图
-            Headerview = LayoutInflater.from(getContext()).inflate(R.layout.home_list_head, null);
-            mPicsviewpager = (ScollerBanner) Headerview.findViewById(R.id.head_home_page);
-            rl_home_left = (RelativeLayout) Headerview.findViewById(R.id.rl_home_left);
-            rl_home_right = (RelativeLayout) Headerview.findViewById(R.id.rl_home_right);
-            home_gridview2 = (GridHorizontalScrollView) Headerview.findViewById(R.id.home_gridview);
+            headerView = LayoutInflater.from(getContext()).inflate(R.layout.home_list_head, null);
+            mPicsviewpager = (ScollerBanner) headerView.findViewById(R.id.head_home_page);
+            rl_home_left = (RelativeLayout) headerView.findViewById(R.id.rl_home_left);
+            rl_home_right = (RelativeLayout) headerView.findViewById(R.id.rl_home_right);
+            home_gridview2 = (GridHorizontalScrollView) headerView.findViewById(R.id.home_gridview);
 
             rl_home_left.setOnClickListener(this);
             rl_home_right.setOnClickListener(this);
-            View headTabOne = (RelativeLayout) Headerview.findViewById(R.id.tab_recommend_function_one);
+            View headTabOne = (RelativeLayout) headerView.findViewById(R.id.tab_recommend_function_one);
             headTabOne.setOnClickListener(this);
-            View headTabTwo = (RelativeLayout) Headerview.findViewById(R.id.tab_recommend_function_two);
+            View headTabTwo = (RelativeLayout) headerView.findViewById(R.id.tab_recommend_function_two);
             headTabTwo.setOnClickListener(this);
-            View headTabThree = (RelativeLayout) Headerview.findViewById(R.id.tab_recommend_function_three);
+            View headTabThree = (RelativeLayout) headerView.findViewById(R.id.tab_recommend_function_three);
             headTabThree.setOnClickListener(this);
-            View headTabFour = (RelativeLayout) Headerview.findViewById(R.id.tab_recommend_function_four);
+            View headTabFour = (RelativeLayout) headerView.findViewById(R.id.tab_recommend_function_four);
             headTabFour.setOnClickListener(this);
-            View headTabFive = (RelativeLayout) Headerview.findViewById(R.id.tab_recommend_function_five);
+            View headTabFive = (RelativeLayout) headerView.findViewById(R.id.tab_recommend_function_five);
             headTabFive.setOnClickListener(this);
-            lv1.addHeaderView(Headerview);
+            lv1.addHeaderView(headerView);
             lv1.setListViewListener(this);
             lv1.setAutoLoadEnable(true);
             lv1.setPullLoadEnable(true);
@@ -608,7 +607,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                             DialogUtils.LotteryDialog2(getContext(), golds, code);
                             MainActivity.Mother = null;
                         } else {
-                            if ("0".equals(FirstCheck)) {
+                            if ("0".equals(firstCheck)) {
                                 Toast.makeText(getContext(), "今天已经签到了~~", Toast.LENGTH_SHORT).show();
 
                             } else {
@@ -635,7 +634,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
     /**
      * 获取分享的内容
      */
-    private void getShare(final int i) {
+    private void getShare(final int type) {
         String s = JsonUtils.String2Json("aString", App.getUserInfo().memberid,
                 "vString", AppUtils.getVersionCode(activity) + "").toString();
         byte[] b = Encrypt.encode(s).getBytes();
@@ -656,7 +655,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                         if (mDialog.isShowing()) {
                             mDialog.dismiss();
                         }
-                        LotteryDialog1(getContext(), i);
+                        LotteryDialog1(getContext(), type);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1066,10 +1065,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
     /**
      * 分享到指定平台
      */
-    private void share1(SHARE_MEDIA s, GameInfo downinfo) {
+    private void share(SHARE_MEDIA platform, GameInfo downinfo) {
         try {
             ShareAction shareAction = new ShareAction(activity);//传入操作的activity对象；
-            shareAction.setPlatform(s);
+            shareAction.setPlatform(platform);
 
             UMWeb web = new UMWeb(downinfo.getUrl());
             web.setTitle(downinfo.getTitle());//标题
@@ -1125,10 +1124,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
     };
     private Dialog dialogdown;
 
-    Dialog LotteryDialog1(Context context, int i) {
+    Dialog LotteryDialog1(Context context, int type) {
         dialogdown = new Dialog(context, R.style.CustomDialog);
 
-        View view = setUpView(context, i);
+        View view = setUpView(context, type);
 
         dialogdown.setContentView(view);
 
@@ -1141,9 +1140,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
         return dialogdown;
     }
 
-    View setUpView(Context context, int i) {
+    View setUpView(Context context, int type) {
         View view = null;
-        switch (i) {
+        switch (type) {
             case 1:
                 view = LayoutInflater.from(context).inflate(
                         R.layout.lottery_layout, null);
@@ -1185,7 +1184,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        share1(SHARE_MEDIA.WEIXIN, shareinfo);
+                                        share(SHARE_MEDIA.WEIXIN, shareinfo);
                                     }
 
                                     @Override

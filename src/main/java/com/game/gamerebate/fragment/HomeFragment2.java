@@ -74,7 +74,7 @@ import org.json.JSONObject;
 @SuppressLint("DefaultLocale")
 public class HomeFragment2 extends Fragment implements android.view.View.OnClickListener, RefreshListview.IListViewListener, LoadDataErrorLayout.IReLoadBtnListener {
 
-	View Headerview;
+	View headerView;
 	private View layout;
 	public static Activity activity;
 	private RefreshListview lv1;
@@ -91,14 +91,14 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 	private GameInfoNewAdapter adapter;
 	int page = 1;
 	boolean mFirst = false;
-	boolean isS = true;
+	boolean isFirst = true;
 	private LoadDataErrorLayout errorLayout;
 	private boolean firstEnter = true;
 	private static boolean isMian;
 	String accessToken;
 	String openId;
 	GameInfo shareinfo;
-	private String FirstCheck;
+	private String firstCheck;
 	Dialog firstD;
 
 	public HomeFragment2() {
@@ -120,8 +120,8 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser == true && isS) {
-			isS = false;
+		if (isVisibleToUser && isFirst) {
+			isFirst = false;
 			initView();
 			if (MainActivity.isQ) {
 				mDialog = DialogUtils.QianDialog(getContext());
@@ -163,8 +163,8 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 						String code = json.getString("error");
 						if ("0".equals(code)) {
 							JSONObject data = json.getJSONObject("data");
-							FirstCheck = data.getString("code");
-							if ("0".equals(FirstCheck)) {
+							firstCheck = data.getString("code");
+							if ("0".equals(firstCheck)) {
 								mDialog = DialogUtils.QianDialog(getContext());
 								if ("0".equals(App.userinfo.isBind)) {
 									LotteryDialog4(getContext());
@@ -226,32 +226,32 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 							JSONObject json = new JSONObject(result);
 							int code = json.getInt("error");
 							if (code == 0) {
-								JSONObject object1 = json.getJSONObject("data");
-								JSONArray game = object1.getJSONArray("game");
+								JSONObject data = json.getJSONObject("data");
+								JSONArray game = data.getJSONArray("game");
 								gamelist = new ArrayList<GameInfo>();
 								getJsonData(game, gamelist);
 								gamelists.addAll(gamelist);
 								if (page == 1) {
 									errorLayout.hideLoadLayout();
-									JSONArray top = object1.getJSONArray("top");
-									JSONArray headlines = object1.getJSONArray("headlines");
-									JSONArray hot_week_game = object1.getJSONArray("hot_week_game");
+									JSONArray top = data.getJSONArray("top");
+									JSONArray headlines = data.getJSONArray("headlines");
+									JSONArray hot_week_game = data.getJSONArray("hot_week_game");
 									tops = new ArrayList<GameInfo>();
 									headliness = new ArrayList<GameInfo>();
 									for (int i = 0; i < top.length(); i++) {
 										JSONObject object = top.getJSONObject(i);
-										GameInfo top2 = new GameInfo();
-										top2.setRecommend_pic(object.getString("recommend_pic"));
-										top2.setUrl_style(object.getString("url_style"));
-										top2.setUrl(object.getString("url"));
-										tops.add(top2);
+										GameInfo banner = new GameInfo();
+										banner.setRecommend_pic(object.getString("recommend_pic"));
+										banner.setUrl_style(object.getString("url_style"));
+										banner.setUrl(object.getString("url"));
+										tops.add(banner);
 									}
 									for (int i = 0; i < headlines.length(); i++) {
 										JSONObject object = headlines.getJSONObject(i);
-										GameInfo headlines2 = new GameInfo();
-										headlines2.setTitle(object.getString("account") + "刚刚充值了" + object.getString("pay_money") + "元,返利"
+										GameInfo headline = new GameInfo();
+										headline.setTitle(object.getString("account") + "刚刚充值了" + object.getString("pay_money") + "元,返利"
 												+ object.getString("golds") + "平台币");
-										headliness.add(headlines2);
+										headliness.add(headline);
 									}
 									getJsonData(hot_week_game, lists2);
 									setHeaderData(tops, headliness);
@@ -316,7 +316,7 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 				try {
 					JSONArray qudao_down = object.getJSONArray("qudao_down");
 					if (!OtherUtils.isEmpty(qudao_down)) {
-						List<GameInfo> Qudao_down = new ArrayList<GameInfo>();
+						List<GameInfo> qudaoList = new ArrayList<GameInfo>();
 						for (int j = 0; j < qudao_down.length(); j++) {
 							JSONObject object1 = qudao_down.getJSONObject(j);
 							GameInfo qudaoDown = new GameInfo();
@@ -330,9 +330,9 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 							qudaoDown.setGame_name(object.getString("game_name") + object1.getString("down_name"));
 							qudaoDown.setGamechannel(object1.getString("down_name"));
 							qudaoDown.setGame_icon(object.getString("game_icon"));
-							Qudao_down.add(qudaoDown);
+							qudaoList.add(qudaoDown);
 						}
-						open.setQudao_down(Qudao_down);
+						open.setQudao_down(qudaoList);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -350,24 +350,24 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 			lv1 = (RefreshListview) layout.findViewById(R.id.list_remen);
 			errorLayout = (LoadDataErrorLayout) layout.findViewById(R.id.load_data_error_layout);
 			errorLayout.setReLoadBtnListener(this);
-			Headerview = LayoutInflater.from(getContext()).inflate(R.layout.home_list_head, null);
-			mPicsviewpager = (ScollerBanner) Headerview.findViewById(R.id.head_home_page);
-			rl_home_left = (RelativeLayout) Headerview.findViewById(R.id.rl_home_left);
-			rl_home_right = (RelativeLayout) Headerview.findViewById(R.id.rl_home_right);
-			home_gridview2 = (GridHorizontalScrollView) Headerview.findViewById(R.id.home_gridview);
+			headerView = LayoutInflater.from(getContext()).inflate(R.layout.home_list_head, null);
+			mPicsviewpager = (ScollerBanner) headerView.findViewById(R.id.head_home_page);
+			rl_home_left = (RelativeLayout) headerView.findViewById(R.id.rl_home_left);
+			rl_home_right = (RelativeLayout) headerView.findViewById(R.id.rl_home_right);
+			home_gridview2 = (GridHorizontalScrollView) headerView.findViewById(R.id.home_gridview);
 			rl_home_left.setOnClickListener(this);
 			rl_home_right.setOnClickListener(this);
-			View headTabOne = (RelativeLayout) Headerview.findViewById(R.id.tab_recommend_function_one);
+			View headTabOne = (RelativeLayout) headerView.findViewById(R.id.tab_recommend_function_one);
 			headTabOne.setOnClickListener(this);
-			View headTabTwo = (RelativeLayout) Headerview.findViewById(R.id.tab_recommend_function_two);
+			View headTabTwo = (RelativeLayout) headerView.findViewById(R.id.tab_recommend_function_two);
 			headTabTwo.setOnClickListener(this);
-			View headTabThree = (RelativeLayout) Headerview.findViewById(R.id.tab_recommend_function_three);
+			View headTabThree = (RelativeLayout) headerView.findViewById(R.id.tab_recommend_function_three);
 			headTabThree.setOnClickListener(this);
-			View headTabFour = (RelativeLayout) Headerview.findViewById(R.id.tab_recommend_function_four);
+			View headTabFour = (RelativeLayout) headerView.findViewById(R.id.tab_recommend_function_four);
 			headTabFour.setOnClickListener(this);
-			View headTabFive = (RelativeLayout) Headerview.findViewById(R.id.tab_recommend_function_five);
+			View headTabFive = (RelativeLayout) headerView.findViewById(R.id.tab_recommend_function_five);
 			headTabFive.setOnClickListener(this);
-			lv1.addHeaderView(Headerview);
+			lv1.addHeaderView(headerView);
 			lv1.setListViewListener(this);
 			lv1.setAutoLoadEnable(true);
 			lv1.setPullLoadEnable(true);
@@ -497,8 +497,8 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 						String code = json.getString("error");
 						if ("0".equals(code)) {
 							JSONObject data = json.getJSONObject("data");
-							FirstCheck = data.getString("code");
-							if ("0".equals(FirstCheck)) {
+							firstCheck = data.getString("code");
+							if ("0".equals(firstCheck)) {
 								mDialog = DialogUtils.QianDialog(getContext());
 								if ("0".equals(App.userinfo.isBind)) {
 									LotteryDialog4(getContext());
@@ -546,7 +546,7 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 							String golds = data.getString("num");
 							DialogUtils.LotteryDialog2(getContext(), golds, code);
 						} else {
-							if ("0".equals(FirstCheck)) {
+							if ("0".equals(firstCheck)) {
 								Toast.makeText(getContext(), "今天已经签到了~~", Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(getContext(), "首次获取失败!!", Toast.LENGTH_SHORT).show();
@@ -938,11 +938,11 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 
 	};
 
-	private void share1(SHARE_MEDIA s, GameInfo downinfo) {
+	private void share(SHARE_MEDIA platform, GameInfo downinfo) {
 
 		try {
 			ShareAction action = new ShareAction(activity);
-			action.setPlatform(s);
+			action.setPlatform(platform);
 
 			UMWeb web = new UMWeb(downinfo.getUrl());
 			web.setTitle(downinfo.getTitle());
@@ -1004,7 +1004,7 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								share1(SHARE_MEDIA.WEIXIN, shareinfo);
+								share(SHARE_MEDIA.WEIXIN, shareinfo);
 							}
 
 							@Override
