@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The account jobs J16-J20, J22, J24, J31-J36: each as a user runs it, against the stand-in backend. */
+/** The account jobs: each as a user runs it, against the stand-in backend. */
 public class AccountTest extends AppTest {
 
     private static int seq = (int) (System.nanoTime() % 1000000);
@@ -125,7 +125,7 @@ public class AccountTest extends AppTest {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** logs in on the login screen, as J16 does */
+    /** logs in on the login screen, as a user does */
     private static void login(Intent intent, String name, String pwd) {
         LoginActivity login = open(LoginActivity.class, intent);
         type(root(login), R.id.login_num_ed, name);
@@ -160,7 +160,7 @@ public class AccountTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    // ---- J16 ----
+    // ---- log in ----
 
     @Test
     public void loginWithPasswordStaysLoggedInOnRestart() throws Exception {
@@ -192,7 +192,7 @@ public class AccountTest extends AppTest {
         assertEquals(name, App.getUserInfo().getUserAccount());
     }
 
-    // ---- J17, J19 ----
+    // ---- register with an account, read the protocol ----
 
     @Test
     public void registerWithAccountLogsIn() {
@@ -224,7 +224,7 @@ public class AccountTest extends AppTest {
         assertEquals("https://api.service.example/protocol", webView.getLastLoadedUrl());
     }
 
-    // ---- J18 ----
+    // ---- register with a mobile number ----
 
     @Test
     public void registerWithMobileAndSmsCodeLogsIn() {
@@ -267,7 +267,7 @@ public class AccountTest extends AppTest {
         }
     }
 
-    // ---- J20 ----
+    // ---- reset a forgotten password ----
 
     @Test
     public void resetForgottenPasswordBySms() throws Exception {
@@ -288,7 +288,7 @@ public class AccountTest extends AppTest {
         assertEquals(phone, App.getUserInfo().getUserAccount());
     }
 
-    // ---- J22 ----
+    // ---- bind a phone ----
 
     @Test
     public void bindPhoneFromMineTabAndPersonalCenter() throws Exception {
@@ -349,7 +349,7 @@ public class AccountTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    // ---- J24 ----
+    // ---- the Mine tab's account summary ----
 
     @Test
     public void mineTabShowsAccountOrLoggedOutBlock() throws Exception {
@@ -375,7 +375,7 @@ public class AccountTest extends AppTest {
         assertEquals("未绑定", text(w, R.id.jjw_tv_bind));
     }
 
-    // ---- J31 ----
+    // ---- personal center ----
 
     @Test
     public void personalCenterShowsUser() throws Exception {
@@ -390,7 +390,7 @@ public class AccountTest extends AppTest {
         assertEquals("您还没有设置头像", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J32 ----
+    // ---- change avatar ----
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rounded avatar is drawn on a canvas: only native graphics keep its pixels
@@ -428,7 +428,7 @@ public class AccountTest extends AppTest {
         assertEquals(App.getUserInfo().getUserHeadface(), broadcast.getStringExtra("icon"));
     }
 
-    // ---- J33 ----
+    // ---- change nickname ----
 
     @Test
     public void changeNickname() throws Exception {
@@ -446,7 +446,7 @@ public class AccountTest extends AppTest {
         assertEquals("新昵称", text(root(personalCenter()), R.id.show_user_nickname));
     }
 
-    // ---- J34 ----
+    // ---- change password ----
 
     @Test
     public void changePasswordOnlyWhenBound() throws Exception {
@@ -475,7 +475,7 @@ public class AccountTest extends AppTest {
         login(phone, "newpass1");
     }
 
-    // ---- J35 ----
+    // ---- unbind the phone ----
 
     @Test
     public void unbindPhoneOfAccount() throws Exception {
@@ -522,7 +522,7 @@ public class AccountTest extends AppTest {
         assertEquals(name, App.getUserInfo().getUserAccount());
     }
 
-    // ---- J36 ----
+    // ---- switch account, log out ----
 
     @Test
     public void switchAccountThenLogOutStaysLoggedOut() throws Exception {

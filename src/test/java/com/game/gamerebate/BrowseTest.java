@@ -82,7 +82,7 @@ public class BrowseTest extends AppTest {
         return more;
     }
 
-    /** J9-J15: the list fills, and its first row opens that game's details */
+    /** the list fills, and its first row opens that game's details */
     private static void listOpensDetails(ListView list) {
         until(() -> rows(list) > 0);
         String name = ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
@@ -131,7 +131,7 @@ public class BrowseTest extends AppTest {
         return lists;
     }
 
-    // J1
+    // the splash ad, skipped or opened
 
     @Test
     public void splashAdOpensMainThenTheGame() {
@@ -159,7 +159,7 @@ public class BrowseTest extends AppTest {
         assertTrue(splash.isFinishing());
     }
 
-    // J2
+    // the home feed
 
     @Test
     public void homeFeedPagesToTheEnd() throws Exception {
@@ -231,7 +231,7 @@ public class BrowseTest extends AppTest {
         assertEquals(5, rows(list));
     }
 
-    // J3
+    // search
 
     @Test
     public void searchListsMatchingGames() {
@@ -267,7 +267,7 @@ public class BrowseTest extends AppTest {
         });
     }
 
-    // J4
+    // game details
 
     @Test
     public void detailsShowTheGame() throws Exception {
@@ -303,7 +303,7 @@ public class BrowseTest extends AppTest {
         assertTrue(content.isFinishing());
     }
 
-    // J5
+    // pictures full-screen
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode as on a phone
@@ -324,14 +324,14 @@ public class BrowseTest extends AppTest {
         untilShows((ImageView) page.getView(), intent.getStringArrayListExtra("imageUrls").get(2));
     }
 
-    // J9
+    // recently updated games
 
     @Test
     public void recentlyUpdatedList() {
         listOpensDetails(open(UpdataGameActivity.class, new Intent()).findViewById(R.id.pull_refresh_list));
     }
 
-    // J10
+    // the open-server schedule
 
     @Test
     public void openServerTabs() {
@@ -350,7 +350,7 @@ public class BrowseTest extends AppTest {
         listOpensDetails(days[2]);
     }
 
-    // J11
+    // rebate activities
 
     @Test
     public void rebateActivityOpensItsArticle() {
@@ -362,7 +362,7 @@ public class BrowseTest extends AppTest {
         assertWebPage(article, "活动介绍");
     }
 
-    // J12
+    // a curated list
 
     @Test
     public void curatedListFromHomeTileFour() {
@@ -374,7 +374,7 @@ public class BrowseTest extends AppTest {
         listOpensDetails(curated.findViewById(R.id.pull_refresh_list));
     }
 
-    // J13
+    // one category's games
 
     @Test
     public void categoryList() {
@@ -385,7 +385,7 @@ public class BrowseTest extends AppTest {
         assertEquals(2, rows(list));
     }
 
-    // J4, J11-J13 without the backend: a first page shows the error, a later page stops loading more
+    // details, rebate activities, curated and category lists without the backend: a first page shows the error, a later page stops loading more
 
     @Test
     public void failedRequestsShowTheErrorOrStopLoadingMore() {
@@ -407,7 +407,7 @@ public class BrowseTest extends AppTest {
         }
     }
 
-    // J14
+    // the category overview
 
     @Test
     public void categoryOverviewStrips() {
@@ -425,7 +425,7 @@ public class BrowseTest extends AppTest {
         listOpensDetails(open(CategoryActivity.class, all).findViewById(R.id.pull_refresh_list));
     }
 
-    // J15
+    // leaderboards
 
     @Test
     public void leaderboardsWithRankBadges() {

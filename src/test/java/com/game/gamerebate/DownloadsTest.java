@@ -58,7 +58,7 @@ import org.xutils.common.util.ProcessLock;
 
 public class DownloadsTest extends AppTest {
 
-    /** J6 (issue 5): a home row's button asks off Wi-Fi, shows progress, stops mid-file, resumes to the end and installs, labelling each click at once; the file deleted, it downloads again. */
+    /** a home row's button asks off Wi-Fi, shows progress, stops mid-file, resumes to the end and installs, labelling each click at once; the file deleted, it downloads again. */
     @Test
     public void homeRowDownloadsStopsResumesAndInstalls() throws Exception {
         Activity main = Start.launch();
@@ -98,7 +98,7 @@ public class DownloadsTest extends AppTest {
         until(() -> new File(record.getFileSavePath()).exists() && record.getStatevalue() == DownloadState.FINISHED.value());
     }
 
-    /** J6: on Wi-Fi the detail page's bar starts at once and installs once a tap, though the gift page shows the same game; that page shows the result when opened again, after the game was installed and removed too. */
+    /** on Wi-Fi the detail page's bar starts at once and installs once a tap, though the gift page shows the same game; that page shows the result when opened again, after the game was installed and removed too. */
     @Test
     public void wifiDetailBarStartsAtOnceAndInstallsOnce() throws Exception {
         wifi();
@@ -127,7 +127,7 @@ public class DownloadsTest extends AppTest {
         assertEquals(1, installers());
     }
 
-    /** J6: an installed game's row opens it; an installed older version offers the update, which downloads. */
+    /** an installed game's row opens it; an installed older version offers the update, which downloads. */
     @Test
     public void installedGameOpensAndOlderVersionUpdates() throws Exception {
         wifi();
@@ -150,7 +150,7 @@ public class DownloadsTest extends AppTest {
         until(() -> record("103") != null && record("103").getStatevalue() == DownloadState.FINISHED.value());
     }
 
-    /** J7: a game with channel versions opens the channel dialog from its row and its details; each version downloads its own file. */
+    /** a game with channel versions opens the channel dialog from its row and its details; each version downloads its own file. */
     @Test
     public void channelVersionsDownloadTheirOwnFiles() throws Exception {
         wifi();
@@ -173,7 +173,7 @@ public class DownloadsTest extends AppTest {
         assertNull(record("101"));
     }
 
-    /** J8: the manager groups tasks and history, resumes and installs from its rows, removes one and clears the history with their files. */
+    /** the manager groups tasks and history, resumes and installs from its rows, removes one and clears the history with their files. */
     @Test
     public void managerGroupsResumesRemovesAndClears() throws Exception {
         wifi();
@@ -220,7 +220,7 @@ public class DownloadsTest extends AppTest {
         assertFalse(new File(task.getFileSavePath()).exists());
     }
 
-    /** J8: the manager leaves out the app's own record, and lists the game after it. */
+    /** the manager leaves out the app's own record, and lists the game after it. */
     @Test
     public void managerLeavesOutTheAppsOwnRecord() throws Exception {
         for (String[] g : new String[][]{{"0", "com.game.gamerebate", "update"}, {"105", "com.example.x", "105"}}) {

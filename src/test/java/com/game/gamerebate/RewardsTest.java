@@ -154,7 +154,7 @@ public class RewardsTest extends AppTest {
         assertEquals("0", new JSONObject(reply.get()).getString("error"));
     }
 
-    // J21: the once-a-day popup on home, WeChat sign-in and share, the reward; a second sign-in the same day is refused
+    // the once-a-day popup on home, WeChat sign-in and share, the reward; a second sign-in the same day is refused
     @Test
     public void dailySignIn() throws Exception {
         login(true);
@@ -182,7 +182,7 @@ public class RewardsTest extends AppTest {
         assertEquals(1, ((ViewPager) bill.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
-    // J23: the invite page, its share dialog, the share and "copy link"
+    // the invite page, its share dialog, the share and "copy link"
     @Test
     public void inviteFriends() throws Exception {
         String mid = login(true);
@@ -208,7 +208,7 @@ public class RewardsTest extends AppTest {
         assertEquals("platform" + SHARE_MEDIA.WEIXIN, ShadowLog.getLogsForTag("plat").get(0).msg);
     }
 
-    // J25: the Mine tab's rebate games lead to "my games", the installed games that have rebates
+    // the Mine tab's rebate games lead to "my games", the installed games that have rebates
     @Test
     public void myRebateGames() throws Exception {
         login(false);
@@ -230,7 +230,7 @@ public class RewardsTest extends AppTest {
         until(() -> showsError(failed.getWindow().getDecorView()));
     }
 
-    // J26: the bill shows the coin detail and the invitation rewards a friend's rebate earned
+    // the bill shows the coin detail and the invitation rewards a friend's rebate earned
     @Test
     public void myBill() throws Exception {
         String mid = login(false);
@@ -251,7 +251,7 @@ public class RewardsTest extends AppTest {
         assertEquals("+648.00", text(row(awards, 0), R.id.tv_num));
     }
 
-    // J26, J28: with the network down the bill's pages and the rebate records show the network error, not endless loading
+    // with the network down the bill's pages and the rebate records show the network error, not endless loading
     @Test
     public void billAndRecordsShowNetworkError() throws Exception {
         login(false);
@@ -266,7 +266,7 @@ public class RewardsTest extends AppTest {
         }
     }
 
-    // J27, J28: apply for a rebate on a recharge; the row then shows applied and the records list it
+    // apply for a rebate on a recharge; the row then shows applied and the records list it
     @Test
     public void applyForRebate() throws Exception {
         login(false);
@@ -310,7 +310,7 @@ public class RewardsTest extends AppTest {
         assertTrue(text(row(records, 0), R.id.home_item_app_file_size_tv).endsWith("(返利已申请)"));
     }
 
-    // J29, J30: a gift asks to install the game first; installed, its code is received, copied and listed in my gifts
+    // a gift asks to install the game first; installed, its code is received, copied and listed in my gifts
     @Test
     public void receiveGift() throws Exception {
         login(false);
@@ -345,7 +345,7 @@ public class RewardsTest extends AppTest {
         assertEquals("复制成功礼包号:" + received, ShadowToast.getTextOfLatestToast());
     }
 
-    // J37: the push switch is kept; the cache size shows and clearing it empties it
+    // the push switch is kept; the cache size shows and clearing it empties it
     @Test
     public void settings() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -369,7 +369,7 @@ public class RewardsTest extends AppTest {
         assertEquals("0B", text(reopened.findViewById(R.id.seting_cache), R.id.manager_system_set_item_content_tv));
     }
 
-    // J38: customer service and about from the Mine tab
+    // customer service and about from the Mine tab
     @Test
     public void customerServiceAndAbout() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
