@@ -131,7 +131,7 @@ public class GameInfoAllAdapter extends BaseAdapter {
                     convertView.setTag(holder);
                 } else {
 
-                    holder = (GameInfoNewHolder) ConvertUtils.convertObject(convertView.getTag());
+                    holder = ConvertUtils.convertObject(convertView.getTag());
                 }
                 if (null != holder) {
                     holder.update(position, list);
@@ -146,7 +146,7 @@ public class GameInfoAllAdapter extends BaseAdapter {
                     holder = new GameInfoNewHolder(convertView, context);
                     convertView.setTag(holder);
                 } else {
-                    holder = (GameInfoNewHolder) ConvertUtils.convertObject(convertView.getTag());
+                    holder = ConvertUtils.convertObject(convertView.getTag());
                 }
                 if (null != holder) {
                     holder.update(position, list);
@@ -178,7 +178,7 @@ public class GameInfoAllAdapter extends BaseAdapter {
                     holder = new GameInfoNewHolder(convertView, context);
                     convertView.setTag(holder);
                 } else {
-                    holder = (GameInfoNewHolder) ConvertUtils.convertObject(convertView.getTag());
+                    holder = ConvertUtils.convertObject(convertView.getTag());
                 }
                 if (null != holder) {
                     holder.update(position, list);
@@ -193,7 +193,7 @@ public class GameInfoAllAdapter extends BaseAdapter {
                     holder = new GameInfoNewHolder(convertView, context);
                     convertView.setTag(holder);
                 } else {
-                    holder = (GameInfoNewHolder) ConvertUtils.convertObject(convertView.getTag());
+                    holder = ConvertUtils.convertObject(convertView.getTag());
                 }
                 if (null != holder) {
                     holder.update(position, list);
@@ -209,7 +209,7 @@ public class GameInfoAllAdapter extends BaseAdapter {
                 holder = new GameInfoNewHolder(convertView, context);
                 convertView.setTag(holder);
             } else {
-                holder = (GameInfoNewHolder) ConvertUtils.convertObject(convertView.getTag());
+                holder = ConvertUtils.convertObject(convertView.getTag());
             }
             if (null != holder) {
                 holder.update(position, list);
@@ -225,7 +225,7 @@ public class GameInfoAllAdapter extends BaseAdapter {
                 holder = new GameInfoNewHolder(convertView,context);
                 convertView.setTag(holder);
             } else {
-                holder = (GameInfoNewHolder) ConvertUtils.convertObject(convertView.getTag());
+                holder = ConvertUtils.convertObject(convertView.getTag());
             }
             if (null != holder) {
                 holder.update(position, list);

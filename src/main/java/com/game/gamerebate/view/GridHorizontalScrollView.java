@@ -193,7 +193,7 @@ public class GridHorizontalScrollView extends HorizontalScrollView {
 				try {
 					final GameInfo gameInfo = app.get(i);
 					View view = LayoutInflater.from(context).inflate(R.layout.gridview_down_item, null);
-					view.setLayoutParams(new LinearLayout.LayoutParams((int) (App.mWidth / 4), LayoutParams.MATCH_PARENT));
+					view.setLayoutParams(new LinearLayout.LayoutParams(App.mWidth / 4, LayoutParams.MATCH_PARENT));
 
 					DownGridViewHolder holder = new DownGridViewHolder(context, view);
 					view.setTag(holder);
@@ -242,7 +242,7 @@ public class GridHorizontalScrollView extends HorizontalScrollView {
 					View view = LayoutInflater.from(context).inflate(R.layout.gridview_down_item, null);
 					
 					ImageView ItemImage = (ImageView) view.findViewById(R.id.ItemImage);
-					view.setLayoutParams(new LinearLayout.LayoutParams((int) (App.mWidth / 4), LayoutParams.MATCH_PARENT));
+					view.setLayoutParams(new LinearLayout.LayoutParams(App.mWidth / 4, LayoutParams.MATCH_PARENT));
 					
 					DownGridViewHolder holder = new DownGridViewHolder(context, view);
 					view.setTag(holder);
@@ -308,7 +308,7 @@ public class GridHorizontalScrollView extends HorizontalScrollView {
 				try {
 					final GameInfo gameInfo = app.get(i);
 					View view = LayoutInflater.from(context).inflate(R.layout.searchlist_item, null);
-					view.setLayoutParams(new LinearLayout.LayoutParams((int) (App.mWidth / 4), LayoutParams.MATCH_PARENT));
+					view.setLayoutParams(new LinearLayout.LayoutParams(App.mWidth / 4, LayoutParams.MATCH_PARENT));
 
 					SearchGridHolder holder = new SearchGridHolder(context, view);
 					view.setTag(holder);
@@ -356,7 +356,7 @@ public class GridHorizontalScrollView extends HorizontalScrollView {
 				try {
 					final GameInfo gameInfo = app.get(i);
 					View view = LayoutInflater.from(context).inflate(R.layout.gridview_down_item, null);
-					view.setLayoutParams(new LinearLayout.LayoutParams((int) (App.mWidth / 4), LayoutParams.MATCH_PARENT));
+					view.setLayoutParams(new LinearLayout.LayoutParams(App.mWidth / 4, LayoutParams.MATCH_PARENT));
 
 					DownGridViewHolder holder = new DownGridViewHolder(context, view);
 					view.setTag(holder);
