@@ -247,7 +247,7 @@ public class LoadDataErrorLayout extends RelativeLayout implements View.OnClickL
     private void openSetting() {
         Intent intent;
         //判断手机系统的版本  即API大于10 就是3.0或以上版本 
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         } else {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);

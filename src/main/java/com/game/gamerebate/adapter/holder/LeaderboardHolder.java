@@ -129,7 +129,7 @@ public class LeaderboardHolder extends DownloadBaseViewHolder {
         } else if (position == 2) {
             rankNumberTV.setBackgroundResource(R.drawable.text_paihang_pulple);
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 rankNumberTV.setBackground(null);
             } else {
                 rankNumberTV.setBackgroundDrawable(null);
