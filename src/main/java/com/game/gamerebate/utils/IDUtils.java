@@ -100,8 +100,7 @@ public class IDUtils {
     }
 
     private static String changeID2Str(String username, String password) {
-        String str = username + PRIVATE_DELIMITER + password;
-        return str;
+        return username + PRIVATE_DELIMITER + password;
     }
 
     private static UserInfo getUserInfo(String str) {
@@ -140,8 +139,7 @@ public class IDUtils {
         }
 
         FileOutputStream fout = new FileOutputStream(file);
-        byte[] bytes = write_str.getBytes();
-        fout.write(bytes);
+        fout.write(write_str.getBytes());
         fout.close();
     }
 

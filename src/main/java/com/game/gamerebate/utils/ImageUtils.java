@@ -15,32 +15,29 @@ import org.xutils.image.ImageOptions;
 public class ImageUtils {
 
     public static ImageOptions getImageOptions(float size, float radius) {
-        ImageOptions imageOptions = new ImageOptions.Builder().
+        return new ImageOptions.Builder().
                 setSize(DensityUtil.dip2px(size), DensityUtil.dip2px(size))
                 .setRadius(DensityUtil.dip2px(radius))
                 .setCrop(true)
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 .setLoadingDrawableId(R.drawable.gray_bg)
                 .setFailureDrawableId(R.drawable.gray_bg).build();
-        return imageOptions;
     }
 
     public static ImageOptions getImageOptions() {
-        ImageOptions imageOptions = new ImageOptions.Builder().
+        return new ImageOptions.Builder().
                 setCrop(true)
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 .setLoadingDrawableId(R.drawable.gray_bg)
                 .setFailureDrawableId(R.drawable.gray_bg).build();
-        return imageOptions;
     }
 
     public static ImageOptions getImageOptions2() {
-        ImageOptions imageOptions = new ImageOptions.Builder().
+        return new ImageOptions.Builder().
                 setCrop(true)
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 .setLoadingDrawableId(R.drawable.touxiang11)
                 .setFailureDrawableId(R.drawable.touxiang11).build();
-        return imageOptions;
     }
 
 

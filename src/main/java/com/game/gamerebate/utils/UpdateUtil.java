@@ -34,10 +34,8 @@ public class UpdateUtil {
 
 		String json = JsonUtils.String2Json("aString", "" + AppUtils.getVersionCode(context)).toString();
 
-		final byte[] body;
 		// getBytes() uses the platform default charset for the encoded string.
-		body = Encrypt.encode(json).getBytes();
-		final HttpEntity entity = new ByteArrayEntity(body);
+		final HttpEntity entity = new ByteArrayEntity(Encrypt.encode(json).getBytes());
 		HttpManger.getInstance().post("https://api.rebate.example/Api.php/Home/System/update", new HttpCallBackInterface() {
 
 			@Override
@@ -49,8 +47,7 @@ public class UpdateUtil {
 				String code = jsonObject.getString("error");
 
 				if ("0".equals(code)) {
-					String data = jsonObject.getString("data");
-					JSONObject jsonObject2 = new JSONObject(data);
+					JSONObject jsonObject2 = new JSONObject(jsonObject.getString("data"));
 
 					final String content = jsonObject2.getString("update_info");
 					final String isforce = jsonObject2.getString("force");

@@ -90,8 +90,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 						.dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
 
 				layout.addView(imageLayout);
-				final int j = i;
-				onClickImage(app, list, imageLayout, j);
+				onClickImage(app, list, imageLayout, i);
 			} catch (OutOfMemoryError e) {
 			} catch (Throwable e) {
 			}

@@ -90,8 +90,7 @@ public class GameGiftHolder {
                 tv_gift_receive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Toast mToast = Toast.makeText(mContext, "已经领取过了,可以去我的礼包界面查看", Toast.LENGTH_SHORT);
-                        mToast.show();
+                        Toast.makeText(mContext, "已经领取过了,可以去我的礼包界面查看", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -117,13 +116,11 @@ public class GameGiftHolder {
                             @Override
                             public void onClick(View view) {
                                 DeviceUtils.setClipBoard(mContext, code);
-                                Toast mToast = Toast.makeText(mContext, "复制成功:礼包码为-" + code, Toast.LENGTH_SHORT);
-                                mToast.show();
+                                Toast.makeText(mContext, "复制成功:礼包码为-" + code, Toast.LENGTH_SHORT).show();
                             }
                         }, null, "复制", "关闭", "点击复制激活码:" + code, true, false);
                     } else {
-                        Toast mToast = Toast.makeText(mContext, "领取失败", Toast.LENGTH_SHORT);
-                        mToast.show();
+                        Toast.makeText(mContext, "领取失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
