@@ -13,22 +13,22 @@ import java.util.List;
 
 public class CategoryAdapter extends BaseAdapter {
 
-	private List<GameStyle> InfoLists;
+	private List<GameStyle> infoLists;
 
 	private Context context;
-	public CategoryAdapter(Context context, List<GameStyle> InfoLists) {
+	public CategoryAdapter(Context context, List<GameStyle> infoLists) {
 		this.context = context;
-		this.InfoLists = InfoLists;
+		this.infoLists = infoLists;
 	}
 
 	@Override
 	public int getCount() {
-		return InfoLists.size();
+		return infoLists.size();
 	}
 
 	@Override
 	public GameStyle getItem(int position) {
-		return InfoLists.get(position);
+		return infoLists.get(position);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class CategoryAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final GameStyle info = InfoLists.get(position);
+		final GameStyle info = infoLists.get(position);
 		CategoryHolder holder = null;
 		if (convertView == null) {
 
@@ -50,7 +50,7 @@ public class CategoryAdapter extends BaseAdapter {
 		} else {
 			holder = (CategoryHolder) convertView.getTag();
 		}
-		if (holder != null) holder.update(position, InfoLists, info,
+		if (holder != null) holder.update(position, infoLists, info,
 				convertView);
 		return convertView;
 	}

@@ -27,7 +27,7 @@ import java.util.List;
 public class GameInfoAllAdapter extends BaseAdapter {
     Context context;
     List<ListEntity> appList;
-    ListView lv2;
+    ListView lv1;
     GridHorizontalScrollView gridView;
     /**
      * Type ids must stay within 0 to 6 to match getViewTypeCount.
@@ -42,9 +42,9 @@ public class GameInfoAllAdapter extends BaseAdapter {
     public GameInfoAllAdapter(final Context context, List<ListEntity> app_list, ListView lv1) {
         this.context = context;
         this.appList = app_list;
-        this.lv2 = lv1;
-        if (!OtherUtils.isEmpty(lv2)) {
-            lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        this.lv1 = lv1;
+        if (!OtherUtils.isEmpty(lv1)) {
+            lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Row items are ListEntity, which is assignable to GameInfo, so this cast
@@ -118,7 +118,7 @@ public class GameInfoAllAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // This compiles without a cast only because ListEntity is a GameInfo subtype, so the
         // holder binds it as a plain game entry.
-        GameInfo list=appList.get(position);
+        GameInfo info=appList.get(position);
         if(appList.get(position).getTop_styles()==1){
             // Only the first style 1 row uses item_gameinfo2; later style 1 rows use the shared
             // layout.
@@ -134,7 +134,7 @@ public class GameInfoAllAdapter extends BaseAdapter {
                     holder = ConvertUtils.convertObject(convertView.getTag());
                 }
                 if (null != holder) {
-                    holder.update(position, list);
+                    holder.update(position, info);
                 }
                 return convertView;
             }
@@ -149,7 +149,7 @@ public class GameInfoAllAdapter extends BaseAdapter {
                     holder = ConvertUtils.convertObject(convertView.getTag());
                 }
                 if (null != holder) {
-                    holder.update(position, list);
+                    holder.update(position, info);
                 }
                 return convertView;
             }
@@ -181,7 +181,7 @@ public class GameInfoAllAdapter extends BaseAdapter {
                     holder = ConvertUtils.convertObject(convertView.getTag());
                 }
                 if (null != holder) {
-                    holder.update(position, list);
+                    holder.update(position, info);
                 }
                 return convertView;
             }
@@ -196,7 +196,7 @@ public class GameInfoAllAdapter extends BaseAdapter {
                     holder = ConvertUtils.convertObject(convertView.getTag());
                 }
                 if (null != holder) {
-                    holder.update(position, list);
+                    holder.update(position, info);
                 }
                 return convertView;
             }
@@ -212,7 +212,7 @@ public class GameInfoAllAdapter extends BaseAdapter {
                 holder = ConvertUtils.convertObject(convertView.getTag());
             }
             if (null != holder) {
-                holder.update(position, list);
+                holder.update(position, info);
             }
             return convertView;
         }
@@ -228,7 +228,7 @@ public class GameInfoAllAdapter extends BaseAdapter {
                 holder = ConvertUtils.convertObject(convertView.getTag());
             }
             if (null != holder) {
-                holder.update(position, list);
+                holder.update(position, info);
             }
             return convertView;
         }

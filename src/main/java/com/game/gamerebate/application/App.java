@@ -56,8 +56,8 @@ public class App extends Application {
      * 用保存的账号和密码自动登录(用户已退出登录时不登录)
      */
     private void autoLogin() {
-        final UserInfo id = IDUtils.getNativeID();
-        if (id == null || "1".equals(OtherUtils.getStringDate("userdestroy")))
+        final UserInfo savedUser = IDUtils.getNativeID();
+        if (savedUser == null || "1".equals(OtherUtils.getStringDate("userdestroy")))
             return;
         HttpManger.getInstance().post("https://api.rebate.example/api/Applogin/login", new HttpCallBackInterface() {
             @Override
@@ -68,7 +68,7 @@ public class App extends Application {
                         JSONObject data = json.getJSONObject("data");
                         setInfoUser(data.getString("memberid"), data.getString("account"), data.getString("phonenumber"),
                                 data.getString("mobileregister"), data.getString("usercoin"), data.getString("isbinding"),
-                                data.getString("head_face"), id.getPassword(), data.getString("nickname"));
+                                data.getString("head_face"), savedUser.getPassword(), data.getString("nickname"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -78,6 +78,6 @@ public class App extends Application {
             @Override
             public void onFailure(String errorID) {
             }
-        }, Encrypts.encryptWithABC(id.getUserAccount(), id.getPassword(), DeviceUtils.getChannel(this), DeviceUtils.getDeviceInfo(this)));
+        }, Encrypts.encryptWithABC(savedUser.getUserAccount(), savedUser.getPassword(), DeviceUtils.getChannel(this), DeviceUtils.getDeviceInfo(this)));
     }
 }

@@ -58,8 +58,8 @@ public class DialogUtils {
             // handling.
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                    if (arg2.getAction() == 4) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                    if (event.getAction() == 4) {
                         return true;
                     }
                     return false;
@@ -81,22 +81,22 @@ public class DialogUtils {
      * beside the dialog. Example: if it converts to 60 px on a 1080 px window, the dialog is 1020
      * px wide.
      */
-    public static Dialog show(Context conetext, View views, int dialogWidth, int gravity,
+    public static Dialog show(Context context, View views, int dialogWidth, int gravity,
                               boolean isBackCannel) {
-        RelativeLayout.LayoutParams parames = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        views.setLayoutParams(parames);
-        Dialog dialog = new Dialog(conetext, R.style.recommend_isntall_style);
+        views.setLayoutParams(params);
+        Dialog dialog = new Dialog(context, R.style.recommend_isntall_style);
         dialog.setContentView(views);
         android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = App.getWindowWidth()
-                - ConvertUtils.dp2px(conetext, dialogWidth);
+                - ConvertUtils.dp2px(context, dialogWidth);
         lp.height = LayoutParams.WRAP_CONTENT;
         Window w = dialog.getWindow();
         w.setAttributes(lp);
         w.setGravity(gravity);
         w.setWindowAnimations(R.style.recommend_isntall_animation);
-        if (!(conetext instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             w.setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
             w.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
@@ -104,8 +104,8 @@ public class DialogUtils {
             dialog.setCancelable(false);
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                    if (arg2.getAction() == 4) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                    if (event.getAction() == 4) {
                         return true;
                     }
                     return false;
@@ -152,7 +152,7 @@ public class DialogUtils {
         im_home_text_xx.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialogdown.dismiss();
             }
         });
@@ -197,14 +197,14 @@ public class DialogUtils {
      * call.
      */
     static String gameoldDown[];
-    static BaseDownContentViewHolders viewHolder2;
+    static BaseDownContentViewHolders viewHolder;
     static TextView jiasu_text;
     static PageControlView pageControl;
     static MineGridView appPage;
     static AppAdapter appAdapter;
     static ScrollLayout mScrollLayout;
     static DownContentDs down_progresBar_old;
-    static ProgressBar progressBar2;
+    static ProgressBar progressBar;
     static DataLoading dataLoad;
     private static final float
     APP_PAGE_SIZE = 9.0f;
@@ -230,7 +230,7 @@ public class DialogUtils {
 
         down_progresBar_old = (DownContentDs) dialogView.findViewById(R.id.down_progresBar_old);
         jiasu_text = (TextView) dialogView.findViewById(R.id.jiasu_text);
-        progressBar2 = (ProgressBar) down_progresBar_old.findViewById(R.id.horizontal_indeterminate);
+        progressBar = (ProgressBar) down_progresBar_old.findViewById(R.id.horizontal_indeterminate);
         gameoldDown = appInfo.getGame_down_url();
 
         jiasu_text.setText(appInfo.getGame_name() + "下载");
@@ -241,9 +241,9 @@ public class DialogUtils {
         } else {
             down_progresBar_old.setVisibility(View.VISIBLE);
 
-            viewHolder2 = new BaseDownContentViewHolders();
-            viewHolder2.initBaseHolder(appInfo, down_progresBar_old, progressBar2);
-            down_progresBar_old.setOnClick(appInfo, viewHolder2);
+            viewHolder = new BaseDownContentViewHolders();
+            viewHolder.initBaseHolder(appInfo, down_progresBar_old, progressBar);
+            down_progresBar_old.setOnClick(appInfo, viewHolder);
         }
         //控制器初始化
         pageControl.bindScrollViewGroup(mScrollLayout);

@@ -66,10 +66,10 @@ public class JsonUtils {
             JSONArray array = new JSONArray(str);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject json = array.getJSONObject(i);
-                UserInfo userid = new UserInfo();
-                userid.setUserAccount(json.getString("id"));
-                userid.setPassword(json.getString("pw"));
-                list.add(userid);
+                UserInfo userInfo = new UserInfo();
+                userInfo.setUserAccount(json.getString("id"));
+                userInfo.setPassword(json.getString("pw"));
+                list.add(userInfo);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -47,12 +47,12 @@ public class UpdateUtil {
 				String code = jsonObject.getString("error");
 
 				if ("0".equals(code)) {
-					JSONObject jsonObject2 = new JSONObject(jsonObject.getString("data"));
+					JSONObject dataJson = new JSONObject(jsonObject.getString("data"));
 
-					final String content = jsonObject2.getString("update_info");
-					final String isforce = jsonObject2.getString("force");
-					final String md5 = jsonObject2.getString("md5").toUpperCase();
-					String url = jsonObject2.getString("down_url");
+					final String content = dataJson.getString("update_info");
+					final String isforce = dataJson.getString("force");
+					final String md5 = dataJson.getString("md5").toUpperCase();
+					String url = dataJson.getString("down_url");
 					
 					
 					// A cached APK at the fixed path with the announced MD5 is offered only if it is
@@ -70,7 +70,7 @@ public class UpdateUtil {
 							}
 							DialogUtils.generalShow(context, new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									AppUtils.installApps(context, Constant.FILE_SAVE_PATH+"com.game.gamerebate.apk");
 								}
 							}, null, "立即安装", "稍后提醒", content, true, iscancel);
@@ -83,11 +83,11 @@ public class UpdateUtil {
 								new Callback.CommonCallback<File>() {
 
 									@Override
-									public void onCancelled(Callback.CancelledException arg0) {
+									public void onCancelled(Callback.CancelledException cex) {
 									}
 
 									@Override
-									public void onError(Throwable arg0, boolean arg1) {
+									public void onError(Throwable ex, boolean isOnCallback) {
 									}
 
 									@Override
@@ -97,14 +97,14 @@ public class UpdateUtil {
 
 									@Override
 									public void onSuccess(final File file) {
-										String temp = Md5Util.getFileMD5(file).toUpperCase();
+										String fileMd5 = Md5Util.getFileMD5(file).toUpperCase();
 										if (OtherUtils.isEmpty(file.getAbsolutePath())) {
 											return;
 										}
 										// Same two checks as for the cached file: the downloaded
 										// bytes must match the server MD5 and be signed like the
 										// installed app.
-										if (md5.equals(temp) && isSignedLikeInstalled(context, file.getAbsolutePath())) {
+										if (md5.equals(fileMd5) && isSignedLikeInstalled(context, file.getAbsolutePath())) {
 											if ("1".equals(isforce)) {
 												iscancel = true;
 												isbackuse = true;
@@ -114,7 +114,7 @@ public class UpdateUtil {
 											}
 											DialogUtils.generalShow(context, new View.OnClickListener() {
 												@Override
-												public void onClick(View arg0) {
+												public void onClick(View v) {
 													AppUtils.installApps(context, file.getAbsolutePath());
 												}
 											}, null, "立即安装", "稍后提醒", content, true, iscancel);

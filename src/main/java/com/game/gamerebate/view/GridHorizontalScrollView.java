@@ -241,7 +241,7 @@ public class GridHorizontalScrollView extends HorizontalScrollView {
 					final GameInfo gameInfo = app.get(i);
 					View view = LayoutInflater.from(context).inflate(R.layout.gridview_down_item, null);
 					
-					ImageView ItemImage = (ImageView) view.findViewById(R.id.ItemImage);
+					ImageView itemImage = (ImageView) view.findViewById(R.id.ItemImage);
 					view.setLayoutParams(new LinearLayout.LayoutParams(App.mWidth / 4, LayoutParams.MATCH_PARENT));
 					
 					DownGridViewHolder holder = new DownGridViewHolder(context, view);
@@ -249,7 +249,7 @@ public class GridHorizontalScrollView extends HorizontalScrollView {
 					
 					// Setting a listener makes the image clickable, so taps on it land here rather
 					// than on the row. Both listeners perform the same action.
-					ItemImage.setOnClickListener(new OnClickListener() {
+					itemImage.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							AppContentActivity.activity.finish();

@@ -31,7 +31,7 @@ public class HomeManagerHeadIconLayout extends RelativeLayout implements View.On
 
     private FrameLayout downIconLayout;
     private FrameLayout userIconLayout;
-    private TextView homeIconBackgroundView;
+    private TextView titleView;
     private FragmentTabHost mTabHost;
     private ImageView loginIconIV;
     private ImageView downIconIV;
@@ -57,7 +57,7 @@ public class HomeManagerHeadIconLayout extends RelativeLayout implements View.On
             downIconLayout = ((FrameLayout) findViewById(R.id.main_title_head_down_layout));
             loginIconIV = ((ImageView) findViewById(R.id.main_title_head_icon_iv));
             downIconIV = ((ImageView) findViewById(R.id.main_title_head_down_icon_iv));
-            homeIconBackgroundView = ((TextView) findViewById(R.id.TextTitle));
+            titleView = ((TextView) findViewById(R.id.TextTitle));
 
             downIconLayout.setOnClickListener(this);
 
@@ -106,7 +106,7 @@ public class HomeManagerHeadIconLayout extends RelativeLayout implements View.On
     }
 
     public void setFoundPagerHeadTitle(String foundPagerTitle) {
-        homeIconBackgroundView.setText(foundPagerTitle);
+        titleView.setText(foundPagerTitle);
     }
 
     public void setIconBackground(boolean isShow) {

@@ -77,10 +77,10 @@ public class CategoryHolder {
 		
 		// The title and click target use the gameStyle argument, while the strip uses
 		// infos.get(position). Both must refer to the same category.
-		List<Stylegame> datats = infos.get(position).getData();
+		List<Stylegame> datas = infos.get(position).getData();
 		// A new adapter and layout manager are set on every update, so a reused row shows no games
 		// from its previous category.
-		mAdapter = new GalleryAdapter(context, datats);
+		mAdapter = new GalleryAdapter(context, datas);
 		
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
 		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -97,9 +97,9 @@ public class CategoryHolder {
 		private LayoutInflater mInflater;
 		private List<Stylegame> mDatas;
 
-		public GalleryAdapter(Context context, List<Stylegame> datats) {
+		public GalleryAdapter(Context context, List<Stylegame> datas) {
 			mInflater = LayoutInflater.from(context);
-			mDatas = datats;
+			mDatas = datas;
 		}
 
 		@Override

@@ -135,7 +135,7 @@ public class DownManagerHolder extends BaseDownloadxiazaiViewHolder implements V
     public void deleteOnClickListener(final boolean isDeleteAll) {
         DialogUtils.generalShow(context, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (canClickDelete) {
                     canClickDelete = false;
                     try {

@@ -42,16 +42,16 @@ public class GameGiftHolder {
         tv_gift_receive = (TextView) view.findViewById(R.id.tv_gift_receive);
     }
 
-    public void update(int position, GameGift infos, final GameInfo infoss) {
+    public void update(int position, GameGift infos, final GameInfo gameInfo) {
         try {
             info = infos;
-            info(info, infoss);
+            info(info, gameInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void info(final GameGift infos, final GameInfo infoss) {
+    private void info(final GameGift infos, final GameInfo gameInfo) {
         tv_gift_name.setText(infos.getGift_style_name());
         tv_gift_num.setText("剩余数量: " + infos.getGiftnum());
         tv_gift_explain.setText(Html.fromHtml(infos.getExplain()));
@@ -74,7 +74,7 @@ public class GameGiftHolder {
                             DialogUtils.generalShow(mContext, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    DownloadManager.getInstance().DownloadVqsInfo(infoss, null);
+                                    DownloadManager.getInstance().DownloadVqsInfo(gameInfo, null);
                                     IntentUtils.goTo(mContext, DownloadActivity.class);
                                 }
                             }, null, "去下载", "不领取了", "您还没有安装这个游戏,需要安装才能领取哦!", true, false);
@@ -104,10 +104,10 @@ public class GameGiftHolder {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jasonObject = new JSONObject(result);
-                    String error = jasonObject.getString("error");
+                    JSONObject jsonObject = new JSONObject(result);
+                    String error = jsonObject.getString("error");
                     if ("0".equals(error)) {
-                        final String code = jasonObject.getJSONObject("data").getString("code");
+                        final String code = jsonObject.getJSONObject("data").getString("code");
                         // 刷新界面
                         tv_gift_receive.setText("已领");
                         tv_gift_receive.setBackgroundResource(R.color.gray2);

@@ -80,7 +80,7 @@ public class GameInfoHolder extends DownloadBaseViewHolder {
             e.printStackTrace();
         }
     }
-    public void update(int position, GameInfo infos, DownManageAdapter dmadpater) {
+    public void update(int position, GameInfo infos, DownManageAdapter appManageAdapter) {
         try {
             info = infos;
             info(info);

@@ -36,12 +36,12 @@ public class GameRebateHolder {
 
     }
 
-    public void update(int i, ApplyRebate infos) {
+    public void update(int position, ApplyRebate infos) {
         try {
             info = infos;
             // Kept in a field because the click listener reads position at click time, not at bind
             // time.
-            this.position = i;
+            this.position = position;
             info(info);
         } catch (Exception e) {
             e.printStackTrace();

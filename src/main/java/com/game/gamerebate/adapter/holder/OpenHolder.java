@@ -73,10 +73,10 @@ public class OpenHolder extends DownloadBaseViewHolder {
     }
 
     /**
-     * Nothing is caught here. A position outside infoss throws to the caller.
+     * Nothing is caught here. A position outside gameInfos throws to the caller.
      */
-    public void update(int position, List<GameInfo> infoss) {
-        info = infoss.get(position);
+    public void update(int position, List<GameInfo> gameInfos) {
+        info = gameInfos.get(position);
         info(info);
         initBaseHolder(info, downbutton, progress_horizontal, home_item_spends, home_item_spend, home_item_linear_layoustb, home_item_linear_layoustq);
         downbutton.setOnClick(info, this);

@@ -20,14 +20,14 @@ public class SearchGridHolder extends DownGridBaseViewHolder {
     private Context mContext;
     private TextView app_cont;
     private ImageView app_icon;
-    private TextView tv_size;
+    private TextView tv_rebate_info;
     private GameInfo appInfo;
 
     public SearchGridHolder(Context context, View v) {
         this.mContext = context;
         app_icon = (ImageView) v.findViewById(R.id.game_icon);
         app_cont = (TextView) v.findViewById(R.id.game_name);
-        tv_size = (TextView) v.findViewById(R.id.rebate_info);
+        tv_rebate_info = (TextView) v.findViewById(R.id.rebate_info);
         // Set once here. The listener reads appInfo at click time, so it opens the latest bound
         // game. update must run before the view can be clicked, because appInfo is null until
         // then.
@@ -55,16 +55,16 @@ public class SearchGridHolder extends DownGridBaseViewHolder {
 
     private void inits(GameInfo appInfo) {
         app_cont.setText(appInfo.getGame_name());
-        // Despite its name, tv_size shows rebate info when present. Otherwise it shows the
+        // tv_rebate_info shows rebate info when present. Otherwise it shows the
         // download count, with "0" replaced by "100人在玩".
         if (OtherUtils.isEmpty(appInfo.getRebate_info())) {
             if ("0".equals(appInfo.getDown_num())) {
-                tv_size.setText("100人在玩");
+                tv_rebate_info.setText("100人在玩");
             } else {
-                tv_size.setText(appInfo.getDown_num());
+                tv_rebate_info.setText(appInfo.getDown_num());
             }
         } else {
-            tv_size.setText(appInfo.getRebate_info());
+            tv_rebate_info.setText(appInfo.getRebate_info());
         }
         x.image().bind(app_icon, appInfo.getGame_icon(), new ImageOptions.Builder().setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.drawable.gray_bg).setFailureDrawableId(R.drawable.gray_bg).build());
     }
