@@ -13,27 +13,27 @@ public class JsonUtils {
     public static String[] key = {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j"};
 
     public static JSONObject String2JsonABC(String... parameter) {
-        JSONObject jsonStr = new JSONObject();
+        JSONObject json = new JSONObject();
 
         try {
-            jsonStr = new JSONObject();
+            json = new JSONObject();
             for (int i = 0; i < parameter.length; i++) {
-                jsonStr.put(key[i], parameter[i]);
+                json.put(key[i], parameter[i]);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return jsonStr;
+        return json;
     }
 
 
     public static JSONObject String2Json(String... parameter) {
-        JSONObject jsonStr = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jsonStr = new JSONObject();
+            json = new JSONObject();
             for (int i = 0; i < parameter.length; ) {
-                jsonStr.put(parameter[i], parameter[i + 1]);
+                json.put(parameter[i], parameter[i + 1]);
                 i++;
                 i++;
             }
@@ -41,17 +41,17 @@ public class JsonUtils {
             e.printStackTrace();
         }
 
-        return jsonStr;
+        return json;
     }
 
     public static String List2JsonArray(List<UserInfo> list) {
         JSONArray jsonArray = new JSONArray();
         try {
             for (int i = 0; i < list.size(); i++) {
-                JSONObject jsonStr = new JSONObject();
-                jsonStr.put("id", list.get(i).getUserAccount());
-                jsonStr.put("pw", list.get(i).getPassword());
-                jsonArray.put(jsonStr);
+                JSONObject json = new JSONObject();
+                json.put("id", list.get(i).getUserAccount());
+                json.put("pw", list.get(i).getPassword());
+                jsonArray.put(json);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -41,23 +41,23 @@ public class GridHorizontalScrollView extends HorizontalScrollView {
 	 * Call only on an empty view. Existing children are not cleared, and HorizontalScrollView
 	 * throws when a second direct child is added.
 	 */
-	public void setDataDown(final Context context, List<GameInfo> app, View convertView) {
+	public void setDataDown(final Context context, List<GameInfo> apps, View convertView) {
 
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		layout.setLayoutParams(params);
-		int len = app.size();
+		int len = apps.size();
 		for (int i = 0; i < len; i++) {
 			// A failing item is skipped and the loop goes on. An OutOfMemoryError is swallowed
 			// without logging.
 			try {
 
-				final GameInfo gameInfo = app.get(i);
+				final GameInfo gameInfo = apps.get(i);
 				View view = LayoutInflater.from(context).inflate(R.layout.gridview_horizontal_item, null);
 				HomeGridViewHolder holder = new HomeGridViewHolder(context, view);
 				view.setTag(holder);
-				holder.update(app.get(i), i);
+				holder.update(apps.get(i), i);
 				view.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -83,28 +83,28 @@ public class GridHorizontalScrollView extends HorizontalScrollView {
 	/**
 	 * Replaces any previous row, so it may be called repeatedly.
 	 */
-	public void setDatafenlei(final Context context, List<Stylegame> app, View convertView) {
+	public void setDatafenlei(final Context context, List<Stylegame> apps, View convertView) {
 
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		layout.setLayoutParams(params);
-		int len = app.size();
+		int len = apps.size();
 		for (int i = 0; i < len; i++) {
 			try {
 
-				final Stylegame gameInfo = app.get(i);
+				final Stylegame styleGame = apps.get(i);
 				View view = LayoutInflater.from(context).inflate(R.layout.gridview_mine_item, null);
 				GridViewHolder holder = new GridViewHolder(context, view);
 				view.setTag(holder);
-				holder.update(app.get(i), i);
+				holder.update(apps.get(i), i);
 				view.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context, AppContentActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("appId", gameInfo.getId());
+						bundle.putString("appId", styleGame.getId());
 						intent.putExtras(bundle);
 						// No NEW_TASK flag here, so context must be an Activity context.
 						context.startActivity(intent);
@@ -123,21 +123,21 @@ public class GridHorizontalScrollView extends HorizontalScrollView {
 	/**
 	 * Builds the same row as setDataDown, and it likewise does not clear existing children.
 	 */
-	public void setData(final Context context, List<GameInfo> app, View convertView) {
+	public void setData(final Context context, List<GameInfo> apps, View convertView) {
 
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		layout.setLayoutParams(params);
-		int len = app.size();
+		int len = apps.size();
 		for (int i = 0; i < len; i++) {
 			try {
 
-				final GameInfo gameInfo = app.get(i);
+				final GameInfo gameInfo = apps.get(i);
 				View view = LayoutInflater.from(context).inflate(R.layout.gridview_horizontal_item, null);
 				HomeGridViewHolder holder = new HomeGridViewHolder(context, view);
 				view.setTag(holder);
-				holder.update(app.get(i), i);
+				holder.update(apps.get(i), i);
 				view.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -180,18 +180,18 @@ public class GridHorizontalScrollView extends HorizontalScrollView {
 	 * Every item is a quarter of App.mWidth, using integer division: 1080 gives 270 px, and so
 	 * does 1082. Existing children are not cleared.
 	 */
-	public void setDatas(final Context context, View convertView, List<GameInfo> app) {
+	public void setDatas(final Context context, View convertView, List<GameInfo> apps) {
 		try {
 			LinearLayout layout = new LinearLayout(context);
 			layout.setOrientation(LinearLayout.HORIZONTAL);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(App.mWidth / 4, LayoutParams.MATCH_PARENT);
 			layout.setLayoutParams(params);
-			int len = app.size();
+			int len = apps.size();
 			// The inner catch skips one failed item. The outer catch covers building the row and
 			// adding it.
 			for (int i = 0; i < len; i++) {
 				try {
-					final GameInfo gameInfo = app.get(i);
+					final GameInfo gameInfo = apps.get(i);
 					View view = LayoutInflater.from(context).inflate(R.layout.gridview_down_item, null);
 					view.setLayoutParams(new LinearLayout.LayoutParams(App.mWidth / 4, LayoutParams.MATCH_PARENT));
 
@@ -229,16 +229,16 @@ public class GridHorizontalScrollView extends HorizontalScrollView {
 	 * reference must be non-null when tapped, because a null throws inside the click handler,
 	 * outside these catches.
 	 */
-	public void setDataC(final Context context, View convertView, List<GameInfo> app) {
+	public void setDataC(final Context context, View convertView, List<GameInfo> apps) {
 		try {
 			LinearLayout layout = new LinearLayout(context);
 			layout.setOrientation(LinearLayout.HORIZONTAL);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(App.mWidth / 4, LayoutParams.MATCH_PARENT);
 			layout.setLayoutParams(params);
-			int len = app.size();
+			int len = apps.size();
 			for (int i = 0; i < len; i++) {
 				try {
-					final GameInfo gameInfo = app.get(i);
+					final GameInfo gameInfo = apps.get(i);
 					View view = LayoutInflater.from(context).inflate(R.layout.gridview_down_item, null);
 					
 					ImageView itemImage = (ImageView) view.findViewById(R.id.ItemImage);
@@ -297,22 +297,22 @@ public class GridHorizontalScrollView extends HorizontalScrollView {
 	 * Uses searchlist_item with SearchGridHolder, whose update takes no position. Existing
 	 * children are not cleared.
 	 */
-	public void setDatasearch(final Context context, View convertView, List<GameInfo> app) {
+	public void setDatasearch(final Context context, View convertView, List<GameInfo> apps) {
 		try {
 			LinearLayout layout = new LinearLayout(context);
 			layout.setOrientation(LinearLayout.HORIZONTAL);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(App.mWidth / 4, LayoutParams.MATCH_PARENT);
 			layout.setLayoutParams(params);
-			int len = app.size();
+			int len = apps.size();
 			for (int i = 0; i < len; i++) {
 				try {
-					final GameInfo gameInfo = app.get(i);
+					final GameInfo gameInfo = apps.get(i);
 					View view = LayoutInflater.from(context).inflate(R.layout.searchlist_item, null);
 					view.setLayoutParams(new LinearLayout.LayoutParams(App.mWidth / 4, LayoutParams.MATCH_PARENT));
 
 					SearchGridHolder holder = new SearchGridHolder(context, view);
 					view.setTag(holder);
-					holder.update(app.get(i));
+					holder.update(apps.get(i));
 					view.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -345,22 +345,22 @@ public class GridHorizontalScrollView extends HorizontalScrollView {
 	 * Same as the other setDatas, but the holder receives the DownloadActivity instead of the
 	 * context. Existing children are not cleared.
 	 */
-	public void setDatas(final Context context, View convertView, List<GameInfo> app, DownloadActivity activity) {
+	public void setDatas(final Context context, View convertView, List<GameInfo> apps, DownloadActivity activity) {
 		try {
 			LinearLayout layout = new LinearLayout(context);
 			layout.setOrientation(LinearLayout.HORIZONTAL);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(App.mWidth / 4, LayoutParams.MATCH_PARENT);
 			layout.setLayoutParams(params);
-			int len = app.size();
+			int len = apps.size();
 			for (int i = 0; i < len; i++) {
 				try {
-					final GameInfo gameInfo = app.get(i);
+					final GameInfo gameInfo = apps.get(i);
 					View view = LayoutInflater.from(context).inflate(R.layout.gridview_down_item, null);
 					view.setLayoutParams(new LinearLayout.LayoutParams(App.mWidth / 4, LayoutParams.MATCH_PARENT));
 
 					DownGridViewHolder holder = new DownGridViewHolder(context, view);
 					view.setTag(holder);
-					holder.update(app.get(i), i, activity);
+					holder.update(apps.get(i), i, activity);
 					view.setOnClickListener(new OnClickListener() {
 
 						@Override

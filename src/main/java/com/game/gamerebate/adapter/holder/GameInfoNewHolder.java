@@ -93,7 +93,7 @@ public class GameInfoNewHolder extends DownloadBaseViewHolder {
      * swallowed, so a failure skips the later steps and can leave the row partly showing the
      * previous item.
      */
-    public void update(int i, GameInfo infos) {
+    public void update(int position, GameInfo infos) {
         try {
             info = infos;
             info(info);
@@ -107,7 +107,7 @@ public class GameInfoNewHolder extends DownloadBaseViewHolder {
     /**
      * Same steps as the two-argument update.
      */
-    public void update(int i, GameInfo infos, DownManageAdapter appManageAdapter) {
+    public void update(int position, GameInfo infos, DownManageAdapter appManageAdapter) {
         try {
             info = infos;
             info(info);
