@@ -343,7 +343,7 @@ public class AccountTest extends AppTest {
         bind.findViewById(R.id.bt_bind).performClick();
         untilToast("绑定成功");
         assertEquals(phone, App.getUserInfo().getPhonenumber());
-        assertEquals("3", MainActivity.Mother);
+        assertEquals("3", MainActivity.other);
         // leaving home while the code's countdown runs
         home.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -78,7 +78,7 @@ public abstract class AppTest {
     @Before
     public void freshProcess() {
         App.userinfo = new UserInfo();
-        MainActivity.Mother = null;
+        MainActivity.other = null;
         final PrintStream console = out = System.out;
         System.setOut(new PrintStream(console, true) {
             @Override

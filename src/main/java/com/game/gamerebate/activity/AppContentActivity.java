@@ -200,7 +200,7 @@ public class AppContentActivity extends ContentBaseActivity {
                                     JSONArray qudao_down = data
                                             .getJSONArray("qudao_down");
                                     if (!OtherUtils.isEmpty(qudao_down)) {
-                                        List<GameInfo> qudaoDownList = new ArrayList<GameInfo>();
+                                        List<GameInfo> qudaoList = new ArrayList<GameInfo>();
                                         for (int i = 0; i < qudao_down.length(); i++) {
                                             JSONObject object = qudao_down
                                                     .getJSONObject(i);
@@ -229,9 +229,9 @@ public class AppContentActivity extends ContentBaseActivity {
                                                     .getString("down_name"));
                                             qudaoDown.setGame_icon(data
                                                     .getString("game_icon"));
-                                            qudaoDownList.add(qudaoDown);
+                                            qudaoList.add(qudaoDown);
                                         }
-                                        appInfo.setQudao_down(qudaoDownList);
+                                        appInfo.setQudao_down(qudaoList);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -105,7 +105,7 @@ public class CategoryActivity extends BaseActivity implements RefreshListview.IL
 							try {
 								JSONArray qudao_down = object.getJSONArray("qudao_down");
 								if (!OtherUtils.isEmpty(qudao_down)) {
-									List<GameInfo> qudaoDownList = new ArrayList<GameInfo>();
+									List<GameInfo> qudaoList = new ArrayList<GameInfo>();
 									for (int k = 0; k < qudao_down.length(); k++) {
 										JSONObject object1 = qudao_down.getJSONObject(k);
 										GameInfo qudaoDown = new GameInfo();
@@ -121,9 +121,9 @@ public class CategoryActivity extends BaseActivity implements RefreshListview.IL
 												+ object1.getString("down_name"));
 										qudaoDown.setGamechannel(object1.getString("down_name"));
 										qudaoDown.setGame_icon(object.getString("game_icon"));
-										qudaoDownList.add(qudaoDown);
+										qudaoList.add(qudaoDown);
 									}
-									open.setQudao_down(qudaoDownList);
+									open.setQudao_down(qudaoList);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -196,16 +196,16 @@ public class InviteActiviry extends BaseActivity implements
 			}
 			break;
 		case R.id.share_to_weixin:
-			share1(shareWeixinCircle, info);
+			share(shareWeixinCircle, info);
 			break;
 		case R.id.share_to_qq_zone:
-			share1(shareQq, info);
+			share(shareQq, info);
 			break;
 		case R.id.share_to_weixin_zone:
-			share1(shareWeixin, info);
+			share(shareWeixin, info);
 			break;
 		case R.id.share_to_qq:
-			share1(shareQzone, info);
+			share(shareQzone, info);
 			break;
 		case R.id.share_to_setClipBoard:
 			// 分享信息尚未加载成功时不复制
@@ -256,7 +256,7 @@ public class InviteActiviry extends BaseActivity implements
 	};
 
 	/** 新方式分享 */
-	private void share1(SHARE_MEDIA share_type, GameInfo info) {
+	private void share(SHARE_MEDIA share_type, GameInfo info) {
 		try {
 			ShareAction shareAction = new ShareAction(InviteActiviry.this);
 			shareAction.setPlatform(share_type);

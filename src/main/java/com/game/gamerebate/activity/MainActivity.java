@@ -49,11 +49,11 @@ import org.apache.http.entity.ByteArrayEntity;
 @SuppressLint("NewApi")
 public class MainActivity extends FragmentActivity implements
         View.OnClickListener {
-	public static String Mother;
+	public static String other;
 	private RadioButton homeBtn, leaderboardBtn, mineBtn, categoryBtn;
 	private ImageView homeIvBg;
     private long mExitTime;
-	public static boolean isQ = false;
+	public static boolean isGoldPush = false;
     private HomeFragment homeFragment;
 	private CategoryFragment categoryFragment;
     private LeaderboardFragment leaderboardFragment;
@@ -76,9 +76,9 @@ public class MainActivity extends FragmentActivity implements
 					.getSerializableExtra("key_message");
 			if (!OtherUtils.isEmpty(message)) {
 				if ("gold".equals(message.getContent())) {
-					isQ = true;
+					isGoldPush = true;
 				} else {
-					isQ = false;
+					isGoldPush = false;
 				}
 			}
 			initView();
@@ -87,7 +87,7 @@ public class MainActivity extends FragmentActivity implements
 			e.printStackTrace();
 		}
 		if (getIntent().getExtras() != null) {
-			Mother = getIntent().getExtras().getString("other");
+			other = getIntent().getExtras().getString("other");
 			String appid = getIntent().getExtras().getString("isShowContent");
 			if (appid != null) {
 				Intent intent = new Intent(MainActivity.this,

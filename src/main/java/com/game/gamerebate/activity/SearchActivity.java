@@ -169,7 +169,7 @@ public class SearchActivity extends Activity {
                             try {
                                 JSONArray qudao_down = object.getJSONArray("qudao_down");
                                 if (!OtherUtils.isEmpty(qudao_down)) {
-                                    List<GameInfo> qudaoDownList = new ArrayList<>();
+                                    List<GameInfo> qudaoList = new ArrayList<>();
                                     for (int j = 0; j < qudao_down.length(); j++) {
                                         JSONObject qudaoObject = qudao_down.getJSONObject(j);
                                         GameInfo qudaoDown = new GameInfo();
@@ -184,9 +184,9 @@ public class SearchActivity extends Activity {
                                         qudaoDown.setGame_name(object.getString("game_name") + qudaoObject.getString("down_name"));
                                         qudaoDown.setGamechannel(qudaoObject.getString("down_name"));
                                         qudaoDown.setGame_icon(object.getString("game_icon"));
-                                        qudaoDownList.add(qudaoDown);
+                                        qudaoList.add(qudaoDown);
                                     }
-                                    opens.setQudao_down(qudaoDownList);
+                                    opens.setQudao_down(qudaoList);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -91,7 +91,7 @@ public class UpdataGameActivity extends BaseActivity implements RefreshListview.
 							try {
 								JSONArray qudao_down = object.getJSONArray("qudao_down");
 								if (!OtherUtils.isEmpty(qudao_down)) {
-									List<GameInfo> qudaoDownList = new ArrayList<GameInfo>();
+									List<GameInfo> qudaoList = new ArrayList<GameInfo>();
 									for (int j = 0; j < qudao_down.length(); j++) {
 										JSONObject object1 = qudao_down.getJSONObject(j);
 										GameInfo qudaoDown = new GameInfo();
@@ -106,9 +106,9 @@ public class UpdataGameActivity extends BaseActivity implements RefreshListview.
 										qudaoDown.setGame_name(object.getString("game_name")+object1.getString("down_name"));
 										qudaoDown.setGamechannel(object1.getString("down_name"));
 										qudaoDown.setGame_icon(object.getString("game_icon"));
-										qudaoDownList.add(qudaoDown);
+										qudaoList.add(qudaoDown);
 									}
-									open.setQudao_down(qudaoDownList);
+									open.setQudao_down(qudaoList);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -74,7 +74,7 @@ public class WebViewActivity3
 	private boolean isDialogFirstOpen = true;
 	private Dialog dialog;
 
-	private void share1(SHARE_MEDIA s, GameInfo info) {
+	private void share(SHARE_MEDIA s, GameInfo info) {
 		try {
 			ShareAction action = new ShareAction(this);
 			action.setPlatform
@@ -308,16 +308,16 @@ public class WebViewActivity3
 	@Override public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.share_to_weixin_zone:
-				share1(shareWeixin, info);
+				share(shareWeixin, info);
 				break;
 			case R.id.share_to_qq_zone:
-				share1(shareQq, info);
+				share(shareQq, info);
 				break;
 			case R.id.share_to_weixin:
-				share1(shareWeixinCircle, info);
+				share(shareWeixinCircle, info);
 				break;
 			case R.id.share_to_qq:
-				share1(shareQzone, info);
+				share(shareQzone, info);
 				break;
 			case R.id.share_to_setClipBoard:
 				// 分享信息尚未加载成功时不复制

@@ -127,9 +127,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
         if (isVisibleToUser && isFirst) {
             isFirst = false;
             initView();
-            if (MainActivity.isQ) {
+            if (MainActivity.isGoldPush) {
                 TodoForFirst();
-                MainActivity.isQ = false;
+                MainActivity.isGoldPush = false;
             }
 
             if (NetUtils.isConnected(getContext())) {
@@ -165,7 +165,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                 zone_detail_floatIv.setVisibility(View.GONE);
             }
         }
-        if (OtherUtils.isEmpty(MainActivity.Mother)) {
+        if (OtherUtils.isEmpty(MainActivity.other)) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
             String str = formatter.format(curDate);
@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                 TodoForFirst();
             }
         } else {
-            if ("1".equals(MainActivity.Mother)) {
+            if ("1".equals(MainActivity.other)) {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                 String str = formatter.format(curDate);
@@ -182,11 +182,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                     OtherUtils.setStringDate("BIND_NOTICEAS", str);
                     TodoForFirst();
                 }
-            } else if ("2".equals(MainActivity.Mother)) {
+            } else if ("2".equals(MainActivity.other)) {
 
-            } else if ("3".equals(MainActivity.Mother)) {
+            } else if ("3".equals(MainActivity.other)) {
                 TodoForFirst();
-            } else if ("4".equals(MainActivity.Mother)) {
+            } else if ("4".equals(MainActivity.other)) {
 
             }
         }
@@ -605,7 +605,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                             JSONObject data = json.getJSONObject("data");
                             String golds = data.getString("num");
                             DialogUtils.LotteryDialog2(getContext(), golds, code);
-                            MainActivity.Mother = null;
+                            MainActivity.other = null;
                         } else {
                             if ("0".equals(firstCheck)) {
                                 Toast.makeText(getContext(), "今天已经签到了~~", Toast.LENGTH_SHORT).show();
@@ -614,7 +614,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                                 Toast.makeText(getContext(), "首次获取失败!!", Toast.LENGTH_SHORT).show();
                             }
                             mDialog.dismiss();
-                            MainActivity.Mother = null;
+                            MainActivity.other = null;
                         }
 
                     } catch (Exception e) {
@@ -703,7 +703,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                     Intent intent = new Intent();
                     intent.setClass(getContext(), LoginActivity.class);
                     intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
-                    MainActivity.Mother = "1";
+                    MainActivity.other = "1";
                     startActivity(intent);
                 } else {
                     {
@@ -722,7 +722,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
             @Override
             public void onClick(View arg0) {
                 firstD.dismiss();
-                MainActivity.Mother = null;
+                MainActivity.other = null;
             }
         });
 
@@ -775,7 +775,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
             @Override
             public void onClick(View arg0) {
                 firstD.dismiss();
-                MainActivity.Mother = null;
+                MainActivity.other = null;
                 if (mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
@@ -874,7 +874,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
             @Override
             public void onClick(View v) {
                 BindDialog.dismiss();
-                MainActivity.Mother = null;
+                MainActivity.other = null;
                 try {
                     if (mDialog.isShowing()) {
                         mDialog.dismiss();
@@ -982,7 +982,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                         App.getUserInfo().setPassword(new_pw_md5);
                         IDUtils.setUserID(App.getUserInfo().userAccount, new_pw_md5);
                         BindDialog.dismiss();
-                        MainActivity.Mother = "3";
+                        MainActivity.other = "3";
                     } else {
                         String msg = json.getString("msg");
                         ErrorUtils.Error(context,msg);

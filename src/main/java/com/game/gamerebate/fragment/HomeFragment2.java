@@ -123,10 +123,10 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 		if (isVisibleToUser && isFirst) {
 			isFirst = false;
 			initView();
-			if (MainActivity.isQ) {
+			if (MainActivity.isGoldPush) {
 				mDialog = DialogUtils.QianDialog(getContext());
 				getShare();
-				MainActivity.isQ = false;
+				MainActivity.isGoldPush = false;
 			}
 			if (NetUtils.isConnected(getContext())) {
 				getData();
