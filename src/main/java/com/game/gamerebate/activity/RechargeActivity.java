@@ -82,10 +82,10 @@ public class RechargeActivity extends BaseActivity{
 									opens.setUpdata_time(object.getString("update_time"));
 									opens.setGame_version(object.getString("new_version"));
 									opens.setHas_vip(object.getString("has_vip"));
-									JSONArray array1 = object.getJSONArray("game_down_url");
-									String[] s = new String[array1.length()];
-									for (int j = 0; j < array1.length(); j++) {
-										s[j] = Html.fromHtml(array1.getString(j)).toString();
+									JSONArray array_down_urls = object.getJSONArray("game_down_url");
+									String[] s = new String[array_down_urls.length()];
+									for (int j = 0; j < array_down_urls.length(); j++) {
+										s[j] = Html.fromHtml(array_down_urls.getString(j)).toString();
 									}
 									opens.setGame_down_url(s);
 									opens.setHad_gift(object.getInt("had_gift"));

@@ -160,10 +160,10 @@ public class SearchActivity extends Activity {
                             opens.setRebate_info(object.getString("rebate_info"));
                             opens.setDown_num(object.getString("down_num"));
                             opens.setHas_vip(object.getString("has_vip"));
-                            JSONArray array1 = object.getJSONArray("game_down_url");
-                            String[] strs = new String[array1.length()];
-                            for (int j = 0; j < array1.length(); j++) {
-                                strs[j] = Html.fromHtml(array1.getString(j)).toString();
+                            JSONArray array_down_urls = object.getJSONArray("game_down_url");
+                            String[] strs = new String[array_down_urls.length()];
+                            for (int j = 0; j < array_down_urls.length(); j++) {
+                                strs[j] = Html.fromHtml(array_down_urls.getString(j)).toString();
                             }
                             opens.setGame_down_url(strs);
                             try {
@@ -174,9 +174,9 @@ public class SearchActivity extends Activity {
                                         JSONObject qudaoObject = qudao_down.getJSONObject(j);
                                         GameInfo qudaoDown = new GameInfo();
                                         qudaoDown.setGame_md5(qudaoObject.getString("down_md5"));
-                                        String[] downUrl = new String[1];
-                                        downUrl[0] = qudaoObject.getString("down_url");
-                                        qudaoDown.setGame_down_url(downUrl);
+                                        String[] down_url = new String[1];
+                                        down_url[0] = qudaoObject.getString("down_url");
+                                        qudaoDown.setGame_down_url(down_url);
                                         qudaoDown.setGame_id(qudaoObject.getString("down_id"));
                                         qudaoDown.setGame_package(qudaoObject.getString("down_package"));
                                         qudaoDown.setGame_size(object.getString("game_size"));

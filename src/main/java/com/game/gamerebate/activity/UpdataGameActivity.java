@@ -78,10 +78,10 @@ public class UpdataGameActivity extends BaseActivity implements RefreshListview.
 							open.setOnlinegame(object.getString("onlinegame"));
 							open.setHas_vip(object.getString("has_vip"));
 							open.setCreatetime(object.getString("createtime").substring(0, 10));
-							JSONArray array1 = object.getJSONArray("game_down_url");
-							String[]  s = new String[array1.length()];
-							for (int j = 0; j < array1.length(); j++) {
-								s[j] = Html.fromHtml(array1.getString(j)).toString();
+							JSONArray array_down_urls = object.getJSONArray("game_down_url");
+							String[]  s = new String[array_down_urls.length()];
+							for (int j = 0; j < array_down_urls.length(); j++) {
+								s[j] = Html.fromHtml(array_down_urls.getString(j)).toString();
 							}
 							open.setGame_down_url(s);
 							open.setHad_gift(object.getInt("had_gift"));
@@ -93,18 +93,18 @@ public class UpdataGameActivity extends BaseActivity implements RefreshListview.
 								if (!OtherUtils.isEmpty(qudao_down)) {
 									List<GameInfo> qudaoList = new ArrayList<GameInfo>();
 									for (int j = 0; j < qudao_down.length(); j++) {
-										JSONObject object1 = qudao_down.getJSONObject(j);
+										JSONObject qudaoObject = qudao_down.getJSONObject(j);
 										GameInfo qudaoDown = new GameInfo();
-										qudaoDown.setGame_md5(object1.getString("down_md5"));
-										String[] s1 = new String[1];
-										s1[0] = object1.getString("down_url");
-										qudaoDown.setGame_down_url(s1);
-										qudaoDown.setGame_id(object1.getString("down_id"));
-										qudaoDown.setGame_package(object1.getString("down_package"));
+										qudaoDown.setGame_md5(qudaoObject.getString("down_md5"));
+										String[] down_url = new String[1];
+										down_url[0] = qudaoObject.getString("down_url");
+										qudaoDown.setGame_down_url(down_url);
+										qudaoDown.setGame_id(qudaoObject.getString("down_id"));
+										qudaoDown.setGame_package(qudaoObject.getString("down_package"));
 										qudaoDown.setGame_size(object.getString("game_size"));
-										qudaoDown.setGame_version(object1.getString("down_version"));
-										qudaoDown.setGame_name(object.getString("game_name")+object1.getString("down_name"));
-										qudaoDown.setGamechannel(object1.getString("down_name"));
+										qudaoDown.setGame_version(qudaoObject.getString("down_version"));
+										qudaoDown.setGame_name(object.getString("game_name")+qudaoObject.getString("down_name"));
+										qudaoDown.setGamechannel(qudaoObject.getString("down_name"));
 										qudaoDown.setGame_icon(object.getString("game_icon"));
 										qudaoList.add(qudaoDown);
 									}

@@ -165,12 +165,12 @@ public class HistoryFragment extends Fragment implements
                                     // A missing field here, or anywhere outside the inner try,
                                     // throws to the outer catch. The whole page is then dropped
                                     // before it reaches appLists.
-                                    JSONArray array1 = object.getJSONArray("game_down_url");
-                                    String s[] = new String[array1.length()];
-                                    for (int j = 0; j < array1.length(); j++) {
+                                    JSONArray array_down_urls = object.getJSONArray("game_down_url");
+                                    String s[] = new String[array_down_urls.length()];
+                                    for (int j = 0; j < array_down_urls.length(); j++) {
                                         // fromHtml turns entity-escaped URLs back into plain text,
                                         // e.g. "&amp;" becomes "&".
-                                        s[j] = Html.fromHtml(array1.getString(j)).toString();
+                                        s[j] = Html.fromHtml(array_down_urls.getString(j)).toString();
                                     }
                                     open.setGame_down_url(s);
                                     // Channel downloads are optional. Any error in this block is

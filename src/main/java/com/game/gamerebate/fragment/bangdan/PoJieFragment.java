@@ -192,17 +192,17 @@ public class PoJieFragment extends Fragment implements RefreshListview.IListView
                 if(!OtherUtils.isEmpty(qudao_down)){
                     List<GameInfo> qudaoList= new ArrayList<GameInfo>();
                     for(int y=0;y<qudao_down.length();y++){
-                        JSONObject jsonObject1=qudao_down.getJSONObject(y);
+                        JSONObject qudaoObject=qudao_down.getJSONObject(y);
                         GameInfo qudaoDown=new GameInfo();
-                        qudaoDown.setGame_md5(jsonObject1.getString("down_md5"));
-                        String[] down_url={jsonObject1.getString("down_url")};
+                        qudaoDown.setGame_md5(qudaoObject.getString("down_md5"));
+                        String[] down_url={qudaoObject.getString("down_url")};
                         qudaoDown.setGame_down_url(down_url);
-                        qudaoDown.setGame_id(jsonObject1.getString("down_id"));
-                        qudaoDown.setGame_package(jsonObject1.getString("down_package"));
+                        qudaoDown.setGame_id(qudaoObject.getString("down_id"));
+                        qudaoDown.setGame_package(qudaoObject.getString("down_package"));
                         qudaoDown.setGame_size(jsonObject.getString("game_size"));
-                        qudaoDown.setGame_version(jsonObject1.getString("down_version"));
-                        qudaoDown.setGame_name(jsonObject.getString("game_name")+jsonObject1.getString("down_name"));
-                        qudaoDown.setGamechannel(jsonObject1.getString("down_name"));
+                        qudaoDown.setGame_version(qudaoObject.getString("down_version"));
+                        qudaoDown.setGame_name(jsonObject.getString("game_name")+qudaoObject.getString("down_name"));
+                        qudaoDown.setGamechannel(qudaoObject.getString("down_name"));
                         qudaoDown.setGame_icon(jsonObject.getString("game_icon"));
                         qudaoList.add(qudaoDown);
                     }
