@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
 
     private LoadDataErrorLayout errorLayout;
 
-    private GridHorizontalScrollView home_gridview2;
+    private GridHorizontalScrollView home_gridview;
 
     private ArrayList<GameInfo> tops = new ArrayList<>();
     private ArrayList<GameInfo> headliness = new ArrayList<>();
@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
     //适配器
     private GameInfoNewAdapter adapter;
     View headerView;
-    private List<GameInfo> lists2 = new ArrayList<>();
+    private List<GameInfo> hotWeekGames = new ArrayList<>();
     private List<GameInfo> gamelist = new ArrayList<>();
     private List<GameInfo> gamelists = new ArrayList<>();
     int page = 1;
@@ -304,9 +304,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
                                 headline.setTitle(object.getString("account") + "刚刚充值了" + object.getString("pay_money") + "元,返利" + object.getString("golds") + "平台币");
                                 headliness.add(headline);
                             }
-                            getJsonData(hot_week_game, lists2);
+                            getJsonData(hot_week_game, hotWeekGames);
                             setHeaderData(tops, headliness);
-                            home_gridview2.setDatas(getContext(), null, lists2);
+                            home_gridview.setDatas(getContext(), null, hotWeekGames);
                             adapter = new GameInfoNewAdapter(getContext(), gamelists, lv1);
                             lv1.setAdapter(adapter);
                             page = 2;
@@ -428,7 +428,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
             mPicsviewpager = (ScollerBanner) headerView.findViewById(R.id.head_home_page);
             rl_home_left = (RelativeLayout) headerView.findViewById(R.id.rl_home_left);
             rl_home_right = (RelativeLayout) headerView.findViewById(R.id.rl_home_right);
-            home_gridview2 = (GridHorizontalScrollView) headerView.findViewById(R.id.home_gridview);
+            home_gridview = (GridHorizontalScrollView) headerView.findViewById(R.id.home_gridview);
 
             rl_home_left.setOnClickListener(this);
             rl_home_right.setOnClickListener(this);
@@ -637,8 +637,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Refr
     private void getShare(final int type) {
         String s = JsonUtils.String2Json("aString", App.getUserInfo().memberid,
                 "vString", AppUtils.getVersionCode(activity) + "").toString();
-        byte[] b = Encrypt.encode(s).getBytes();
-        HttpEntity entity = new ByteArrayEntity(b);
+        HttpEntity entity = new ByteArrayEntity(Encrypt.encode(s).getBytes());
         HttpManger.getInstance().post("https://www.rebateportal.example/Api.php/Home/User/share", new HttpCallBackInterface() {
             @Override
             public void onSuccess(String result) {

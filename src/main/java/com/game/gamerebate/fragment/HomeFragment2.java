@@ -84,8 +84,8 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 	private ArrayList<GameInfo> tops = new ArrayList<GameInfo>();
 	private ArrayList<GameInfo> headliness = new ArrayList<GameInfo>();
 	private Dialog mDialog = null;
-	private GridHorizontalScrollView home_gridview2;
-	private List<GameInfo> lists2 = new ArrayList<GameInfo>();// 本周热门游戏的list
+	private GridHorizontalScrollView home_gridview;
+	private List<GameInfo> hotWeekGames = new ArrayList<GameInfo>();// 本周热门游戏的list
 	private List<GameInfo> gamelist = new ArrayList<GameInfo>();// 相应页的游戏信息
 	private List<GameInfo> gamelists = new ArrayList<GameInfo>();
 	private GameInfoNewAdapter adapter;
@@ -253,9 +253,9 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 												+ object.getString("golds") + "平台币");
 										headliness.add(headline);
 									}
-									getJsonData(hot_week_game, lists2);
+									getJsonData(hot_week_game, hotWeekGames);
 									setHeaderData(tops, headliness);
-									home_gridview2.setDatas(getContext(), null, lists2);
+									home_gridview.setDatas(getContext(), null, hotWeekGames);
 									adapter = new GameInfoNewAdapter(getContext(), gamelists, lv1);
 									lv1.setAdapter(adapter);
 									page = 2;
@@ -354,7 +354,7 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 			mPicsviewpager = (ScollerBanner) headerView.findViewById(R.id.head_home_page);
 			rl_home_left = (RelativeLayout) headerView.findViewById(R.id.rl_home_left);
 			rl_home_right = (RelativeLayout) headerView.findViewById(R.id.rl_home_right);
-			home_gridview2 = (GridHorizontalScrollView) headerView.findViewById(R.id.home_gridview);
+			home_gridview = (GridHorizontalScrollView) headerView.findViewById(R.id.home_gridview);
 			rl_home_left.setOnClickListener(this);
 			rl_home_right.setOnClickListener(this);
 			View headTabOne = (RelativeLayout) headerView.findViewById(R.id.tab_recommend_function_one);
@@ -567,8 +567,7 @@ public class HomeFragment2 extends Fragment implements android.view.View.OnClick
 
 	private void getShare() {// 分享数据
 		String s = JsonUtils.String2Json("aString", App.getUserInfo().memberid, "vString", "" + AppUtils.getVersionCode(activity)).toString();
-		byte[] b = Encrypt.encode(s).getBytes();
-		HttpEntity entity = new ByteArrayEntity(b);
+		HttpEntity entity = new ByteArrayEntity(Encrypt.encode(s).getBytes());
 		HttpManger.getInstance().post("https://www.gamehome.example/Api.php/Home/User/share", new HttpCallBackInterface() {
 			@Override
 			public void onSuccess(String result) {

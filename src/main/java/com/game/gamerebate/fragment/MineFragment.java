@@ -131,15 +131,14 @@ public class MineFragment extends Fragment implements View.OnClickListener,LoadD
 		 if(adapter!=null){
 		 adapter.notifyDataSetChanged();
 		 }else{
-		 String po = AppUtils.getSysAllAppName(getContext());
-		 String[] s = po.split(",");
+		 String appNames = AppUtils.getSysAllAppName(getContext());
+		 String[] s = appNames.split(",");
 		 String jsonString = Arrays.toString(s);
 		 String aString = JsonUtils.String2Json(
 
 		 "aString", jsonString,"bString",App.getUserInfo().memberid,"wString",DeviceUtils.getDeviceInfo(getContext()), "vString", AppUtils.getVersionCode(getContext()) + "")
 		 .toString();
-		 final byte[] b = Encrypt.encode(aString).getBytes();
-		 HttpEntity entity = new ByteArrayEntity(b);
+		 HttpEntity entity = new ByteArrayEntity(Encrypt.encode(aString).getBytes());
 		 HttpManger.getInstance().post(
 		 "https://www.game-search.example/Api.php/Home/Game/searchgame", new HttpCallBackInterface() {
 		 @Override
