@@ -27,7 +27,7 @@ public class IDUtils {
 
     public static void setUserID(String username, String password) {
         setNativeID(username, password);
-        setSDcardID(username, password);
+        setFileID(username, password);
     }
 
     // 保存账号和密码到本地
@@ -40,15 +40,15 @@ public class IDUtils {
     public static final String FILE_PATH = x.app().getFilesDir().getAbsolutePath() + "/jjwgame/ids/";
     public static final String FILE_NAME = "ids.txt";
 
-    public static UserInfo getSDcardID() {
-        List<UserInfo> list = getSDcardIDs();
+    public static UserInfo getFileID() {
+        List<UserInfo> list = getFileIDs();
         return OtherUtils.isEmpty(list) || list.size() <= 0 ? null : list.get(0);
     }
 
-    public static List<UserInfo> getSDcardIDs() {
+    public static List<UserInfo> getFileIDs() {
         List<UserInfo> list = null;
         try {
-            String str = readSDFile(FILE_PATH + FILE_NAME);
+            String str = readFile(FILE_PATH + FILE_NAME);
             str = Encrypts.decode(str);
             list = JsonUtils.JsonArray2List(str);
         } catch (IOException e) {
@@ -59,34 +59,34 @@ public class IDUtils {
     }
 
     public static void deleteID(int position) {
-        List<UserInfo> list = getSDcardIDs();
+        List<UserInfo> list = getFileIDs();
         if (!OtherUtils.isEmpty(list) && list.size() > position) {
             list.remove(position);
-            writeSDFile(list);
+            writeFile(list);
         }
     }
 
     public static void deleteID(String username) {
-        List<UserInfo> list = getSDcardIDs();
+        List<UserInfo> list = getFileIDs();
         if (!OtherUtils.isEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getUserAccount().equals(username)) {
                     list.remove(i);
                 }
             }
-            writeSDFile(list);
+            writeFile(list);
         }
     }
 
-    public static void setSDcardID(String username, String password) {
+    public static void setFileID(String username, String password) {
         UserInfo userInfo = new UserInfo();
         userInfo.setUserAccount(username);
         userInfo.setPassword(password);
-        setSDcardID(userInfo);
+        setFileID(userInfo);
     }
 
-    public static void setSDcardID(UserInfo userInfo) {
-        List<UserInfo> list = getSDcardIDs();
+    public static void setFileID(UserInfo userInfo) {
+        List<UserInfo> list = getFileIDs();
         if (OtherUtils.isEmpty(list))
             list = new ArrayList<>();
 
@@ -96,7 +96,7 @@ public class IDUtils {
             }
         }
         list.add(0, userInfo);
-        writeSDFile(list);
+        writeFile(list);
     }
 
     private static String changeID2Str(String username, String password) {
@@ -115,7 +115,7 @@ public class IDUtils {
     }
 
     //读取应用私有目录中文本文件
-    private static String readSDFile(String fileName) throws IOException {
+    private static String readFile(String fileName) throws IOException {
         File file = new File(fileName);
         FileInputStream inputStream = new FileInputStream(file);
         int length = inputStream.available();
@@ -127,7 +127,7 @@ public class IDUtils {
     }
 
     //写入内容到应用私有目录中的txt文本中
-    private static void writeSDFile(String fileName, String write_str) throws IOException {
+    private static void writeFile(String fileName, String write_str) throws IOException {
         File fileInfo = new File(FILE_PATH);
         if (!fileInfo.exists()) {//如果路径不存在
             fileInfo.mkdirs();
@@ -144,11 +144,11 @@ public class IDUtils {
     }
 
     //写入内容到应用私有目录中的txt文本中
-    private static void writeSDFile(List<UserInfo> list) {
+    private static void writeFile(List<UserInfo> list) {
         String str = JsonUtils.List2JsonArray(list);
         str = Encrypts.encode(str);
         try {
-            writeSDFile(FILE_PATH, str);
+            writeFile(FILE_PATH, str);
         } catch (IOException e) {
             e.printStackTrace();
         }
