@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -148,13 +149,17 @@ public abstract class AppTest {
 
     /**
      * Waits until the view shows the decoded picture at url (not a placeholder): its middle pixel has the picture's colour,
-     * give or take what drawing it rounded or scaled changes.
+     * give or take what drawing it rounded or scaled changes. The main looper's clock moves on meanwhile, as on a phone:
+     * xUtils loads a picture again 10 ms after finding its cache file locked by another download.
      */
     static void untilShows(ImageView view, String url) throws Exception {
         byte[] bytes = fetch(url);
         int colour = middle(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
-        until(() -> view.getDrawable() instanceof BitmapDrawable
-                && near(middle(((BitmapDrawable) view.getDrawable()).getBitmap()), colour));
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return view.getDrawable() instanceof BitmapDrawable
+                    && near(middle(((BitmapDrawable) view.getDrawable()).getBitmap()), colour);
+        });
     }
 
     private static int middle(Bitmap bitmap) {
